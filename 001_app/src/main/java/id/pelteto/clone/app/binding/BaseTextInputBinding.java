@@ -1,0 +1,22 @@
+package id.pelteto.clone.app.binding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import id.pelteto.clone.app.dialog.TextInputDialog;
+
+/**
+ * Base for bindings of a TextInputState. It always passes 2 to its parent, whatever
+ * localFieldCount is.
+ */
+public abstract class BaseTextInputBinding extends ViewDataBinding {
+
+    protected TextInputDialog.TextInputState dialog;
+
+    protected BaseTextInputBinding(android.databinding.e bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, 2);
+    }
+
+    public abstract void setDialog(@Nullable TextInputDialog.TextInputState dialog);
+}

@@ -1,0 +1,192 @@
+package id.pelteto.clone.app.binding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import id.pelteto.clone.app.dialog.ToastFilterDialog;
+
+/**
+ * Binds ToastFilterData to a check box and to a container holding the filter edit text.
+ */
+public final class ItemBinding
+extends BaseItemBinding {
+    @Nullable
+    private static final ViewDataBinding.b_2 sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = null;
+    private android.databinding.g textListener;
+    @NonNull
+    private final LinearLayout container;
+    private android.databinding.g checkedListener;
+    // Dirty bits: 1 block all toasts, 2 model, 4 initial bind.
+    private long dirtyFlags = -1;
+    @NonNull
+    private final CheckBox checkBox;
+    @NonNull
+    private final EditText editText;
+    @NonNull
+    private final ScrollView scrollView;
+
+    /**
+     * Bit 2 is in masks 7 and 6, so a new model refreshes the check box, visibility and filter
+     * text.
+     */
+    @Override
+    public final void setModel(@Nullable ToastFilterDialog.ToastFilterData model) {
+        this.model = model;
+        synchronized (this) {
+            this.dirtyFlags |= 2;
+        }
+        a(1);
+        super.e();
+    }
+
+    /**
+     * Flags are read and cleared under the lock, then used from the local copy. Masks: 7 is any
+     * bit, 6 is model or initial bind, and 4 is initial bind only.
+     */
+    @Override
+    public final void c() {
+        long l;
+        synchronized (this) {
+            l = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        ToastFilterDialog.ToastFilterData model = this.model;
+        boolean blockAllToasts = false;
+        String filter = null;
+        int editTextVisibility = 0;
+        if ((7 & l) != 0) {
+            android.databinding.i blockAllToasts2 = null;
+            if (model != null) {
+                blockAllToasts2 = model.blockAllToasts;
+            }
+            // Slot 0 is the index that a(int, Object, int) maps to bit 1.
+            this.a(0, blockAllToasts2);
+            if (blockAllToasts2 != null) {
+                blockAllToasts = blockAllToasts2.a;
+            }
+            if ((7 & l) != 0) {
+                if (blockAllToasts) {
+                    l |= l | 16;
+                } else {
+                    l |= l | 8;
+                }
+            }
+            // Blocking all toasts hides the container (8 is View.GONE). Otherwise it stays visible
+            // (0).
+            if (blockAllToasts) {
+                editTextVisibility = 8;
+            }
+            // toastFilter is a plain field. It is read only on model replacement or the first
+            // pass, not when only blockAllToasts changes.
+            if ((l & 6) != 0 && model != null) {
+                filter = model.toastFilter;
+            }
+        }
+        if ((7 & l) != 0) {
+            android.databinding.a.b_2.a(this.checkBox, blockAllToasts);
+            this.container.setVisibility(editTextVisibility);
+        }
+        if ((4 & l) != 0) {
+            android.databinding.a.b_2.a(this.checkBox, null, this.checkedListener);
+            android.databinding.a.e.a(this.editText, null, null, null, this.textListener);
+        }
+        if ((6 & l) != 0) {
+            android.databinding.a.e.a(this.editText, filter);
+        }
+    }
+
+    /**
+     * 4 matches the four views taken from the array, indices 0 to 3.
+     */
+    public ItemBinding(@Nullable android.databinding.e component, @NonNull View root) throws Throwable {
+        this(component, root, ViewDataBinding.a(component, root, 4, sIncludes, sViewsWithIds));
+    }
+
+    private ItemBinding(android.databinding.e component, View array, Object[] textView) {
+        super(component, array, 1);
+        this.checkedListener = new android.databinding.g() {
+            @Override
+            public final void a() {
+                boolean aCheckBoxBoolean = ItemBinding.this.checkBox.isChecked();
+                ToastFilterDialog.ToastFilterData model = ItemBinding.this.model;
+                if ((model != null ? 1 : 0) != 0) {
+                    android.databinding.i blockAllToasts2 = model.blockAllToasts;
+                    if ((blockAllToasts2 != null ? 1 : 0) != 0) {
+                        blockAllToasts2.a(aCheckBoxBoolean);
+                    }
+                }
+            }
+        };
+        this.textListener = new android.databinding.g() {
+            @Override
+            public final void a() {
+                String aEditTextString = android.databinding.a.e.a(ItemBinding.this.editText);
+                ToastFilterDialog.ToastFilterData model = ItemBinding.this.model;
+                if ((model != null ? 1 : 0) != 0) {
+                    model.toastFilter = aEditTextString;
+                }
+            }
+        };
+        this.scrollView = (ScrollView) textView[0];
+        this.scrollView.setTag(null);
+        this.checkBox = (CheckBox) textView[1];
+        this.checkBox.setTag(null);
+        this.container = (LinearLayout) textView[2];
+        this.container.setTag(null);
+        this.editText = (EditText) textView[3];
+        this.editText.setTag(null);
+        this.a(array);
+        synchronized (this) {
+            // Bit 4 alone satisfies masks 7 and 6, so the first pass fills every view and attaches
+            // the listeners.
+            this.dirtyFlags = 4;
+        }
+        this.e();
+    }
+
+    @Override
+    public final boolean a(int n, Object o, int n2) {
+        switch (n) {
+            default: {
+                return false;
+            }
+            case 0: {
+                return this.rhStatus(n2);
+            }
+        }
+    }
+
+    /**
+     * Marks blockAllToasts dirty only when nonMatched is 0. Otherwise it returns false with the
+     * flags unchanged.
+     */
+    private boolean rhStatus(int nonMatched) {
+        if (nonMatched == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 1;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean d() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,223 @@
+package id.pelteto.clone.app.binding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import id.pelteto.clone.app.dialog.TextInputDialog;
+
+/**
+ * Binds a title, subtitle and edit text to a TextInputState. The edit text and the subtitle label
+ * write their text back into the state.
+ */
+public final class TextInputBinding extends BaseTextInputBinding  {
+
+    private static final ViewDataBinding.b_2 includes = null;
+    private static final SparseIntArray viewsWithIds = null;
+    @NonNull
+    private final ScrollView scrollView;
+    @NonNull
+    private final EditText editText;
+    @NonNull
+    private final TextView titleText;
+    @NonNull
+    private final TextView subtitleText;
+    /**
+     * Copies the edit text's content into dialog.text when both are non-null.
+     */
+    private android.databinding.g editTextListener = new android.databinding.g() {
+        @Override
+        public final void a() {
+            String textString = android.databinding.a.e.a(TextInputBinding.this.editText);
+            TextInputDialog.TextInputState dialog = TextInputBinding.this.dialog;
+            boolean value = (dialog != null ? 1 : 0) != 0;
+            android.databinding.j<String> text = null;
+            if (value) {
+                text = dialog.text;
+            }
+            if ((text != null ? 1 : 0) != 0) {
+                text.a(textString);
+            }
+        }
+    };
+    /**
+     * Copies the subtitle label's text into dialog.subtitle when both are non-null.
+     */
+    private android.databinding.g subtitleListener = new android.databinding.g() {
+        @Override
+        public final void a() {
+            String textString = android.databinding.a.e.a(TextInputBinding.this.subtitleText);
+            TextInputDialog.TextInputState dialog = TextInputBinding.this.dialog;
+            boolean value = (dialog != null ? 1 : 0) != 0;
+            android.databinding.j<String> subtitle = null;
+            if (value) {
+                subtitle = dialog.subtitle;
+            }
+            if ((subtitle != null ? 1 : 0) != 0) {
+                subtitle.a(textString);
+            }
+        }
+    };
+    /**
+     * Bits: 1 means slot 0 (dialog.subtitle) changed, 2 slot 1 (dialog.text) changed, 4 state
+     * replaced and 8 first pass. Bits 16 to 128 are set only inside c() for the current pass.
+     */
+    private long dirtyFlags = -1;
+
+    public TextInputBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
+        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewsWithIds));
+    }
+
+    private TextInputBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 2);
+        this.scrollView = (ScrollView) bindings[0];
+        this.scrollView.setTag(null);
+        this.editText = (EditText) bindings[1];
+        this.editText.setTag(null);
+        this.titleText = (TextView) bindings[2];
+        this.titleText.setTag(null);
+        this.subtitleText = (TextView) bindings[3];
+        this.subtitleText.setTag(null);
+        a(root);
+        synchronized (this) {
+            this.dirtyFlags = 8;
+        }
+        e();
+    }
+
+    /**
+     * This handles slot 0, which c() registers as dialog.subtitle.
+     */
+    private boolean onChangeTitle(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        return true;
+    }
+
+    /**
+     * This handles slot 1, which c() registers as dialog.text.
+     */
+    private boolean onChangeSubtitle(int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 2;
+        }
+        return true;
+    }
+
+    @Override
+    public final void setDialog(@Nullable TextInputDialog.TextInputState dialog) {
+        this.dialog = dialog;
+        synchronized (this) {
+            this.dirtyFlags |= 4;
+        }
+        a(1);
+        super.e();
+    }
+
+    @Override
+    public final boolean d() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public final boolean a(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return TextInputBinding.this.onChangeTitle(fieldId);
+            case 1:
+                return TextInputBinding.this.onChangeSubtitle(fieldId);
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final void c() {
+        boolean subtitleEmpty = false;
+        boolean subtitleVisible = false;
+        String currentTitleValue = null;
+        String currentSubtitleValue = null;
+        long dirtyFlags;
+        // The flags are read and cleared under the lock, so bits set during the pass are kept for
+        // the next one.
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        TextInputDialog.TextInputState dialog = this.dialog;
+        if ((dirtyFlags & 15) != 0) {
+            android.databinding.j subtitle = null;
+            // Mask 13 is bits 1, 4 and 8: subtitle changed, new state or first pass.
+            if ((dirtyFlags & 13) != 0) {
+                if (dialog != null) {
+                    subtitle = dialog.subtitle;
+                }
+                a(0, subtitle);
+                if (subtitle != null) {
+                    currentSubtitleValue = (String) subtitle.a;
+                }
+                subtitleVisible = currentSubtitleValue == null;
+                if ((dirtyFlags & 13) != 0) {
+                    // Bit 128 marks a null subtitle and bit 64 a non-null one. Bit 64 gates the
+                    // length check below, so length() is never called on null.
+                    dirtyFlags |= subtitleVisible ? 128 : 64;
+                }
+            }
+            if ((dirtyFlags & 14) != 0) {
+                // The local subtitle is reused to hold dialog.text. It stays null when dialog is
+                // null.
+                if (dialog != null) {
+                    subtitle = dialog.text;
+                }
+                a(1, subtitle);
+                if (subtitle != null) {
+                    currentTitleValue = (String) subtitle.a;
+                }
+            }
+        }
+        if ((dirtyFlags & 64) != 0) {
+            if ((currentSubtitleValue != null ? currentSubtitleValue.length() : 0) == 0) {
+                subtitleEmpty = true;
+            }
+        }
+        // The title becomes INVISIBLE while the subtitle text is null or empty.
+        int titleVisibility = 0;
+        if ((dirtyFlags & 13) != 0) {
+            if (subtitleVisible) {
+                subtitleEmpty = true;
+            }
+            if ((dirtyFlags & 13) != 0) {
+                dirtyFlags |= subtitleEmpty ? 32 : 16;
+            }
+            if (subtitleEmpty) {
+                titleVisibility = 4;
+            }
+        }
+        if ((dirtyFlags & 14) != 0) {
+            android.databinding.a.e.a(this.editText, currentTitleValue);
+        }
+        // Bit 8 comes only from the constructor, so the text listeners are attached once.
+        if ((dirtyFlags & 8) != 0) {
+            android.databinding.a.e.a(this.editText, null, null, null, this.editTextListener);
+            android.databinding.a.e.a(this.subtitleText, null, null, null, this.subtitleListener);
+        }
+        if ((dirtyFlags & 13) != 0) {
+            this.titleText.setVisibility(titleVisibility);
+            android.databinding.a.e.a(this.subtitleText, currentSubtitleValue);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package id.pelteto.clone.app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+
+import id.pelteto.clone.app.CloneSettings;
+import id.pelteto.clone.app.R;
+import id.pelteto.clone.app.binding.HideWifiMacAddressDialogBinding;
+
+public final class HideWifiMacDialog extends AlertDialog.Builder {
+
+    private HideWifiMacModel model = new HideWifiMacModel();
+
+    public HideWifiMacDialog(Context context, final CloneSettings settings) {
+        super(context);
+
+        model.hideMacAddress.a(settings.hideWifiMacAddress);
+        model.hideWifiInfo.a(settings.hideWifiInfo);
+
+        HideWifiMacAddressDialogBinding binding = (HideWifiMacAddressDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.hide_wifi_mac_address_dialog, null, false);
+
+        binding.setModel(model);
+
+        setTitle(R.string.hide_wifi_mac_address_title);
+        setView(binding.getRoot());
+        setNegativeButton(android.R.string.cancel, null);
+
+        setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                settings.hideWifiMacAddress = model.hideMacAddress.a;
+                // Hiding Wi-Fi info is saved as on only while hiding the MAC address is also on.
+                // Turning the MAC option off always clears it, whatever the second switch shows.
+                settings.hideWifiInfo = model.hideMacAddress.a && model.hideWifiInfo.a;
+            }
+
+        });
+    }
+
+    public static final class HideWifiMacModel {
+
+        public final android.databinding.i hideMacAddress = new android.databinding.i();
+        public final android.databinding.i hideWifiInfo = new android.databinding.i();
+
+    }
+}

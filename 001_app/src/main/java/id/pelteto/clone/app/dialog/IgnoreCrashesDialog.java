@@ -1,0 +1,52 @@
+package id.pelteto.clone.app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+
+import id.pelteto.clone.app.CloneSettings;
+import id.pelteto.clone.app.R;
+import id.pelteto.clone.app.binding.IgnoreCrashesDialogBinding;
+
+/**
+ * Edits the crash handling settings, which are written only on OK.
+ */
+public final class IgnoreCrashesDialog extends AlertDialog.Builder {
+
+    private IgnoreCrashesModel model = new IgnoreCrashesModel();
+
+    public IgnoreCrashesDialog(Context context, final CloneSettings settings) {
+        super(context);
+
+        // The switch always opens on, whatever was saved. Pressing OK without touching it
+        // therefore turns ignoring crashes on.
+        model.ignoreCrashes.a(true);
+        model.showCrashMessages.a(settings.ignoreCrashesShowCrashMessages);
+
+        IgnoreCrashesDialogBinding binding = (IgnoreCrashesDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.ignore_crashes_dialog, null, false);
+
+        binding.setDialogState(model);
+
+        setTitle(R.string.ignore_crashes_title);
+        setView(binding.getRoot());
+        setNegativeButton(android.R.string.cancel, null);
+
+        setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                settings.ignoreCrashes = model.ignoreCrashes.a;
+                settings.ignoreCrashesShowCrashMessages = model.showCrashMessages.a;
+            }
+
+        });
+    }
+
+    public static final class IgnoreCrashesModel {
+
+        public android.databinding.i ignoreCrashes = new android.databinding.i();
+        public android.databinding.i showCrashMessages = new android.databinding.i();
+
+    }
+}

@@ -1,0 +1,62 @@
+package id.pelteto.clone.app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+
+import id.pelteto.clone.app.CloneSettings;
+import id.pelteto.clone.app.R;
+import id.pelteto.clone.app.binding.ProtectAppPasswordDialogBinding;
+
+/**
+ * Builder for the app password and related flags, copied back into settings only on OK.
+ */
+public final class PasswordProtectDialog extends AlertDialog.Builder {
+    private PasswordState state = new PasswordState();
+
+    public PasswordProtectDialog(Context context, final CloneSettings settings) {
+        super(context);
+
+        state.password.a(settings.appPassword);
+
+        state.stealth.a(settings.stealthMode);
+
+        state.askOnlyOnce.a(settings.appPasswordAskOnlyOnce);
+
+        final ProtectAppPasswordDialogBinding binding = (ProtectAppPasswordDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.password_protect_app_dialog, null, false);
+
+        binding.setDialog(state);
+
+        setTitle(R.string.password_protect_app_title);
+
+        setView(binding.b);
+
+        setNegativeButton(android.R.string.cancel, null);
+
+        setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                settings.appPassword = state.password.a;
+                // Protection follows the password: an empty or null password turns it off.
+                settings.passwordProtectApp = !TextUtils.isEmpty(settings.appPassword);
+                // The stealth and ask-once flags are stored as chosen, even when no password is
+                // set.
+                settings.stealthMode = state.stealth.a;
+                settings.appPasswordAskOnlyOnce = state.askOnlyOnce.a;
+            }
+        });
+    }
+
+    public static final class PasswordState {
+        /**
+         * Created here so the constructor can fill them right after construction.
+         */
+        public android.databinding.j<String> password = new android.databinding.j<>();
+        public android.databinding.i enabled = new android.databinding.i(), stealth = new android.databinding.i(), askOnlyOnce = new android.databinding.i();
+
+        public PasswordState() {
+        }
+    }
+}
