@@ -11,7 +11,7 @@ public abstract class AbstractDialogBinding extends ViewDataBinding {
 
 	public abstract void setSettings(@Nullable FloatingAppSettings settings);
 
-	protected AbstractDialogBinding(android.databinding.e bindingComponent, View root, int n) {
+	protected AbstractDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, int n) {
 		// The superclass always receives 4, matching the four local field ids in
 		// PurchaseDialogBinding. The n argument is not forwarded.
 		super(bindingComponent, root, 4);

@@ -11,7 +11,7 @@ public abstract class AbstractFormBinding extends ViewDataBinding {
 
 	public abstract void setModel(@Nullable FloatingBackButtonModel model);
 
-	protected AbstractFormBinding(android.databinding.e bindingComponent, View root, int n) {
+	protected AbstractFormBinding(android.databinding.DataBindingComponent bindingComponent, View root, int n) {
 		// The superclass always receives 2, whatever value is passed as n.
 		super(bindingComponent, root, 2);
 	}

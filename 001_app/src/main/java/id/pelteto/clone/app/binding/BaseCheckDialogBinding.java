@@ -12,7 +12,7 @@ import id.pelteto.clone.app.dialog.HideWifiMacDialog.HideWifiMacModel;
  */
 public abstract class BaseCheckDialogBinding extends ViewDataBinding {
     protected HideWifiMacModel model;
-    protected BaseCheckDialogBinding(android.databinding.e bindingComponent, View root , int localFieldCount) {
+    protected BaseCheckDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root , int localFieldCount) {
         super(bindingComponent, root , 2);
     }
     public abstract void setModel(@Nullable HideWifiMacModel Model);

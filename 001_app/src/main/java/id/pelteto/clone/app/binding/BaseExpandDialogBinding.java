@@ -32,7 +32,7 @@ public abstract class BaseExpandDialogBinding extends ViewDataBinding {
     @NonNull
     public final TextView subtitleView;
     protected HostsBlockerModel model;
-    protected BaseExpandDialogBinding(android.databinding.e bindingComponent, View root , int localFieldCount
+    protected BaseExpandDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root , int localFieldCount
         , Button cancelButton
         , LinearLayout contentLayout
         , ExpandIconView expandIcon

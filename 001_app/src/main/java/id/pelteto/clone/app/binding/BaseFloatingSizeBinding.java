@@ -14,7 +14,7 @@ public abstract class BaseFloatingSizeBinding extends ViewDataBinding {
 
     protected FloatingSizeDialog.FloatingSizeState dialog;
 
-    protected BaseFloatingSizeBinding(android.databinding.e bindingComponent, View root, int localFieldCount) {
+    protected BaseFloatingSizeBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, 2);
     }
 

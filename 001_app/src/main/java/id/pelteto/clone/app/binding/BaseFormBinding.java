@@ -18,7 +18,7 @@ extends ViewDataBinding {
     /**
      * Passes 2 observable slots to the base: one for password, one for enabled.
      */
-    protected BaseFormBinding(android.databinding.e e, View view, int n) {
+    protected BaseFormBinding(android.databinding.DataBindingComponent e, View view, int n) {
         super(e, view, 2);
     }
 }

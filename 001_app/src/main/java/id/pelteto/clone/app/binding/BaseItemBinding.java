@@ -16,7 +16,7 @@ extends ViewDataBinding {
     /**
      * Passes 1 observable slot to the base, for blockAllToasts.
      */
-    protected BaseItemBinding(android.databinding.e e, View view, int n) {
+    protected BaseItemBinding(android.databinding.DataBindingComponent e, View view, int n) {
         super(e, view, 1);
     }
 

@@ -11,7 +11,7 @@ import id.pelteto.clone.app.dialog.HeadphonesEventsDialog.HeadphonesEventsModel;
  */
 public abstract class BaseRadioDialogBinding extends ViewDataBinding {
     protected HeadphonesEventsModel model;
-    protected BaseRadioDialogBinding(android.databinding.e bindingComponent, View root , int localFieldCount) {
+    protected BaseRadioDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root , int localFieldCount) {
         super(bindingComponent, root , 2);
     }
     public abstract void setModel(@Nullable HeadphonesEventsModel Model);

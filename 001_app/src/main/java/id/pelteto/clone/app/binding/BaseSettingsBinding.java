@@ -14,7 +14,7 @@ public abstract class BaseSettingsBinding extends ViewDataBinding {
 
     protected EditDialogs.EditDialogViewModel dialog;
 
-    protected BaseSettingsBinding(android.databinding.e bindingComponent, View root, int localFieldCount) {
+    protected BaseSettingsBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, 4);
     }
 

@@ -14,7 +14,7 @@ public abstract class BaseTextInputBinding extends ViewDataBinding {
 
     protected TextInputDialog.TextInputState dialog;
 
-    protected BaseTextInputBinding(android.databinding.e bindingComponent, View root, int localFieldCount) {
+    protected BaseTextInputBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, 2);
     }
 

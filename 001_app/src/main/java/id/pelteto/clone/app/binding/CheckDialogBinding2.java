@@ -16,7 +16,7 @@ import id.pelteto.clone.app.dialog.HideWifiMacDialog.HideWifiMacModel;
  */
 public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -29,15 +29,15 @@ public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
      * Reads primaryCheck's checked state and passes it to the model's hideMacAddress. It does
      * nothing while the model or that field is null.
      */
-    private android.databinding.g primaryListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener primaryListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             boolean value = CheckDialogBinding2.this.primaryCheck.isChecked();
             HideWifiMacModel modelValue = CheckDialogBinding2.this.model;
             if ((modelValue != null ? 1 : 0) != 0) {
-                android.databinding.i hideMacAddressValue = modelValue.hideMacAddress;
+                android.databinding.ObservableBoolean hideMacAddressValue = modelValue.hideMacAddress;
                 if ((hideMacAddressValue != null ? 1 : 0) != 0) {
-                    hideMacAddressValue.a(value);
+                    hideMacAddressValue.set(value);
                 }
             }
         }
@@ -45,26 +45,26 @@ public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
     /**
      * The same for secondaryCheck and hideWifiInfo.
      */
-    private android.databinding.g secondaryListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener secondaryListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             boolean value = CheckDialogBinding2.this.secondaryCheck.isChecked();
             HideWifiMacModel modelValue = CheckDialogBinding2.this.model;
             if ((modelValue != null ? 1 : 0) != 0) {
-                android.databinding.i hideWifiInfoValue = modelValue.hideWifiInfo;
+                android.databinding.ObservableBoolean hideWifiInfoValue = modelValue.hideWifiInfo;
                 if ((hideWifiInfoValue != null ? 1 : 0) != 0) {
-                    hideWifiInfoValue.a(value);
+                    hideWifiInfoValue.set(value);
                 }
             }
         }
     };
     private long dirtyFlags = -1;
 
-    public CheckDialogBinding2(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
+    public CheckDialogBinding2(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
         // The 3 matches the three views read from bindings[0] to bindings[2].
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private CheckDialogBinding2(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private CheckDialogBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
@@ -72,13 +72,13 @@ public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
         this.primaryCheck.setTag(null);
         this.secondaryCheck = (CheckBox) bindings[2];
         this.secondaryCheck.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized(this) {
             // Bit 0x8 is in both the 0xd and 0xe masks, so the first bind sets both boxes and
             // attaches both listeners.
             this.dirtyFlags = 8;
         }
-        e();
+        requestRebind();
     }
 
     private boolean onPrimaryChanged(int fieldId) {
@@ -112,12 +112,12 @@ public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
             // enabled state.
             this.dirtyFlags |= 0x4;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onPrimaryChanged(fieldId);
@@ -128,7 +128,7 @@ public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -137,7 +137,7 @@ public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
         return false;
     }
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under one lock, so changes made during this bind set new bits
         // for the next pass.
@@ -151,31 +151,31 @@ public final class CheckDialogBinding2 extends BaseCheckDialogBinding {
         boolean javaLangObjectHideWifiInfoValue = false;
         if ((dirtyFlags & 0xf) != 0) {
             if ((dirtyFlags & 0xd) != 0) {
-                android.databinding.i hideMacAddressValue = modelValue != null ? modelValue.hideMacAddress : null;
-                a(0, hideMacAddressValue);
+                android.databinding.ObservableBoolean hideMacAddressValue = modelValue != null ? modelValue.hideMacAddress : null;
+                updateRegistration(0, hideMacAddressValue);
                 // A null model or null field reads as false, which leaves the primary unchecked
                 // and the secondary disabled.
-                modelHideMacAddressValue = hideMacAddressValue != null ? hideMacAddressValue.a : false;
+                modelHideMacAddressValue = hideMacAddressValue != null ? hideMacAddressValue.get() : false;
             }
             if ((dirtyFlags & 0xe) != 0) {
-                android.databinding.i hideWifiInfoValue = modelValue != null ? modelValue.hideWifiInfo : null;
-                a(1, hideWifiInfoValue);
-                modelHideWifiInfoValue = hideWifiInfoValue != null ? hideWifiInfoValue.a : false;
+                android.databinding.ObservableBoolean hideWifiInfoValue = modelValue != null ? modelValue.hideWifiInfo : null;
+                updateRegistration(1, hideWifiInfoValue);
+                modelHideWifiInfoValue = hideWifiInfoValue != null ? hideWifiInfoValue.get() : false;
                 javaLangObjectHideWifiInfoValue = modelHideWifiInfoValue;
             }
         }
         // The secondary option is only available while the primary one is checked
         if ((dirtyFlags & 0xd) != 0) {
-            android.databinding.a.b_2.a(this.primaryCheck, modelHideMacAddressValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.primaryCheck, modelHideMacAddressValue);
             this.secondaryCheck.setEnabled(modelHideMacAddressValue);
         }
         if ((dirtyFlags & 0x8) != 0) {
-            android.databinding.a.b_2.a(this.primaryCheck, null, this.primaryListener);
-            android.databinding.a.b_2.a(this.secondaryCheck, null, this.secondaryListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.primaryCheck, null, this.primaryListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.secondaryCheck, null, this.secondaryListener);
         }
         // The secondary's checked state follows hideWifiInfo even while the box is disabled.
         if ((dirtyFlags & 0xe) != 0) {
-            android.databinding.a.b_2.a(this.secondaryCheck, javaLangObjectHideWifiInfoValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondaryCheck, javaLangObjectHideWifiInfoValue);
         }
     }
 }

@@ -210,7 +210,7 @@ public final class CheckDialogBindingImpl extends CheckDialogBinding {
                 ObservableField delaySeconds = state != null ? state.delaySeconds : null;
                 updateRegistration(0, delaySeconds);
                 if ((delaySeconds != null ? true : false)) {
-                    secondsDelay = (String)delaySeconds.mValue;
+                    secondsDelay = (String)delaySeconds.get();
                 }
             }
             // The mask 0x1a is exitOnScreenOff, data and first bind.
@@ -218,7 +218,7 @@ public final class CheckDialogBindingImpl extends CheckDialogBinding {
                 ObservableBoolean firstCheck = state != null ? state.exitOnScreenOff : null;
                 updateRegistration(1, firstCheck);
                 if ((firstCheck != null ? true : false)) {
-                    firstCheckState = firstCheck.mValue;
+                    firstCheckState = firstCheck.get();
                 }
             }
 
@@ -229,7 +229,7 @@ public final class CheckDialogBindingImpl extends CheckDialogBinding {
 
                 updateRegistration(2, secondCheck);
                 if ((secondCheck != null ? true : false)) {
-                    secondCheckState = secondCheck.mValue;
+                    secondCheckState = secondCheck.get();
                 }
                 if ((dirtyFlags & 0x1eL) != 0) {
                     if ((secondCheckState)) {
@@ -249,7 +249,7 @@ public final class CheckDialogBindingImpl extends CheckDialogBinding {
             ObservableBoolean firstCheck = state != null ? state.exitOnScreenOff : null;
             updateRegistration(1, firstCheck);
             if ((firstCheck != null ? true : false)) {
-                firstCheckState = firstCheck.mValue;
+                firstCheckState = firstCheck.get();
             }
         }
         if ((dirtyFlags & 0x1eL) != 0) {

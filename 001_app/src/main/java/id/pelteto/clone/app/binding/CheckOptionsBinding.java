@@ -16,7 +16,7 @@ import id.pelteto.clone.app.dialog.IncognitoModeDialog;
  */
 public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
 
-    private static final ViewDataBinding.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = null;
     @NonNull
     private final ScrollView scrollView;
@@ -28,18 +28,18 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
      * Copies the primary box's checked state into dialogState.primary. If the state or that field
      * is null, the user's toggle is not stored.
      */
-    private android.databinding.g primaryCheckListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener primaryCheckListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             boolean isChecked = CheckOptionsBinding.this.primaryCheckBox.isChecked();
             IncognitoModeDialog.CheckOptionsState dialogState = CheckOptionsBinding.this.mDialogState;
             boolean value = (dialogState != null ? 1 : 0) != 0;
-            android.databinding.i primary = null;
+            android.databinding.ObservableBoolean primary = null;
             if (value) {
                 primary = dialogState.primary;
             }
             if ((primary != null ? 1 : 0) != 0) {
-                primary.a(isChecked);
+                primary.set(isChecked);
             }
         }
     };
@@ -47,18 +47,18 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
      * Copies the dependent box's checked state into dialogState.dependent, with the same null
      * handling as the primary listener.
      */
-    private android.databinding.g dependentCheckListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener dependentCheckListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             boolean isChecked = CheckOptionsBinding.this.dependentCheckBox.isChecked();
             IncognitoModeDialog.CheckOptionsState dialogState = CheckOptionsBinding.this.mDialogState;
             boolean value = (dialogState != null ? 1 : 0) != 0;
-            android.databinding.i dependent = null;
+            android.databinding.ObservableBoolean dependent = null;
             if (value) {
                 dependent = dialogState.dependent;
             }
             if ((dependent != null ? 1 : 0) != 0) {
-                dependent.a(isChecked);
+                dependent.set(isChecked);
             }
         }
     };
@@ -68,11 +68,11 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
      */
     private long dirtyFlags = -1;
 
-    public CheckOptionsBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, includes, viewsWithIds));
+    public CheckOptionsBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
     }
 
-    private CheckOptionsBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private CheckOptionsBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
@@ -80,11 +80,11 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
         this.primaryCheckBox.setTag(null);
         this.dependentCheckBox = (CheckBox) bindings[2];
         this.dependentCheckBox.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             this.dirtyFlags = 8;
         }
-        e();
+        requestRebind();
     }
 
     /**
@@ -116,23 +116,23 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     /**
-     * Routes a change from observed slot 0 (primary) or slot 1 (dependent), as registered in c().
+     * Routes a change from observed slot 0 (primary) or slot 1 (dependent), as registered in executeBindings().
      * Other slots are ignored.
      */
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return CheckOptionsBinding.this.onChangePrimary(fieldId);
@@ -144,7 +144,7 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         boolean primaryValue = false;
         boolean dependentValue = false;
         long dirtyFlags;
@@ -159,38 +159,38 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
             // Mask 13 is bits 1, 4 and 8: primary changed, new state or first pass. With no state
             // the box ends unchecked and the dependent box disabled.
             if ((dirtyFlags & 13) != 0) {
-                android.databinding.i primary = null;
+                android.databinding.ObservableBoolean primary = null;
                 if (dialogState != null) {
                     primary = dialogState.primary;
                 }
-                a(0, primary);
+                updateRegistration(0, primary);
                 if (primary != null) {
-                    primaryValue = primary.a;
+                    primaryValue = primary.get();
                 }
             }
             // Mask 14 is bits 2, 4 and 8: dependent changed, new state or first pass.
             if ((dirtyFlags & 14) != 0) {
-                android.databinding.i dependent = null;
+                android.databinding.ObservableBoolean dependent = null;
                 if (dialogState != null) {
                     dependent = dialogState.dependent;
                 }
-                a(1, dependent);
+                updateRegistration(1, dependent);
                 if (dependent != null) {
-                    dependentValue = dependent.a;
+                    dependentValue = dependent.get();
                 }
             }
         }
         if ((dirtyFlags & 13) != 0) {
-            android.databinding.a.b_2.a(this.primaryCheckBox, primaryValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.primaryCheckBox, primaryValue);
             this.dependentCheckBox.setEnabled(primaryValue);
         }
         // Bit 8 is set only by the constructor, so the write-back listeners are attached once.
         if ((dirtyFlags & 8) != 0) {
-            android.databinding.a.b_2.a(this.primaryCheckBox, null, this.primaryCheckListener);
-            android.databinding.a.b_2.a(this.dependentCheckBox, null, this.dependentCheckListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.primaryCheckBox, null, this.primaryCheckListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.dependentCheckBox, null, this.dependentCheckListener);
         }
         if ((dirtyFlags & 14) != 0) {
-            android.databinding.a.b_2.a(this.dependentCheckBox, dependentValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.dependentCheckBox, dependentValue);
         }
     }
 }

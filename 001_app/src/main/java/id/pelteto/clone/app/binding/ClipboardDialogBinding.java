@@ -21,11 +21,11 @@ import id.pelteto.clone.app.dialog.GoogleMapsApiKeyDialog.ApiKeyModel.PasteDoneR
 
 /**
  * dirtyFlags bits: 0x1 the apiKey field changed (local field 0), 0x2 the model changed (local
- * field 1), 0x4 the first full bind. Any of 0x7 makes c() push the key text again.
+ * field 1), 0x4 the first full bind. Any of 0x7 makes executeBindings() push the key text again.
  */
 public final class ClipboardDialogBinding extends ContentBinding implements ClickListener.OnItemClickCallback {
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -45,31 +45,31 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
     @Nullable
     private final View.OnClickListener confirmListener;
     // Writes the edited text back into the model's field
-    private android.databinding.g nameInverseListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener nameInverseListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
-            String txtValue = android.databinding.a.e.a(ClipboardDialogBinding.this.nameEdit);
+        public final void onChange() {
+            String txtValue = android.databinding.adapters.TextViewBindingAdapter.getTextString(ClipboardDialogBinding.this.nameEdit);
             ApiKeyModel modelValue = ClipboardDialogBinding.this.model;
             if ((modelValue != null ? 1 : 0) != 0) {
-                android.databinding.j<String> apiKeyValue = modelValue.apiKey;
+                android.databinding.ObservableField<String> apiKeyValue = modelValue.apiKey;
                 if ((apiKeyValue != null ? 1 : 0) != 0) {
-                    apiKeyValue.a(txtValue);
+                    apiKeyValue.set(txtValue);
                 }
             }
         }
     };
     /**
-     * Starting at -1 sets every bit, so d() reports pending work even before the constructor
+     * Starting at -1 sets every bit, so hasPendingBindings() reports pending work even before the constructor
      * narrows this to 4.
      */
     private long dirtyFlags = -1;
 
-    public ClipboardDialogBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
+    public ClipboardDialogBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
         // The 5 matches the five views read from bindings[0] to bindings[4] below.
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private ClipboardDialogBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
-        // The 2 matches the local field ids 0 and 1 routed in a(int, Object, int).
+    private ClipboardDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The 2 matches the local field ids 0 and 1 routed in onFieldChange(int, Object, int).
         super(bindingComponent, root, 2);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
@@ -81,7 +81,7 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
         this.pasteButton.setTag(null);
         this.confirmButton = (Button) bindings[4];
         this.confirmButton.setTag(null);
-        a(root);
+        setRootTag(root);
         // Click ids are fixed per view: clearIcon sends 1, pasteButton 2 and confirmButton 3, and
         // onItemClicked switches on these.
         this.pasteListener = new ClickListener(this, 2);
@@ -90,7 +90,7 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
         synchronized(this) {
             this.dirtyFlags = 4;
         }
-        e();
+        requestRebind();
     }
 
     /**
@@ -122,19 +122,19 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
 
     @Override
     public final void setModel(@Nullable ApiKeyModel Model) {
-        a(1, Model);
+        updateRegistration(1, Model);
         this.model = Model;
-        // Bit 0x2 makes the next c() read apiKey from the new model. If the model is null, c()
+        // Bit 0x2 makes the next executeBindings() read apiKey from the new model. If the model is null, executeBindings()
         // writes null text instead.
         synchronized(this) {
             this.dirtyFlags |= 0x2;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onNameChanged(fieldId);
@@ -157,7 +157,7 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
                         ClipboardManager manager = (ClipboardManager) modelValue.dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         CharSequence cipdada = manager.getText();
                         if (!TextUtils.isEmpty(cipdada)) {
-                            modelValue.apiKey.a(cipdada.toString());
+                            modelValue.apiKey.set(cipdada.toString());
                             GoogleMapsApiKeyDialog.getHandler(modelValue.dialog).postDelayed(new PasteDoneRunnable(modelValue), 50);
                         }
                     } catch (Exception e) {
@@ -184,7 +184,7 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -193,7 +193,7 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
         return false;
     }
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and zeroed in one locked step, so a change arriving mid-bind sets fresh
         // bits for the next pass instead of being lost.
@@ -206,18 +206,18 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
         if ((dirtyFlags & 0x7) != 0) {
             // A null model or null apiKey leaves the text null, and that null is still written to
             // nameEdit.
-            android.databinding.j<String> apiKeyValue = modelValue != null ? modelValue.apiKey : null;
-            a(0, apiKeyValue);
+            android.databinding.ObservableField<String> apiKeyValue = modelValue != null ? modelValue.apiKey : null;
+            updateRegistration(0, apiKeyValue);
             if (apiKeyValue != null) {
-                java_lang_String_apiKeyValue = apiKeyValue.a;
+                java_lang_String_apiKeyValue = apiKeyValue.get();
             }
         }
         if ((dirtyFlags & 0x7) != 0) {
-            android.databinding.a.e.a(this.nameEdit, java_lang_String_apiKeyValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameEdit, java_lang_String_apiKeyValue);
         }
         // Listeners are attached only on the initial full bind
         if ((dirtyFlags & 0x4) != 0) {
-            android.databinding.a.e.a(this.nameEdit, null, null, null, this.nameInverseListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, this.nameInverseListener);
             this.clearIcon.setOnClickListener(this.clearListener);
             this.pasteButton.setOnClickListener(this.pasteListener);
             this.confirmButton.setOnClickListener(this.confirmListener);

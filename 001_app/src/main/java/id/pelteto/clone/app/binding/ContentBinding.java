@@ -13,7 +13,7 @@ public abstract class ContentBinding extends ViewDataBinding {
 
     protected ApiKeyModel model;
 
-    protected ContentBinding(android.databinding.e bindingComponent, View root, int localFieldCount) {
+    protected ContentBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount) {
         // Always passes 2 to the parent, whatever localFieldCount holds.
         super(bindingComponent, root, 2);
     }

@@ -190,7 +190,7 @@ public final class EditCheckDialogBindingImpl extends EditCheckDialogBinding {
                 ObservableField mCode = state != null ? state.code : null;
                 updateRegistration(0, mCode);
                 if ((mCode != null ? true : false)) {
-                    code = (String)mCode.mValue;
+                    code = (String)mCode.get();
                 }
             }
             // The mask 0xe is enabled, data and first bind.
@@ -198,7 +198,7 @@ public final class EditCheckDialogBindingImpl extends EditCheckDialogBinding {
                 ObservableBoolean enabled = state != null ? state.enabled : null;
                 updateRegistration(1, enabled);
                 if ((enabled != null ? true : false)) {
-                    hasPinCode = enabled.mValue;
+                    hasPinCode = enabled.get();
                 }
                 if ((dirtyFlags & 0xeL) != 0) {
                     if ((hasPinCode)) {

@@ -21,11 +21,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 	 * Copies the first box's text into assetType.sdk. If assetType is null, the text stays only in
 	 * the view.
 	 */
-	private android.databinding.g textWatcherOne = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherOne = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// sdk Text
-			String sdkTextFirstEditTextGetTextString = android.databinding.a.e.a(firstEditText);
+			String sdkTextFirstEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(firstEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -39,11 +39,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 	 * Same rule for the second box and sdkInt. The remaining watchers follow the same box-to-field
 	 * order.
 	 */
-	private android.databinding.g textWatcherTwo = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherTwo = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// sdkInt Text
-			String sdkIntTextSecondEditTextGetTextString = android.databinding.a.e.a(secondEditText);
+			String sdkIntTextSecondEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(secondEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -53,11 +53,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 			}
 		}
 	};
-	private android.databinding.g textWatcherThree = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherThree = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// previewSdkInt Text
-			String previewSdkIntTextThirdEditTextGetTextString = android.databinding.a.e.a(thirdEditText);
+			String previewSdkIntTextThirdEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(thirdEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -67,11 +67,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 			}
 		}
 	};
-	private android.databinding.g textWatcherFour = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherFour = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// codename Text
-			String codenameTextFourthEditTextGetTextString = android.databinding.a.e.a(fourthEditText);
+			String codenameTextFourthEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(fourthEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -81,11 +81,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 			}
 		}
 	};
-	private android.databinding.g textWatcherFive = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherFive = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// incremental Text
-			String incrementalTextFifthEditTextGetTextString = android.databinding.a.e.a(fifthEditText);
+			String incrementalTextFifthEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(fifthEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -95,11 +95,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 			}
 		}
 	};
-	private android.databinding.g textWatcherSix = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherSix = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// release Text
-			String releaseTextSixthEditTextGetTextString = android.databinding.a.e.a(sixthEditText);
+			String releaseTextSixthEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(sixthEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -109,11 +109,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 			}
 		}
 	};
-	private android.databinding.g textWatcherSeven = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherSeven = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// baseOs Text
-			String baseOsTextSeventhEditTextGetTextString = android.databinding.a.e.a(seventhEditText);
+			String baseOsTextSeventhEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(seventhEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -123,11 +123,11 @@ public final class EditFormBinding extends AssetTypeBinding {
 			}
 		}
 	};
-	private android.databinding.g textWatcherEight = new android.databinding.g() {
+	private android.databinding.InverseBindingListener textWatcherEight = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			// securityPatch Text
-			String securityPatchTextEighthEditTextGetTextString = android.databinding.a.e.a(eighthEditText);
+			String securityPatchTextEighthEditTextGetTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(eighthEditText);
 			// AssetType NotNull
 			AndroidVersionInfo assetType1 = assetType;
 			boolean assetTypeNotNull = (assetType1 != null);
@@ -160,15 +160,15 @@ public final class EditFormBinding extends AssetTypeBinding {
 	private long mDirtyFlags = -1L;
 	// static fields
 	@Nullable
-	private static final ViewDataBinding.b_2 includes = null;
+	private static final ViewDataBinding.IncludedLayouts includes = null;
 	@Nullable
 	private static final SparseIntArray viewsWithIds = null;
 
-	public EditFormBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-		this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, includes, viewsWithIds));
+	public EditFormBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewsWithIds));
 	}
 
-	private EditFormBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+	private EditFormBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// Zero local field ids: none of assetType's fields are observed here.
 		super(bindingComponent, root, 0);
 		this.scrollView = (ScrollView) bindings[0];
@@ -189,14 +189,14 @@ public final class EditFormBinding extends AssetTypeBinding {
 		seventhEditText.setTag(null);
 		this.eighthEditText = (EditText) bindings[8];
 		eighthEditText.setTag(null);
-		a(root);
+		setRootTag(root);
 		// rebind listeners
 		synchronized (this) {
-			// 0x2 alone passes both masks in c(). The first pass therefore fills all eight boxes
+			// 0x2 alone passes both masks in executeBindings(). The first pass therefore fills all eight boxes
 			// and attaches the watchers.
 			mDirtyFlags = 0x2L;
 		}
-		e();
+		requestRebind();
 	}
 
 	/**
@@ -212,19 +212,19 @@ public final class EditFormBinding extends AssetTypeBinding {
 			// values back into the boxes. Assigning the fields directly marks nothing dirty.
 			mDirtyFlags |= 0x1L;
 		}
-		a(1);
-		super.e();
+		notifyPropertyChanged(1);
+		super.requestRebind();
 	}
 
 	// callback impls
 	@Override
-	public final boolean a(int localFieldId, Object object, int fieldId) {
+	public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// No observed fields exist, so a field change never sets a dirty bit.
 		return false;
 	}
 
 	@Override
-	public final void c() {
+	public final void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized (this) {
 			dirtyFlags = mDirtyFlags;
@@ -292,39 +292,39 @@ public final class EditFormBinding extends AssetTypeBinding {
 
 			// On the first pass these values are written before the watchers below are attached.
 			this.firstEditText.setHint(assetTypeSdkText);
-			android.databinding.a.e.a(this.firstEditText, assetTypeSdk);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.firstEditText, assetTypeSdk);
 			this.secondEditText.setHint(assetTypeSdkIntText);
-			android.databinding.a.e.a(this.secondEditText, assetTypeSdkInt);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.secondEditText, assetTypeSdkInt);
 			this.thirdEditText.setHint(assetTypePreviewSdkIntText);
-			android.databinding.a.e.a(this.thirdEditText, assetTypePreviewSdkInt);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.thirdEditText, assetTypePreviewSdkInt);
 			this.fourthEditText.setHint(assetTypeCodenameText);
-			android.databinding.a.e.a(this.fourthEditText, assetTypeCodename);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.fourthEditText, assetTypeCodename);
 			this.fifthEditText.setHint(assetTypeIncrementalText);
-			android.databinding.a.e.a(this.fifthEditText, assetTypeIncremental);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.fifthEditText, assetTypeIncremental);
 			this.sixthEditText.setHint(assetTypeReleaseText);
-			android.databinding.a.e.a(this.sixthEditText, assetTypeRelease);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.sixthEditText, assetTypeRelease);
 			this.seventhEditText.setHint(assetTypeBaseOsText);
-			android.databinding.a.e.a(this.seventhEditText, assetTypeBaseOs);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.seventhEditText, assetTypeBaseOs);
 			this.eighthEditText.setHint(assetTypeSecurityPatchText);
-			android.databinding.a.e.a(this.eighthEditText, assetTypeSecurityPatch);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.eighthEditText, assetTypeSecurityPatch);
 		}
 		if ((dirtyFlags & 0x2L) != 0) {
 
 			// Watchers attach only on the first pass. Each must stay on the box whose field it
 			// writes, matching the value order above.
-			android.databinding.a.e.a(this.firstEditText, null, null, null, textWatcherOne);
-			android.databinding.a.e.a(this.secondEditText, null, null, null, textWatcherTwo);
-			android.databinding.a.e.a(this.thirdEditText, null, null, null, textWatcherThree);
-			android.databinding.a.e.a(this.fourthEditText, null, null, null, textWatcherFour);
-			android.databinding.a.e.a(this.fifthEditText, null, null, null, textWatcherFive);
-			android.databinding.a.e.a(this.sixthEditText, null, null, null, textWatcherSix);
-			android.databinding.a.e.a(this.seventhEditText, null, null, null, textWatcherSeven);
-			android.databinding.a.e.a(this.eighthEditText, null, null, null, textWatcherEight);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, textWatcherOne);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, textWatcherTwo);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, textWatcherThree);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.fourthEditText, null, null, null, textWatcherFour);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.fifthEditText, null, null, null, textWatcherFive);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.sixthEditText, null, null, null, textWatcherSix);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.seventhEditText, null, null, null, textWatcherSeven);
+			android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.eighthEditText, null, null, null, textWatcherEight);
 		}
 	}
 
 	@Override
-	public final boolean d() {
+	public final boolean hasPendingBindings() {
 		synchronized (this) {
 			// Either bit pending, 0x1 or 0x2, reports outstanding work.
 			if (mDirtyFlags != 0) {

@@ -29,7 +29,7 @@ import util.EnableDisableLinearLayout;
 public final class FloatingSettingsBinding extends AbstractFormBinding implements CheckedChangeListener.OnCheckedCallback, ClickListener.OnItemClickCallback {
 
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -81,15 +81,15 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
      * Copies the autoStartCheck state into model.enabled. Nothing happens when the model or its
      * enabled field is null.
      */
-    private android.databinding.g firstCheckListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener firstCheckListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean isChecked = autoStartCheck.isChecked();
             FloatingBackButtonModel model = FloatingSettingsBinding.this.model;
             if (model != null) {
-                android.databinding.i enabledField = model.enabled;
+                android.databinding.ObservableBoolean enabledField = model.enabled;
                 if (enabledField != null) {
-                    enabledField.a(isChecked);
+                    enabledField.set(isChecked);
                 }
             }
         }
@@ -98,9 +98,9 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
      * Writes a plain model field, so no dirty bit is set here. The checkbox is refreshed from
      * doubleBackTap only on a pass with 0x4 or 0x8 set.
      */
-    private android.databinding.g secondCheckListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener secondCheckListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean isChecked = keepAliveCheck.isChecked();
             FloatingBackButtonModel model = FloatingSettingsBinding.this.model;
             if (model != null) {
@@ -112,9 +112,9 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
      * Writes a plain field the same way. A pass reads positionPerScreen back into lockCheck only
      * when 0x4 or 0x8 is set.
      */
-    private android.databinding.g thirdCheckListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener thirdCheckListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             boolean isChecked = lockCheck.isChecked();
             FloatingBackButtonModel model = FloatingSettingsBinding.this.model;
             if (model != null) {
@@ -130,17 +130,17 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
      * The count 14 matches the bindings indices 0 to 13 read in the private constructor, so change
      * both together when a view is added.
      */
-    public FloatingSettingsBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+    public FloatingSettingsBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
     /**
      * Each view comes from a fixed index: 1 autoStart, 2 content layout, 3 to 9 radios, 10 to 13
      * the remaining checkboxes, button and text.
      */
-    private FloatingSettingsBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private FloatingSettingsBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two local fields are observed: id 0 is opacity and id 1 is enabled, as registered in
-        // c().
+        // executeBindings().
         super(bindingComponent, root, 2);
 
         this.rootScroll = (ScrollView) bindings[0];
@@ -185,7 +185,7 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
         this.permHideRadio = (RadioButton) bindings[9];
         this.permHideRadio.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
         // These ids are the cases in onItemChecked: 1 to 4 pick a size and 5 to 7 a long-press
         // action. Id 8 goes to onItemClicked, which ignores it.
@@ -203,14 +203,14 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
         synchronized (this) {
             this.mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
     /**
      * True while any dirty bit is still waiting for a pass.
      */
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -225,8 +225,8 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     /**
@@ -234,7 +234,7 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
      * returns false and changes nothing.
      */
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onFieldOneChanged(fieldId);
@@ -352,13 +352,13 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
      * arrives mid-pass raises its bit again and is handled on the next pass.
      */
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        android.databinding.i enabledField = null;
+        android.databinding.ObservableBoolean enabledField = null;
         int progressValue = 0;
         boolean isTempHide = false;
         boolean isNone = false;
@@ -380,14 +380,14 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
         if ((0xfL & dirtyFlags) != 0) {
 
             if ((dirtyFlags & 0xdL) != 0) {
-                android.databinding.l opacity = null;
+                android.databinding.ObservableInt opacity = null;
                 if (model != null) {
                     opacity = model.opacity;
                 }
-                a(0, opacity);
+                updateRegistration(0, opacity);
 
                 // A null model or opacity shows "0%". A value of 75 shows "75%".
-                progressValue = opacity != null ? opacity.a : 0;
+                progressValue = opacity != null ? opacity.get() : 0;
                 textProgress = Integer.toString(progressValue);
                 textProgress += '%';
             }
@@ -396,11 +396,11 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
                 if (model != null) {
                     enabledField = model.enabled;
                 }
-                a(1, enabledField);
+                updateRegistration(1, enabledField);
 
                 // A missing enabled field counts as false, which unchecks autoStart and disables
                 // the content layout.
-                enabledValue = enabledField != null ? enabledField.a : false;
+                enabledValue = enabledField != null ? enabledField.get() : false;
             }
 
             // Plain fields are read only on a model change or the first pass. With a null model
@@ -426,38 +426,38 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
         // One value drives both views, so the form content is disabled exactly while autoStart is
         // unchecked.
         if ((0xeL & dirtyFlags) != 0) {
-            android.databinding.a.b_2.a(this.autoStartCheck, enabledValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.autoStartCheck, enabledValue);
             this.contentLayout.setEnabled(enabledValue);
         }
         // Runs only on the first pass. Nothing else raises 0x8, so listeners are attached once.
         if ((0x8L & dirtyFlags) != 0) {
-            android.databinding.a.b_2.a(this.autoStartCheck, null, this.firstCheckListener);
-            android.databinding.a.b_2.a(this.keepAliveCheck, null, this.secondCheckListener);
-            android.databinding.a.b_2.a(this.lockCheck, null, this.thirdCheckListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.autoStartCheck, null, this.firstCheckListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.keepAliveCheck, null, this.secondCheckListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.lockCheck, null, this.thirdCheckListener);
             this.resetButton.setOnClickListener(this.resetClickListener);
-            android.databinding.a.b_2.a(this.smallRadio, this.smallListener, null);
-            android.databinding.a.b_2.a(this.largeRadio, this.largeListener, null);
-            android.databinding.a.b_2.a(this.mediumRadio, this.mediumListener, null);
-            android.databinding.a.b_2.a(this.hugeRadio, this.hugeListener, null);
-            android.databinding.a.b_2.a(this.noneRadio, this.noneListener, null);
-            android.databinding.a.b_2.a(this.tempHideRadio, this.tempHideListener, null);
-            android.databinding.a.b_2.a(this.permHideRadio, this.permHideListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.smallRadio, this.smallListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.largeRadio, this.largeListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.mediumRadio, this.mediumListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.hugeRadio, this.hugeListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.noneRadio, this.noneListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.tempHideRadio, this.tempHideListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.permHideRadio, this.permHideListener, null);
         }
         if ((0xcL & dirtyFlags) != 0) {
-            android.databinding.a.b_2.a(this.keepAliveCheck, doubleBackTap);
-            android.databinding.a.b_2.a(this.lockCheck, autoHideDrawer);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.keepAliveCheck, doubleBackTap);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.lockCheck, autoHideDrawer);
 
-            android.databinding.a.b_2.a(this.smallRadio, isSmall);
-            android.databinding.a.b_2.a(this.largeRadio, isLarge);
-            android.databinding.a.b_2.a(this.mediumRadio, isMedium);
-            android.databinding.a.b_2.a(this.hugeRadio, isHuge);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.smallRadio, isSmall);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.largeRadio, isLarge);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.mediumRadio, isMedium);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.hugeRadio, isHuge);
 
-            android.databinding.a.b_2.a(this.noneRadio, isNone);
-            android.databinding.a.b_2.a(this.tempHideRadio, isTempHide);
-            android.databinding.a.b_2.a(this.permHideRadio, isPermHide);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.noneRadio, isNone);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.tempHideRadio, isTempHide);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.permHideRadio, isPermHide);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            android.databinding.a.e.a(this.percentText, textProgress);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.percentText, textProgress);
         }
     }
 }

@@ -27,7 +27,7 @@ import util.EnableDisableLinearLayout;
  */
 public final class FloatingSizeBinding extends BaseFloatingSizeBinding implements CheckedChangeListener.OnCheckedCallback, ClickListener.OnItemClickCallback {
 
-    private static final ViewDataBinding.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = null;
     @NonNull
     private final ScrollView scrollView;
@@ -52,18 +52,18 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
     /**
      * Writes the auto box's state into dialog.autoCheck when both are non-null.
      */
-    private android.databinding.g autoCheckListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener autoCheckListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             boolean isChecked = FloatingSizeBinding.this.autoCheckBox.isChecked();
             FloatingSizeDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
             boolean value = (dialog != null ? 1 : 0) != 0;
-            android.databinding.i autoCheck = null;
+            android.databinding.ObservableBoolean autoCheck = null;
             if (value) {
                 autoCheck = dialog.autoCheck;
             }
             if ((autoCheck != null ? 1 : 0) != 0) {
-                autoCheck.a(isChecked);
+                autoCheck.set(isChecked);
             }
         }
     };
@@ -71,9 +71,9 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
      * overlay is a plain field, so changes to it are not observed. The box is refreshed only on
      * the first pass or after setDialog.
      */
-    private android.databinding.g overlayCheckListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener overlayCheckListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
+        public final void onChange() {
             boolean isChecked = FloatingSizeBinding.this.overlayCheckBox.isChecked();
             FloatingSizeDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
             if ((dialog != null ? 1 : 0) != 0) {
@@ -92,11 +92,11 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
      */
     private long dirtyFlags = -1;
 
-    public FloatingSizeBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, includes, viewsWithIds));
+    public FloatingSizeBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, includes, viewsWithIds));
     }
 
-    private FloatingSizeBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private FloatingSizeBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
@@ -118,7 +118,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
         this.percentText.setTag(null);
         this.overlayCheckBox = (CheckBox) bindings[9];
         this.overlayCheckBox.setTag(null);
-        a(root);
+        setRootTag(root);
         // Source ids 1 to 4 select SMALL, LARGE, MEDIUM and HUGE in onItemChecked. Id 5 is the
         // button's click source.
         this.hugeListener = new CheckedChangeListener(this, 4);
@@ -129,7 +129,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
         synchronized (this) {
             this.dirtyFlags = 8;
         }
-        e();
+        requestRebind();
     }
 
     private boolean onChangeAutoCheck(int fieldId) {
@@ -210,19 +210,19 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return FloatingSizeBinding.this.onChangeAutoCheck(fieldId);
@@ -249,7 +249,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         String currentPercentValue = null;
         boolean autoCheckValue = false;
         boolean overlayValue = false;
@@ -269,13 +269,13 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
             // Mask 13 is bits 1, 4 and 8. The size container is enabled only while autoCheck holds
             // true, and a null state leaves it disabled.
             if ((dirtyFlags & 13) != 0) {
-                android.databinding.i autoCheckState = null;
+                android.databinding.ObservableBoolean autoCheckState = null;
                 if (dialog != null) {
                     autoCheckState = dialog.autoCheck;
                 }
-                a(0, autoCheckState);
+                updateRegistration(0, autoCheckState);
                 if (autoCheckState != null) {
-                    autoCheckValue = autoCheckState.a;
+                    autoCheckValue = autoCheckState.get();
                 }
             }
             // Mask 12 is bits 4 and 8 only. size and overlay are plain fields, read again only
@@ -295,38 +295,38 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
             // Mask 14 is bits 2, 4 and 8. The label is the percent followed by '%', so 75 gives
             // "75%". A null percent shows "0%".
             if ((dirtyFlags & 14) != 0) {
-                android.databinding.l percentState = null;
+                android.databinding.ObservableInt percentState = null;
                 if (dialog != null) {
                     percentState = dialog.percent;
                 }
-                a(1, percentState);
-                StringBuilder append = new StringBuilder().append(Integer.toString(percentState != null ? percentState.a : 0)).append('%');
+                updateRegistration(1, percentState);
+                StringBuilder append = new StringBuilder().append(Integer.toString(percentState != null ? percentState.get() : 0)).append('%');
                 currentPercentValue = append.toString();
             }
         }
         if ((dirtyFlags & 13) != 0) {
-            android.databinding.a.b_2.a(this.autoCheckBox, autoCheckValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.autoCheckBox, autoCheckValue);
             this.sizeContainer.setEnabled(autoCheckValue);
         }
         // Bit 8 comes only from the constructor, so every listener is attached once.
         if ((dirtyFlags & 8) != 0) {
-            android.databinding.a.b_2.a(this.autoCheckBox, null, this.autoCheckListener);
-            android.databinding.a.b_2.a(this.smallRadio, this.smallListener, null);
-            android.databinding.a.b_2.a(this.largeRadio, this.largeListener, null);
-            android.databinding.a.b_2.a(this.mediumRadio, this.mediumListener, null);
-            android.databinding.a.b_2.a(this.hugeRadio, this.hugeListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.autoCheckBox, null, this.autoCheckListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.smallRadio, this.smallListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.largeRadio, this.largeListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.mediumRadio, this.mediumListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.hugeRadio, this.hugeListener, null);
             this.closeButton.setOnClickListener(this.closeListener);
-            android.databinding.a.b_2.a(this.overlayCheckBox, null, this.overlayCheckListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.overlayCheckBox, null, this.overlayCheckListener);
         }
         if ((dirtyFlags & 12) != 0) {
-            android.databinding.a.b_2.a(this.smallRadio, isSmallValue);
-            android.databinding.a.b_2.a(this.largeRadio, isLargeValue);
-            android.databinding.a.b_2.a(this.mediumRadio, isMediumValue);
-            android.databinding.a.b_2.a(this.hugeRadio, isHugeValue);
-            android.databinding.a.b_2.a(this.overlayCheckBox, overlayValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.smallRadio, isSmallValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.largeRadio, isLargeValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.mediumRadio, isMediumValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.hugeRadio, isHugeValue);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.overlayCheckBox, overlayValue);
         }
         if ((dirtyFlags & 14) != 0) {
-            android.databinding.a.e.a(this.percentText, currentPercentValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.percentText, currentPercentValue);
         }
     }
 }

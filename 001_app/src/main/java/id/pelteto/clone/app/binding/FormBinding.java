@@ -19,23 +19,23 @@ import id.pelteto.clone.app.dialog.SocksProxyDialog;
 public final class FormBinding
 extends BaseFormBinding {
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
     private final EditText firstEditText;
-    private android.databinding.g secondTextListener;
+    private android.databinding.InverseBindingListener secondTextListener;
     @NonNull
     private final EditText thirdEditText;
-    private android.databinding.g firstTextListener;
-    private android.databinding.g checkedListener;
-    private android.databinding.g thirdTextListener;
+    private android.databinding.InverseBindingListener firstTextListener;
+    private android.databinding.InverseBindingListener checkedListener;
+    private android.databinding.InverseBindingListener thirdTextListener;
     @NonNull
     private final EditText fourthEditText;
     @NonNull
     private final EditText fifthEditText;
-    private android.databinding.g fourthTextListener;
-    private android.databinding.g fifthTextListener;
+    private android.databinding.InverseBindingListener fourthTextListener;
+    private android.databinding.InverseBindingListener fifthTextListener;
     @NonNull
     private final EditText secondEditText;
     // Dirty bits: 1 password, 2 enabled, 4 model, 8 initial bind.
@@ -54,8 +54,8 @@ extends BaseFormBinding {
         synchronized (this) {
             this.flags |= 4;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     /**
@@ -63,7 +63,7 @@ extends BaseFormBinding {
      * or initial bind, 13 adds password, 14 adds enabled, 15 is any.
      */
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long l;
         synchronized (this) {
             l = this.flags;
@@ -87,24 +87,24 @@ extends BaseFormBinding {
                 username = model.port;
             }
             if ((13 & l) != 0) {
-                android.databinding.j password2 = null;
+                android.databinding.ObservableField password2 = null;
                 if (model != null) {
                     password2 = model.password;
                 }
-                // Slot 0 maps to bit 1 and slot 1 to bit 2 in a(int, Object, int).
-                this.a(0, password2);
+                // Slot 0 maps to bit 1 and slot 1 to bit 2 in onFieldChange(int, Object, int).
+                this.updateRegistration(0, password2);
                 if (password2 != null) {
-                    password = (String) password2.a;
+                    password = (String) password2.get();
                 }
             }
             if ((14 & l) != 0) {
-                android.databinding.i proxyEnabled2 = null;
+                android.databinding.ObservableBoolean proxyEnabled2 = null;
                 if (model != null) {
                     proxyEnabled2 = model.enabled;
                 }
-                this.a(1, proxyEnabled2);
+                this.updateRegistration(1, proxyEnabled2);
                 if (proxyEnabled2 != null) {
-                    proxyEnabled = proxyEnabled2.a;
+                    proxyEnabled = proxyEnabled2.get();
                 }
                 if ((l & 14) != 0) {
                     if (proxyEnabled) {
@@ -120,65 +120,65 @@ extends BaseFormBinding {
             }
         }
         if ((l & 12) != 0) {
-            android.databinding.a.e.a(this.firstEditText, port);
-            android.databinding.a.e.a(this.secondEditText, username);
-            android.databinding.a.e.a(this.thirdEditText, host);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.firstEditText, port);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.secondEditText, username);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.thirdEditText, host);
         }
         if ((l & 8) != 0) {
-            android.databinding.a.e.a(this.firstEditText, null, null, null, this.firstTextListener);
-            android.databinding.a.e.a(this.secondEditText, null, null, null, this.secondTextListener);
-            android.databinding.a.e.a(this.thirdEditText, null, null, null, this.thirdTextListener);
-            android.databinding.a.e.a(this.fourthEditText, null, null, null, this.fourthTextListener);
-            android.databinding.a.e.a(this.fifthEditText, null, null, null, this.fifthTextListener);
-            android.databinding.a.b_2.a(this.checkBox, null, this.checkedListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, this.firstTextListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, this.secondTextListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, this.thirdTextListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.fourthEditText, null, null, null, this.fourthTextListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.fifthEditText, null, null, null, this.fifthTextListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, null, this.checkedListener);
         }
         // Both password fields always get the same text, so whichever is visible shows the current
         // password.
         if ((13 & l) != 0) {
-            android.databinding.a.e.a(this.fourthEditText, password);
-            android.databinding.a.e.a(this.fifthEditText, password);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.fourthEditText, password);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.fifthEditText, password);
         }
         if ((14 & l) != 0) {
             this.fourthEditText.setVisibility(fourthEditTextVisibility);
             this.fifthEditText.setVisibility(fifthEditTextVisibility);
-            android.databinding.a.b_2.a(this.checkBox, proxyEnabled);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, proxyEnabled);
         }
     }
 
     /**
      * 7 matches the seven views taken from the array, indices 0 to 6.
      */
-    public FormBinding(@Nullable android.databinding.e component, @NonNull View root) throws Throwable {
-        this(component, root, ViewDataBinding.a(component, root, 7, sIncludes, sViewsWithIds));
+    public FormBinding(@Nullable android.databinding.DataBindingComponent component, @NonNull View root) throws Throwable {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private FormBinding(android.databinding.e component, View array, Object[] textView) {
+    private FormBinding(android.databinding.DataBindingComponent component, View array, Object[] textView) {
         // Two observable slots: password and enabled.
         super(component, array, 2);
-        this.firstTextListener = new android.databinding.g() {
+        this.firstTextListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
-                String aFirstEditTextString = android.databinding.a.e.a(FormBinding.this.firstEditText);
+            public final void onChange() {
+                String aFirstEditTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(FormBinding.this.firstEditText);
                 SocksProxyDialog.SocksProxyData model = FormBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
                     model.host = aFirstEditTextString;
                 }
             }
         };
-        this.secondTextListener = new android.databinding.g() {
+        this.secondTextListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
-                String aSecondEditTextString = android.databinding.a.e.a(FormBinding.this.secondEditText);
+            public final void onChange() {
+                String aSecondEditTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(FormBinding.this.secondEditText);
                 SocksProxyDialog.SocksProxyData model = FormBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
                     model.port = aSecondEditTextString;
                 }
             }
         };
-        this.thirdTextListener = new android.databinding.g() {
+        this.thirdTextListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
-                String thirdEditTextString = android.databinding.a.e.a(FormBinding.this.thirdEditText);
+            public final void onChange() {
+                String thirdEditTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(FormBinding.this.thirdEditText);
                 SocksProxyDialog.SocksProxyData model = FormBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
                     model.username = thirdEditTextString;
@@ -187,41 +187,41 @@ extends BaseFormBinding {
         };
         // Both password fields write to the same observable, so an edit in either one updates the
         // model.
-        this.fourthTextListener = new android.databinding.g() {
+        this.fourthTextListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
-                String fourthEditTextString = android.databinding.a.e.a(FormBinding.this.fourthEditText);
+            public final void onChange() {
+                String fourthEditTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(FormBinding.this.fourthEditText);
                 SocksProxyDialog.SocksProxyData model = FormBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
-                    android.databinding.j<String> password = model.password;
+                    android.databinding.ObservableField<String> password = model.password;
                     if ((password != null ? 1 : 0) != 0) {
-                        password.a(fourthEditTextString);
+                        password.set(fourthEditTextString);
                     }
                 }
             }
         };
-        this.fifthTextListener = new android.databinding.g() {
+        this.fifthTextListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
-                String fifthEditTextString = android.databinding.a.e.a(FormBinding.this.fifthEditText);
+            public final void onChange() {
+                String fifthEditTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(FormBinding.this.fifthEditText);
                 SocksProxyDialog.SocksProxyData model = FormBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
-                    android.databinding.j<String> password = model.password;
+                    android.databinding.ObservableField<String> password = model.password;
                     if ((password != null ? 1 : 0) != 0) {
-                        password.a(fifthEditTextString);
+                        password.set(fifthEditTextString);
                     }
                 }
             }
         };
-        this.checkedListener = new android.databinding.g() {
+        this.checkedListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 boolean aCheckBoxBoolean = FormBinding.this.checkBox.isChecked();
                 SocksProxyDialog.SocksProxyData model = FormBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
-                    android.databinding.i enabled2 = model.enabled;
+                    android.databinding.ObservableBoolean enabled2 = model.enabled;
                     if ((enabled2 != null ? 1 : 0) != 0) {
-                        enabled2.a(aCheckBoxBoolean);
+                        enabled2.set(aCheckBoxBoolean);
                     }
                 }
             }
@@ -240,13 +240,13 @@ extends BaseFormBinding {
         this.secondEditText.setTag(null);
         this.thirdEditText = (EditText) textView[3];
         this.thirdEditText.setTag(null);
-        this.a(array);
+        this.setRootTag(array);
         synchronized (this) {
             // Bit 8 alone satisfies masks 12, 13 and 14, so the first pass fills every view and
             // attaches the listeners.
             this.flags = 8;
         }
-        this.e();
+        this.requestRebind();
     }
 
     /**
@@ -277,10 +277,10 @@ extends BaseFormBinding {
     }
 
     /**
-     * True while any change is still waiting for c().
+     * True while any change is still waiting for executeBindings().
      */
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.flags != 0) {
                 return true;
@@ -293,7 +293,7 @@ extends BaseFormBinding {
      * Maps slot n to its dirty bit. Unknown slots report no change.
      */
     @Override
-    public final boolean a(int n, Object o, int n2) {
+    public final boolean onFieldChange(int n, Object o, int n2) {
         switch (n) {
             default:
                 return false;

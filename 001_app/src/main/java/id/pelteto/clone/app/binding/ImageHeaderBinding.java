@@ -18,7 +18,7 @@ public abstract class ImageHeaderBinding extends ViewDataBinding {
     public final ImageView iconView;
     protected FontScaleModel model;
 
-    protected ImageHeaderBinding(android.databinding.e bindingComponent, View root, int localFieldCount, ImageView iconView) {
+    protected ImageHeaderBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount, ImageView iconView) {
         super(bindingComponent, root, 2);
         this.iconView = iconView;
     }

@@ -18,13 +18,13 @@ import id.pelteto.clone.app.dialog.ToastFilterDialog;
 public final class ItemBinding
 extends BaseItemBinding {
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
-    private android.databinding.g textListener;
+    private android.databinding.InverseBindingListener textListener;
     @NonNull
     private final LinearLayout container;
-    private android.databinding.g checkedListener;
+    private android.databinding.InverseBindingListener checkedListener;
     // Dirty bits: 1 block all toasts, 2 model, 4 initial bind.
     private long dirtyFlags = -1;
     @NonNull
@@ -44,8 +44,8 @@ extends BaseItemBinding {
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     /**
@@ -53,7 +53,7 @@ extends BaseItemBinding {
      * bit, 6 is model or initial bind, and 4 is initial bind only.
      */
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long l;
         synchronized (this) {
             l = this.dirtyFlags;
@@ -64,14 +64,14 @@ extends BaseItemBinding {
         String filter = null;
         int editTextVisibility = 0;
         if ((7 & l) != 0) {
-            android.databinding.i blockAllToasts2 = null;
+            android.databinding.ObservableBoolean blockAllToasts2 = null;
             if (model != null) {
                 blockAllToasts2 = model.blockAllToasts;
             }
-            // Slot 0 is the index that a(int, Object, int) maps to bit 1.
-            this.a(0, blockAllToasts2);
+            // Slot 0 is the index that onFieldChange(int, Object, int) maps to bit 1.
+            this.updateRegistration(0, blockAllToasts2);
             if (blockAllToasts2 != null) {
-                blockAllToasts = blockAllToasts2.a;
+                blockAllToasts = blockAllToasts2.get();
             }
             if ((7 & l) != 0) {
                 if (blockAllToasts) {
@@ -92,44 +92,44 @@ extends BaseItemBinding {
             }
         }
         if ((7 & l) != 0) {
-            android.databinding.a.b_2.a(this.checkBox, blockAllToasts);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, blockAllToasts);
             this.container.setVisibility(editTextVisibility);
         }
         if ((4 & l) != 0) {
-            android.databinding.a.b_2.a(this.checkBox, null, this.checkedListener);
-            android.databinding.a.e.a(this.editText, null, null, null, this.textListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, null, this.checkedListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, this.textListener);
         }
         if ((6 & l) != 0) {
-            android.databinding.a.e.a(this.editText, filter);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.editText, filter);
         }
     }
 
     /**
      * 4 matches the four views taken from the array, indices 0 to 3.
      */
-    public ItemBinding(@Nullable android.databinding.e component, @NonNull View root) throws Throwable {
-        this(component, root, ViewDataBinding.a(component, root, 4, sIncludes, sViewsWithIds));
+    public ItemBinding(@Nullable android.databinding.DataBindingComponent component, @NonNull View root) throws Throwable {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private ItemBinding(android.databinding.e component, View array, Object[] textView) {
+    private ItemBinding(android.databinding.DataBindingComponent component, View array, Object[] textView) {
         super(component, array, 1);
-        this.checkedListener = new android.databinding.g() {
+        this.checkedListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 boolean aCheckBoxBoolean = ItemBinding.this.checkBox.isChecked();
                 ToastFilterDialog.ToastFilterData model = ItemBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
-                    android.databinding.i blockAllToasts2 = model.blockAllToasts;
+                    android.databinding.ObservableBoolean blockAllToasts2 = model.blockAllToasts;
                     if ((blockAllToasts2 != null ? 1 : 0) != 0) {
-                        blockAllToasts2.a(aCheckBoxBoolean);
+                        blockAllToasts2.set(aCheckBoxBoolean);
                     }
                 }
             }
         };
-        this.textListener = new android.databinding.g() {
+        this.textListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
-                String aEditTextString = android.databinding.a.e.a(ItemBinding.this.editText);
+            public final void onChange() {
+                String aEditTextString = android.databinding.adapters.TextViewBindingAdapter.getTextString(ItemBinding.this.editText);
                 ToastFilterDialog.ToastFilterData model = ItemBinding.this.model;
                 if ((model != null ? 1 : 0) != 0) {
                     model.toastFilter = aEditTextString;
@@ -144,17 +144,17 @@ extends BaseItemBinding {
         this.container.setTag(null);
         this.editText = (EditText) textView[3];
         this.editText.setTag(null);
-        this.a(array);
+        this.setRootTag(array);
         synchronized (this) {
             // Bit 4 alone satisfies masks 7 and 6, so the first pass fills every view and attaches
             // the listeners.
             this.dirtyFlags = 4;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public final boolean a(int n, Object o, int n2) {
+    public final boolean onFieldChange(int n, Object o, int n2) {
         switch (n) {
             default: {
                 return false;
@@ -180,7 +180,7 @@ extends BaseItemBinding {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;

@@ -20,20 +20,20 @@ import util.EnableDisableLinearLayout;
 public final class ProgressOptionsBinding
 extends SettingsDialogBindingBase {
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
     private final CheckBox firstCheckBox;
-    private android.databinding.g aCheckedListener;
-    private android.databinding.g bCheckedListener;
+    private android.databinding.InverseBindingListener aCheckedListener;
+    private android.databinding.InverseBindingListener bCheckedListener;
     @NonNull
     private final EnableDisableLinearLayout enableDisableLayout;
     // Dirty bits: 1 brightness enabled, 2 brightness level, 4 restore on exit, 8 settings, 16 initial bind.
     private long dirtyFlags = -1;
     @NonNull
     private final SeekBar seekBar;
-    private android.databinding.g progressListener;
+    private android.databinding.InverseBindingListener progressListener;
     @NonNull
     private final CheckBox secondCheckBox;
     @NonNull
@@ -47,7 +47,7 @@ extends SettingsDialogBindingBase {
      * and the initial bit 16 with one field bit: 25 enabled, 26 level, 28 restore, 31 any of them.
      */
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long l;
         synchronized (this) {
             l = this.dirtyFlags;
@@ -60,25 +60,25 @@ extends SettingsDialogBindingBase {
         boolean restoreBrightness;
         if ((31 & l) != 0) {
             if ((25 & l) != 0) {
-                android.databinding.i brightnessEnabled = null;
+                android.databinding.ObservableBoolean brightnessEnabled = null;
                 if (brightnessOnStartData != null) {
                     brightnessEnabled = brightnessOnStartData.brightnessEnabled;
                 }
-                // Slot 0 is the index that a(int, Object, int) maps to bit 1; slots 1 and 2 below
+                // Slot 0 is the index that onFieldChange(int, Object, int) maps to bit 1; slots 1 and 2 below
                 // map to bits 2 and 4 the same way.
-                this.a(0, brightnessEnabled);
+                this.updateRegistration(0, brightnessEnabled);
                 // Null settings or a null field reads as false.
-                enabled = brightnessEnabled != null && brightnessEnabled.a;
+                enabled = brightnessEnabled != null && brightnessEnabled.get();
             }
             if ((26 & l) != 0) {
-                android.databinding.k brightnessLevel = null;
+                android.databinding.ObservableFloat brightnessLevel = null;
                 if (brightnessOnStartData != null) {
                     brightnessLevel = brightnessOnStartData.brightnessLevel;
                 }
-                this.a(1, brightnessLevel);
+                this.updateRegistration(1, brightnessLevel);
                 float level = 0.0f;
                 if (brightnessLevel != null) {
-                    level = brightnessLevel.a;
+                    level = brightnessLevel.get();
                 }
                 // The level is stored as progress / 100. The cast truncates, so 0.257 gives 25 and
                 // the label "25%". With no level the bar goes to 0 and the label reads "0%".
@@ -90,12 +90,12 @@ extends SettingsDialogBindingBase {
                 value = sb.toString();
             }
             if ((l & 28) != 0) {
-                android.databinding.i restoreBrightnessOnExit = null;
+                android.databinding.ObservableBoolean restoreBrightnessOnExit = null;
                 if (brightnessOnStartData != null) {
                     restoreBrightnessOnExit = brightnessOnStartData.restoreBrightnessOnExit;
                 }
-                this.a(2, restoreBrightnessOnExit);
-                restoreBrightness = restoreBrightnessOnExit != null && restoreBrightnessOnExit.a;
+                this.updateRegistration(2, restoreBrightnessOnExit);
+                restoreBrightness = restoreBrightnessOnExit != null && restoreBrightnessOnExit.get();
             } else {
                 restoreBrightness = false;
             }
@@ -105,76 +105,76 @@ extends SettingsDialogBindingBase {
         // The brightness switch also enables the restore check box and the layout, so both stay
         // inactive while brightness is off.
         if ((l & 25) != 0) {
-            android.databinding.a.b_2.a(this.firstCheckBox, enabled);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, enabled);
             this.secondCheckBox.setEnabled(enabled);
             this.enableDisableLayout.setEnabled(enabled);
         }
         // Listeners are attached only on the initial-bind pass.
         if ((l & 16) != 0) {
-            android.databinding.a.b_2.a(this.firstCheckBox, null, this.aCheckedListener);
-            android.databinding.a.b_2.a(this.secondCheckBox, null, this.bCheckedListener);
-            android.databinding.a.d.a(this.seekBar, null, null, null, this.progressListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.firstCheckBox, null, this.aCheckedListener);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.secondCheckBox, null, this.bCheckedListener);
+            android.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.seekBar, null, null, null, this.progressListener);
         }
         if ((l & 28) != 0) {
-            android.databinding.a.b_2.a(this.secondCheckBox, restoreBrightness);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, restoreBrightness);
         }
         if ((l & 26) != 0) {
-            android.databinding.a.d.a(this.seekBar, progress);
-            android.databinding.a.e.a(this.valueText, value);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.seekBar, progress);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, value);
         }
     }
 
     /**
      * 6 matches the six views taken from the array, indices 0 to 5.
      */
-    public ProgressOptionsBinding(@Nullable android.databinding.e component, @NonNull View root) throws Throwable {
-        this(component, root, ViewDataBinding.a(component, root, 6, sIncludes, sViewsWithIds));
+    public ProgressOptionsBinding(@Nullable android.databinding.DataBindingComponent component, @NonNull View root) throws Throwable {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private ProgressOptionsBinding(android.databinding.e component, View array, Object[] textView) {
+    private ProgressOptionsBinding(android.databinding.DataBindingComponent component, View array, Object[] textView) {
         // Three observable slots, one per settings field.
         super(component, array, 3);
-        this.aCheckedListener = new android.databinding.g() {
+        this.aCheckedListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 boolean aFirstCheckBoxBoolean = ProgressOptionsBinding.this.firstCheckBox.isChecked();
                 BrightnessOnStartDialog.BrightnessOnStartData brightnessOnStartData = ProgressOptionsBinding.this.settings;
                 if ((brightnessOnStartData != null ? 1 : 0) != 0) {
-                    android.databinding.i brightnessEnabled = brightnessOnStartData.brightnessEnabled;
+                    android.databinding.ObservableBoolean brightnessEnabled = brightnessOnStartData.brightnessEnabled;
                     if ((brightnessEnabled != null ? 1 : 0) != 0) {
-                        brightnessEnabled.a(aFirstCheckBoxBoolean);
+                        brightnessEnabled.set(aFirstCheckBoxBoolean);
                     }
                 }
             }
         };
-        this.bCheckedListener = new android.databinding.g() {
+        this.bCheckedListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 boolean aSecondCheckBoxBoolean = ProgressOptionsBinding.this.secondCheckBox.isChecked();
                 BrightnessOnStartDialog.BrightnessOnStartData brightnessOnStartData = ProgressOptionsBinding.this.settings;
                 if ((brightnessOnStartData != null ? 1 : 0) != 0) {
-                    android.databinding.i restoreBrightnessOnExit = brightnessOnStartData.restoreBrightnessOnExit;
+                    android.databinding.ObservableBoolean restoreBrightnessOnExit = brightnessOnStartData.restoreBrightnessOnExit;
                     if ((restoreBrightnessOnExit != null ? 1 : 0) != 0) {
-                        restoreBrightnessOnExit.a(aSecondCheckBoxBoolean);
+                        restoreBrightnessOnExit.set(aSecondCheckBoxBoolean);
                     }
                 }
             }
         };
-        this.progressListener = new android.databinding.g() {
+        this.progressListener = new android.databinding.InverseBindingListener() {
             @Override
-            public final void a() {
+            public final void onChange() {
                 int aSeekBarProgress = ProgressOptionsBinding.this.seekBar.getProgress();
                 BrightnessOnStartDialog.BrightnessOnStartData brightnessOnStartData = ProgressOptionsBinding.this.settings;
                 if ((brightnessOnStartData != null ? 1 : 0) != 0) {
-                    android.databinding.k brightnessLevel = brightnessOnStartData.brightnessLevel;
+                    android.databinding.ObservableFloat brightnessLevel = brightnessOnStartData.brightnessLevel;
                     if ((brightnessLevel != null ? 1 : 0) != 0) {
                         // Inverse of the label formula: progress 37 stores 0.37.
                         float progress = (float) aSeekBarProgress / 100.0f;
                         // Equal values are skipped, so a rebind that sets the bar to the progress
                         // it already shows leaves brightnessLevel untouched.
-                        if (progress != brightnessLevel.a) {
-                            brightnessLevel.a = progress;
-                            brightnessLevel.a();
+                        if (progress != brightnessLevel.get()) {
+                            brightnessLevel.set(progress);
+                            brightnessLevel.notifyChange();
                         }
                     }
                 }
@@ -192,13 +192,13 @@ extends SettingsDialogBindingBase {
         this.seekBar.setTag(null);
         this.valueText = (TextView) textView[5];
         this.valueText.setTag(null);
-        this.a(array);
+        this.setRootTag(array);
         synchronized (this) {
             // Bit 16 alone satisfies masks 25, 26 and 28, so the first pass reads all three fields
             // and attaches the listeners.
             this.dirtyFlags = 16;
         }
-        this.e();
+        this.requestRebind();
     }
 
     /**
@@ -242,10 +242,10 @@ extends SettingsDialogBindingBase {
     }
 
     /**
-     * True while any change is still waiting for c().
+     * True while any change is still waiting for executeBindings().
      */
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -258,7 +258,7 @@ extends SettingsDialogBindingBase {
      * Maps slot n to its dirty bit. Unknown slots report no change.
      */
     @Override
-    public final boolean a(int n, Object o, int n2) {
+    public final boolean onFieldChange(int n, Object o, int n2) {
         switch (n) {
             default:
                 return false;
@@ -281,8 +281,8 @@ extends SettingsDialogBindingBase {
         synchronized (this) {
             this.dirtyFlags |= 8;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
 }

@@ -27,17 +27,17 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	 * Writes the first box into settings.floatingApp. If settings or the field is null, the change
 	 * stays only in the view.
 	 */
-	private android.databinding.g firstCheckListener = new android.databinding.g() {
+	private android.databinding.InverseBindingListener firstCheckListener = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean isChecked = firstCheckBox.isChecked();
 			FloatingAppSettings settings1 = settings;
 			boolean settingsNotNull = (settings1 != null);
 			if (settingsNotNull) {
-				android.databinding.i floatingApp = settings1.floatingApp;
+				android.databinding.ObservableBoolean floatingApp = settings1.floatingApp;
 				boolean firstCheckNotNull = (floatingApp != null);
 				if (firstCheckNotNull) {
-					floatingApp.a(isChecked);
+					floatingApp.set(isChecked);
 				}
 			}
 		}
@@ -45,17 +45,17 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	/**
 	 * Same rule for the second box and floatingAppLowerTargetSdk.
 	 */
-	private android.databinding.g secondCheckListener = new android.databinding.g() {
+	private android.databinding.InverseBindingListener secondCheckListener = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean isChecked = secondCheckBox.isChecked();
 			FloatingAppSettings settings1 = settings;
 			boolean settingsNotNull = (settings1 != null);
 			if (settingsNotNull) {
-				android.databinding.i floatingAppLowerTargetSdk = settings1.floatingAppLowerTargetSdk;
+				android.databinding.ObservableBoolean floatingAppLowerTargetSdk = settings1.floatingAppLowerTargetSdk;
 				boolean secondCheckNotNull = (floatingAppLowerTargetSdk != null);
 				if (secondCheckNotNull) {
-					floatingAppLowerTargetSdk.a(isChecked);
+					floatingAppLowerTargetSdk.set(isChecked);
 				}
 			}
 		}
@@ -63,17 +63,17 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	/**
 	 * Same rule for the third box and persistentApp.
 	 */
-	private android.databinding.g thirdCheckListener = new android.databinding.g() {
+	private android.databinding.InverseBindingListener thirdCheckListener = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean isChecked = thirdCheckBox.isChecked();
 			FloatingAppSettings settings1 = settings;
 			boolean settingsNotNull = (settings1 != null);
 			if (settingsNotNull) {
-				android.databinding.i persistentApp = settings1.persistentApp;
+				android.databinding.ObservableBoolean persistentApp = settings1.persistentApp;
 				boolean thirdCheckNotNull = (persistentApp != null);
 				if (thirdCheckNotNull) {
-					persistentApp.a(isChecked);
+					persistentApp.set(isChecked);
 				}
 			}
 		}
@@ -102,16 +102,16 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	private long mDirtyFlags = -1L;
 	// static fields
 	@Nullable
-	private static final ViewDataBinding.b_2 includes = null;
+	private static final ViewDataBinding.IncludedLayouts includes = null;
 	@Nullable
 	private static final SparseIntArray viewsWithIds = null;
 
-	public PurchaseDialogBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-		this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, includes, viewsWithIds));
+	public PurchaseDialogBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, viewsWithIds));
 	}
 
-	private PurchaseDialogBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
-		// The 4 matches local field ids 0 to 3, which a(int, Object, int) routes to the four
+	private PurchaseDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		// The 4 matches local field ids 0 to 3, which onFieldChange(int, Object, int) routes to the four
 		// change handlers.
 		super(bindingComponent, root, 4);
 		this.scrollView = (ScrollView) bindings[0];
@@ -130,16 +130,16 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 		secondCheckBox.setTag(null);
 		this.thirdCheckBox = (CheckBox) bindings[7];
 		thirdCheckBox.setTag(null);
-		a(root);
+		setRootTag(root);
 		// listeners
 		clickListener = new ClickListener(this, 1);
 		// rebind listeners
 		synchronized (this) {
-			// 0x20 lies inside every mask tested in c(). The first pass therefore reads every
+			// 0x20 lies inside every mask tested in executeBindings(). The first pass therefore reads every
 			// setting and wires the check-box listeners and the button.
 			mDirtyFlags = 0x20L;
 		}
-		e();
+		requestRebind();
 	}
 
 	/**
@@ -154,13 +154,13 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 			// 0x10 is in every per-field mask, so replacing settings refreshes every bound view.
 			mDirtyFlags |= 0x10L;
 		}
-		a(1);
-		super.e();
+		notifyPropertyChanged(1);
+		super.requestRebind();
 	}
 
 	// callback impls
 	@Override
-	public final boolean a(int localFieldId, Object object, int fieldId) {
+	public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		switch (localFieldId) {
 			case 0:
 				return onChangeSettingsFloatingApp(object, fieldId);
@@ -219,7 +219,7 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	}
 
 	@Override
-	public final void c() {
+	public final void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized (this) {
 			dirtyFlags = mDirtyFlags;
@@ -233,13 +233,13 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 		boolean settingsPersistentAppGet = false;
 		FloatingAppSettings settings1 = settings;
 		String settingsOpacityToStringJavaLangStringPrimitive = null;
-		android.databinding.l settingsOpacity = null;
+		android.databinding.ObservableInt settingsOpacity = null;
 		int settingsOpacityGetPrimitive = 0;
 		boolean settingsFloatingAppGet = false;
-		android.databinding.i settingsPersistentApp = null;
-		android.databinding.i settingsFloatingAppLowerTargetSdk = null;
+		android.databinding.ObservableBoolean settingsPersistentApp = null;
+		android.databinding.ObservableBoolean settingsFloatingAppLowerTargetSdk = null;
 		String settingsOpacityToStringJavaLangString = null;
-		android.databinding.i settingsFloatingApp = null;
+		android.databinding.ObservableBoolean settingsFloatingApp = null;
 		boolean settingsFloatingAppLowerTargetSdkGet = false;
 
 		if ((dirtyFlags & 0x3fL) != 0) {
@@ -249,10 +249,10 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 			if ((dirtyFlags & 0x31L) != 0) {
 					// read settings.floatingApp
 					settingsFloatingApp = (settings1 != null) ? settings1.floatingApp : null;
-					a(0, settingsFloatingApp);
+					updateRegistration(0, settingsFloatingApp);
 
 					// read settings.floatingApp.get()
-					settingsFloatingAppGet = (settingsFloatingApp != null) ? settingsFloatingApp.a : false;
+					settingsFloatingAppGet = (settingsFloatingApp != null) ? settingsFloatingApp.get() : false;
 			}
 			// deviceFlag is a plain field with no local field id. The details layout follows it
 			// only when settings is replaced (0x10) or on the first pass (0x20).
@@ -277,10 +277,10 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 
 					// read settings.floatingAppLowerTargetSdk
 					settingsFloatingAppLowerTargetSdk = (settings1 != null) ? settings1.floatingAppLowerTargetSdk : null;
-					a(1, settingsFloatingAppLowerTargetSdk);
+					updateRegistration(1, settingsFloatingAppLowerTargetSdk);
 
 					// read settings.floatingAppLowerTargetSdk.get()
-					settingsFloatingAppLowerTargetSdkGet = (settingsFloatingAppLowerTargetSdk != null) ? settingsFloatingAppLowerTargetSdk.a : false;
+					settingsFloatingAppLowerTargetSdkGet = (settingsFloatingAppLowerTargetSdk != null) ? settingsFloatingAppLowerTargetSdk.get() : false;
 			}
 			// 0x34 covers an opacity change, replaced settings, or the first pass. The label is
 			// the integer followed by "%": opacity 75 gives "75%". Null settings or null opacity
@@ -289,10 +289,10 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 
 					// read settings.opacity
 					settingsOpacity = (settings1 != null) ? settings1.opacity : null;
-					a(2, settingsOpacity);
+					updateRegistration(2, settingsOpacity);
 
 					// read settings.opacity.get()
-					settingsOpacityGetPrimitive = (settingsOpacity != null) ? settingsOpacity.a : 0;
+					settingsOpacityGetPrimitive = (settingsOpacity != null) ? settingsOpacity.get() : 0;
 
 					// read "%"
 					settingsOpacityToStringJavaLangString = "%";
@@ -307,30 +307,30 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 
 					// read settings.persistentApp
 					settingsPersistentApp = (settings1 != null) ? settings1.persistentApp : null;
-					a(3, settingsPersistentApp);
+					updateRegistration(3, settingsPersistentApp);
 
 					// read settings.persistentApp.get()
-					settingsPersistentAppGet = (settingsPersistentApp != null) ? settingsPersistentApp.a : false;
+					settingsPersistentAppGet = (settingsPersistentApp != null) ? settingsPersistentApp.get() : false;
 			}
 		}
 		// batch finished
 		if ((dirtyFlags & 0x31L) != 0) {
 
-			android.databinding.a.b_2.a(this.firstCheckBox, settingsFloatingAppGet);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, settingsFloatingAppGet);
 			// The container's enabled state tracks floatingApp, the same value shown in the first
 			// box.
 			this.container.setEnabled(settingsFloatingAppGet);
 		}
 		if ((dirtyFlags & 0x20L) != 0) {
 
-			android.databinding.a.b_2.a(this.firstCheckBox, null, firstCheckListener);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.firstCheckBox, null, firstCheckListener);
 			this.button.setOnClickListener(clickListener);
-			android.databinding.a.b_2.a(this.secondCheckBox, null, secondCheckListener);
-			android.databinding.a.b_2.a(this.thirdCheckBox, null, thirdCheckListener);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.secondCheckBox, null, secondCheckListener);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.thirdCheckBox, null, thirdCheckListener);
 		}
 		if ((dirtyFlags & 0x34L) != 0) {
 
-			android.databinding.a.e.a(this.percentText, settingsOpacityToStringJavaLangStringPrimitive);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.percentText, settingsOpacityToStringJavaLangStringPrimitive);
 		}
 		if ((dirtyFlags & 0x30L) != 0) {
 
@@ -340,11 +340,11 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 		}
 		if ((dirtyFlags & 0x32L) != 0) {
 
-			android.databinding.a.b_2.a(this.secondCheckBox, settingsFloatingAppLowerTargetSdkGet);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, settingsFloatingAppLowerTargetSdkGet);
 		}
 		if ((dirtyFlags & 0x38L) != 0) {
 
-			android.databinding.a.b_2.a(this.thirdCheckBox, settingsPersistentAppGet);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.thirdCheckBox, settingsPersistentAppGet);
 		}
 	}
 	// Listener Stub Implementations
@@ -363,7 +363,7 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	}
 
 	@Override
-	public final boolean d() {
+	public final boolean hasPendingBindings() {
 		synchronized (this) {
 			if (mDirtyFlags != 0) {
 				return true;

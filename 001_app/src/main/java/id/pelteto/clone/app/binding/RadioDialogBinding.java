@@ -20,7 +20,7 @@ import id.pelteto.clone.app.dialog.HeadphonesEventsDialog.HeadphonesEventsModel;
  */
 public final class RadioDialogBinding extends BaseRadioDialogBinding implements CheckedChangeListener.OnCheckedCallback {
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -43,11 +43,11 @@ public final class RadioDialogBinding extends BaseRadioDialogBinding implements 
     private final CompoundButton.OnCheckedChangeListener startAppListener;
     private long dirtyFlags = -1;
 
-    public RadioDialogBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
+    public RadioDialogBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
         // The 5 is the number of views taken from bindings[0] to bindings[4].
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private RadioDialogBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private RadioDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
@@ -59,7 +59,7 @@ public final class RadioDialogBinding extends BaseRadioDialogBinding implements 
         this.exitNoneRadio.setTag(null);
         this.exitAppRadio = (RadioButton) bindings[4];
         this.exitAppRadio.setTag(null);
-        a(root);
+        setRootTag(root);
         // Checked-change ids: startNoneRadio 1, startAppRadio 2, exitNoneRadio 3, exitAppRadio 4.
         // onItemChecked maps each id to a plugged or unplugged action.
         this.exitNoneListener = new CheckedChangeListener(this, 3);
@@ -71,11 +71,11 @@ public final class RadioDialogBinding extends BaseRadioDialogBinding implements 
             // and it also attaches the listeners.
             this.dirtyFlags = 8;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * Local field 0 is unpluggedAction, as passed in c(). So bit 0x1 reaches only the 0xd block
+     * Local field 0 is unpluggedAction, as passed in executeBindings(). So bit 0x1 reaches only the 0xd block
      * that sets the exit radios.
      */
     private boolean onStartActionChanged(int fieldId) {
@@ -145,12 +145,12 @@ public final class RadioDialogBinding extends BaseRadioDialogBinding implements 
             // Bit 0x4 is in both 0xd and 0xe, so a new model refreshes all four radios.
             this.dirtyFlags |= 0x4;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onStartActionChanged(fieldId);
@@ -161,7 +161,7 @@ public final class RadioDialogBinding extends BaseRadioDialogBinding implements 
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -170,7 +170,7 @@ public final class RadioDialogBinding extends BaseRadioDialogBinding implements 
         return false;
     }
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under one lock, so changes made during this bind set new bits
         // for the next pass.
@@ -186,37 +186,37 @@ public final class RadioDialogBinding extends BaseRadioDialogBinding implements 
         boolean javaLangObjectStartActionValueStartExitActionNoneAndJavaLangObjectStartActionValueStartExitActionNone = false;
         if ((dirtyFlags & 0xf) != 0) {
             if ((dirtyFlags & 0xd) != 0) {
-                android.databinding.j<StartExitAction> exitActionValue = modelValue != null ? modelValue.unpluggedAction : null;
-                a(0, exitActionValue);
+                android.databinding.ObservableField<StartExitAction> exitActionValue = modelValue != null ? modelValue.unpluggedAction : null;
+                updateRegistration(0, exitActionValue);
                 // A null model or null unpluggedAction gives null. That matches neither NONE nor
                 // EXIT_APP, so both exit radios end up unchecked.
-                java_lang_StartExitAction_exitActionValue = exitActionValue != null ? exitActionValue.a : null;
+                java_lang_StartExitAction_exitActionValue = exitActionValue != null ? exitActionValue.get() : null;
                 javaLangObjectNullCOJavaLangObjectExitActionValueStartExitActionNoneAndJavaLangObjectExitActionValueStartExitActionNone = (java_lang_StartExitAction_exitActionValue == StartExitAction.NONE);
                 javaLangObjectExitActionValueStartExitActionExitAppAndJavaLangObjectExitActionValueStartExitActionExitApp = (java_lang_StartExitAction_exitActionValue == StartExitAction.EXIT_APP);
             }
             if ((dirtyFlags & 0xe) != 0) {
-                android.databinding.j<StartExitAction> startActionValue = modelValue != null ? modelValue.pluggedAction : null;
-                a(1, startActionValue);
+                android.databinding.ObservableField<StartExitAction> startActionValue = modelValue != null ? modelValue.pluggedAction : null;
+                updateRegistration(1, startActionValue);
                 // The same holds for pluggedAction: null leaves both start radios unchecked.
-                StartExitAction java_lang_StartExitAction_startActionValue = startActionValue != null ? startActionValue.a : null;
+                StartExitAction java_lang_StartExitAction_startActionValue = startActionValue != null ? startActionValue.get() : null;
                 javaLangObjectNullCOJavaLangObjectStartActionValueStartExitActionStartAppAndJavaLangObjectStartActionValueStartExitActionStartApp = (java_lang_StartExitAction_startActionValue == StartExitAction.START_APP);
                 javaLangObjectStartActionValueStartExitActionNoneAndJavaLangObjectStartActionValueStartExitActionNone = (java_lang_StartExitAction_startActionValue == StartExitAction.NONE);
             }
         }
         if ((dirtyFlags & 0xe) != 0) {
-            android.databinding.a.b_2.a(this.startNoneRadio, javaLangObjectStartActionValueStartExitActionNoneAndJavaLangObjectStartActionValueStartExitActionNone);
-            android.databinding.a.b_2.a(this.startAppRadio, javaLangObjectNullCOJavaLangObjectStartActionValueStartExitActionStartAppAndJavaLangObjectStartActionValueStartExitActionStartApp);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.startNoneRadio, javaLangObjectStartActionValueStartExitActionNoneAndJavaLangObjectStartActionValueStartExitActionNone);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.startAppRadio, javaLangObjectNullCOJavaLangObjectStartActionValueStartExitActionStartAppAndJavaLangObjectStartActionValueStartExitActionStartApp);
         }
         // Listeners are attached only on the initial full bind
         if ((dirtyFlags & 0x8) != 0) {
-            android.databinding.a.b_2.a(this.startNoneRadio, this.startNoneListener, null);
-            android.databinding.a.b_2.a(this.startAppRadio, this.startAppListener, null);
-            android.databinding.a.b_2.a(this.exitNoneRadio, this.exitNoneListener, null);
-            android.databinding.a.b_2.a(this.exitAppRadio, this.exitAppListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.startNoneRadio, this.startNoneListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.startAppRadio, this.startAppListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.exitNoneRadio, this.exitNoneListener, null);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.exitAppRadio, this.exitAppListener, null);
         }
         if ((dirtyFlags & 0xd) != 0) {
-            android.databinding.a.b_2.a(this.exitNoneRadio, javaLangObjectNullCOJavaLangObjectExitActionValueStartExitActionNoneAndJavaLangObjectExitActionValueStartExitActionNone);
-            android.databinding.a.b_2.a(this.exitAppRadio, javaLangObjectExitActionValueStartExitActionExitAppAndJavaLangObjectExitActionValueStartExitActionExitApp);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.exitNoneRadio, javaLangObjectNullCOJavaLangObjectExitActionValueStartExitActionNoneAndJavaLangObjectExitActionValueStartExitActionNone);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.exitAppRadio, javaLangObjectExitActionValueStartExitActionExitAppAndJavaLangObjectExitActionValueStartExitActionExitApp);
         }
     }
 }

@@ -22,7 +22,7 @@ import id.pelteto.clone.app.dialog.FontScaleDialog.FontScaleModel;
 public final class SeekBarSettingsBinding extends ImageHeaderBinding implements ClickListener.OnItemClickCallback {
     // Includes
     @Nullable
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
@@ -45,15 +45,15 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
      * Copies the SeekBar position into model.progress. Nothing happens when the model or its
      * progress field is null.
      */
-    private android.databinding.g progressListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener progressListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             int progressValue = progressBar.getProgress();
             FontScaleModel model = SeekBarSettingsBinding.this.model;
             if (model != null) {
-                android.databinding.l progress = model.progress;
+                android.databinding.ObservableInt progress = model.progress;
                 if (progress != null) {
-                    progress.b(progressValue);
+                    progress.set(progressValue);
                 }
             }
         }
@@ -61,15 +61,15 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
     /**
      * Copies the edited text into model.text, under the same null rules.
      */
-    private android.databinding.g textListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener textListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
-            String valueText = android.databinding.a.e.a(valueEdit);
+        public void onChange() {
+            String valueText = android.databinding.adapters.TextViewBindingAdapter.getTextString(valueEdit);
             FontScaleModel model = SeekBarSettingsBinding.this.model;
             if (model != null) {
-                android.databinding.j<String> text = model.text;
+                android.databinding.ObservableField<String> text = model.text;
                 if (text != null) {
-                    text.a(valueText);
+                    text.set(valueText);
                 }
             }
         }
@@ -81,11 +81,11 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
     /**
      * The count 7 matches the bindings indices 0 to 6. Index 4 is the header icon.
      */
-    public SeekBarSettingsBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    public SeekBarSettingsBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private SeekBarSettingsBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private SeekBarSettingsBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (ImageView) bindings[4]);
 
         this.iconView.setTag(null);
@@ -108,7 +108,7 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
         this.valueEdit = (EditText) bindings[6];
         this.valueEdit.setTag(null);
 
-        a(root);
+        setRootTag(root);
 
         this.clickListener = new ClickListener(this, 1);
 
@@ -116,11 +116,11 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
         synchronized (this) {
             this.mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -132,16 +132,16 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     /**
-     * localFieldId 0 is text and 1 is progress, matching the registrations in c(). Only fieldId 0
+     * localFieldId 0 is text and 1 is progress, matching the registrations in executeBindings(). Only fieldId 0
      * marks a bit.
      */
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onFieldOneChanged(fieldId);
@@ -189,18 +189,18 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
      * text, model or first pass. 0xe is progress, model or first pass.
      */
     @Override
-    public final void c() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
 
-        android.databinding.j textField = null;
+        android.databinding.ObservableField textField = null;
         int sliderContainerVisibility = 0;
         int inputContainerVisibility = 0;
         String textValue = null;
-        android.databinding.l progressField = null;
+        android.databinding.ObservableInt progressField = null;
         int progressValue = 0;
         String textProgress = null;
         FontScaleModel model = this.model;
@@ -211,9 +211,9 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
                 if (model != null) {
                     textField = model.text;
                 }
-                a(0, textField);
+                updateRegistration(0, textField);
 
-                textValue = textField != null ? (String) textField.a : null;
+                textValue = textField != null ? (String) textField.get() : null;
 
                 boolean hasTextValue = textValue != null;
                 boolean hasNoTextValue = !hasTextValue;
@@ -243,9 +243,9 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
                 if (model != null) {
                     progressField = model.progress;
                 }
-                a(1, progressField);
+                updateRegistration(1, progressField);
 
-                progressValue = progressField != null ? progressField.a : 0;
+                progressValue = progressField != null ? progressField.get() : 0;
 
                 // Steps of 25 starting at 25: progress 0 gives 25% and 3 gives 100%. A null field
                 // shows "25%".
@@ -260,19 +260,19 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
         // Runs only on the first pass, so listeners are attached once.
         if ((0x8L & dirtyFlags) != 0) {
             this.iconView.setOnClickListener(this.clickListener);
-            android.databinding.a.d.a(this.progressBar, null, null, null, this.progressListener);
-            android.databinding.a.e.a(this.valueEdit, null, null, null, this.textListener);
+            android.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.progressBar, null, null, null, this.progressListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.valueEdit, null, null, null, this.textListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             this.sliderContainer.setVisibility(sliderContainerVisibility);
             this.inputContainer.setVisibility(inputContainerVisibility);
 
-            android.databinding.a.e.a(this.valueEdit, textValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueEdit, textValue);
         }
         if ((0xeL & dirtyFlags) != 0) {
             // The bar takes the raw step, while the text shows the mapped percentage.
-            android.databinding.a.d.a(this.progressBar, progressValue);
-            android.databinding.a.e.a(this.percentText, textProgress);
+            android.databinding.adapters.SeekBarBindingAdapter.setProgress(this.progressBar, progressValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.percentText, textProgress);
         }
     }
 }

@@ -19,17 +19,17 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 	 * Copies the first box's checked state into data.flipIcon. If data or flipIcon is null, the
 	 * change stays only in the view.
 	 */
-	private android.databinding.g firstCheckListener = new android.databinding.g() {
+	private android.databinding.InverseBindingListener firstCheckListener = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean isChecked = firstCheckBox.isChecked();
 			FlipIconState settings1 = data;
 			boolean settingsNotNull = (settings1 != null);
 			if (settingsNotNull) {
-				android.databinding.i flipIcon = settings1.flipIcon;
+				android.databinding.ObservableBoolean flipIcon = settings1.flipIcon;
 				boolean firstCheckNotNull = (flipIcon != null);
 				if (firstCheckNotNull) {
-					flipIcon.a(isChecked);
+					flipIcon.set(isChecked);
 				}
 			}
 		}
@@ -37,17 +37,17 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 	/**
 	 * Same rule for the second box and data.flipIconVertically.
 	 */
-	private android.databinding.g secondCheckListener = new android.databinding.g() {
+	private android.databinding.InverseBindingListener secondCheckListener = new android.databinding.InverseBindingListener() {
 		@Override
-		public void a() {
+		public void onChange() {
 			boolean isChecked = secondCheckBox.isChecked();
 			FlipIconState settings1 = data;
 			boolean settingsNotNull = (settings1 != null);
 			if (settingsNotNull) {
-				android.databinding.i flipIconVertically = settings1.flipIconVertically;
+				android.databinding.ObservableBoolean flipIconVertically = settings1.flipIconVertically;
 				boolean secondCheckNotNull = (flipIconVertically != null);
 				if (secondCheckNotNull) {
-					flipIconVertically.a(isChecked);
+					flipIconVertically.set(isChecked);
 				}
 			}
 		}
@@ -63,16 +63,16 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 	private long mDirtyFlags = -1L;
 	// static fields
 	@Nullable
-	private static final ViewDataBinding.b_2 includes = null;
+	private static final ViewDataBinding.IncludedLayouts includes = null;
 	@Nullable
 	private static final SparseIntArray viewsWithIds = null;
 
-	public SettingsCheckBoxBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-		this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, includes, viewsWithIds));
+	public SettingsCheckBoxBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includes, viewsWithIds));
 	}
 
-	private SettingsCheckBoxBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
-		// The 2 matches the two local field ids, 0 and 1, that a(int, Object, int) handles.
+	private SettingsCheckBoxBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+		// The 2 matches the two local field ids, 0 and 1, that onFieldChange(int, Object, int) handles.
 		super(bindingComponent, root, 2);
 		this.scrollView = (ScrollView) bindings[0];
 		scrollView.setTag(null);
@@ -80,14 +80,14 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 		firstCheckBox.setTag(null);
 		this.secondCheckBox = (CheckBox) bindings[2];
 		secondCheckBox.setTag(null);
-		a(root);
+		setRootTag(root);
 		// rebind listeners
 		synchronized (this) {
 			// This replaces the initial -1 with 0x8 alone. 0x8 falls inside every mask tested in
-			// c(), so the first pass reads both fields and attaches both listeners.
+			// executeBindings(), so the first pass reads both fields and attaches both listeners.
 			mDirtyFlags = 0x8L;
 		}
-		e();
+		requestRebind();
 	}
 
 	/**
@@ -103,13 +103,13 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 			// unchecks them.
 			mDirtyFlags |= 0x4L;
 		}
-		a(1);
-		super.e();
+		notifyPropertyChanged(1);
+		super.requestRebind();
 	}
 
 	// callback impls
 	@Override
-	public final boolean a(int localFieldId, Object object, int fieldId) {
+	public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		switch (localFieldId) {
 			case 0:
 				return onChangeDataFlipIconVertically(object, fieldId);
@@ -142,7 +142,7 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 	}
 
 	@Override
-	public final void c() {
+	public final void executeBindings() {
 		long dirtyFlags = 0;
 		// Flags are taken and cleared under the lock. A bit set while this pass runs is kept for
 		// the next pass.
@@ -152,9 +152,9 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 		}
 		boolean dataFlipIconVerticallyGet = false;
 		FlipIconState settings1 = data;
-		android.databinding.i dataFlipIconVertically = null;
+		android.databinding.ObservableBoolean dataFlipIconVertically = null;
 		boolean dataFlipIconGet = false;
-		android.databinding.i dataFlipIcon = null;
+		android.databinding.ObservableBoolean dataFlipIcon = null;
 
 		if ((dirtyFlags & 0xfL) != 0) {
 
@@ -165,39 +165,39 @@ public final class SettingsCheckBoxBinding extends EmptyDialogBinding {
 
 					// read data.flipIconVertically
 					dataFlipIconVertically = (settings1 != null) ? settings1.flipIconVertically : null;
-					a(0, dataFlipIconVertically);
+					updateRegistration(0, dataFlipIconVertically);
 					// read data.flipIconVertically.get()
-					dataFlipIconVerticallyGet = (dataFlipIconVertically != null) ? dataFlipIconVertically.a : false;
+					dataFlipIconVerticallyGet = (dataFlipIconVertically != null) ? dataFlipIconVertically.get() : false;
 			}
 			// 0xe = 0x2 | 0x4 | 0x8. The same rule applies to flipIcon and the first box.
 			if ((dirtyFlags & 0xeL) != 0) {
 
 					// read data.flipIcon
 					dataFlipIcon = (settings1 != null) ? settings1.flipIcon : null;
-					a(1, dataFlipIcon);
+					updateRegistration(1, dataFlipIcon);
 					// read data.flipIcon.get()
-					dataFlipIconGet = (dataFlipIcon != null) ? dataFlipIcon.a : false;
+					dataFlipIconGet = (dataFlipIcon != null) ? dataFlipIcon.get() : false;
 			}
 		}
 		// batch finished
 		if ((dirtyFlags & 0xeL) != 0) {
 
-			android.databinding.a.b_2.a(this.firstCheckBox, dataFlipIconGet);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, dataFlipIconGet);
 		}
 		// Listeners attach only on the first pass. Later passes never clear 0x8 back in.
 		if ((dirtyFlags & 0x8L) != 0) {
 
-			android.databinding.a.b_2.a(this.firstCheckBox, null, firstCheckListener);
-			android.databinding.a.b_2.a(this.secondCheckBox, null, secondCheckListener);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.firstCheckBox, null, firstCheckListener);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.secondCheckBox, null, secondCheckListener);
 		}
 		if ((dirtyFlags & 0xdL) != 0) {
 
-			android.databinding.a.b_2.a(this.secondCheckBox, dataFlipIconVerticallyGet);
+			android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, dataFlipIconVerticallyGet);
 		}
 	}
 
 	@Override
-	public final boolean d() {
+	public final boolean hasPendingBindings() {
 		synchronized (this) {
 			// Any pending bit counts, including one set by a field change.
 			if (mDirtyFlags != 0) {

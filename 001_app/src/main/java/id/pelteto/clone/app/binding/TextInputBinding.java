@@ -17,7 +17,7 @@ import id.pelteto.clone.app.dialog.TextInputDialog;
  */
 public final class TextInputBinding extends BaseTextInputBinding  {
 
-    private static final ViewDataBinding.b_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = null;
     @NonNull
     private final ScrollView scrollView;
@@ -30,50 +30,50 @@ public final class TextInputBinding extends BaseTextInputBinding  {
     /**
      * Copies the edit text's content into dialog.text when both are non-null.
      */
-    private android.databinding.g editTextListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener editTextListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
-            String textString = android.databinding.a.e.a(TextInputBinding.this.editText);
+        public final void onChange() {
+            String textString = android.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding.this.editText);
             TextInputDialog.TextInputState dialog = TextInputBinding.this.dialog;
             boolean value = (dialog != null ? 1 : 0) != 0;
-            android.databinding.j<String> text = null;
+            android.databinding.ObservableField<String> text = null;
             if (value) {
                 text = dialog.text;
             }
             if ((text != null ? 1 : 0) != 0) {
-                text.a(textString);
+                text.set(textString);
             }
         }
     };
     /**
      * Copies the subtitle label's text into dialog.subtitle when both are non-null.
      */
-    private android.databinding.g subtitleListener = new android.databinding.g() {
+    private android.databinding.InverseBindingListener subtitleListener = new android.databinding.InverseBindingListener() {
         @Override
-        public final void a() {
-            String textString = android.databinding.a.e.a(TextInputBinding.this.subtitleText);
+        public final void onChange() {
+            String textString = android.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding.this.subtitleText);
             TextInputDialog.TextInputState dialog = TextInputBinding.this.dialog;
             boolean value = (dialog != null ? 1 : 0) != 0;
-            android.databinding.j<String> subtitle = null;
+            android.databinding.ObservableField<String> subtitle = null;
             if (value) {
                 subtitle = dialog.subtitle;
             }
             if ((subtitle != null ? 1 : 0) != 0) {
-                subtitle.a(textString);
+                subtitle.set(textString);
             }
         }
     };
     /**
      * Bits: 1 means slot 0 (dialog.subtitle) changed, 2 slot 1 (dialog.text) changed, 4 state
-     * replaced and 8 first pass. Bits 16 to 128 are set only inside c() for the current pass.
+     * replaced and 8 first pass. Bits 16 to 128 are set only inside executeBindings() for the current pass.
      */
     private long dirtyFlags = -1;
 
-    public TextInputBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) throws Throwable {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewsWithIds));
+    public TextInputBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
 
-    private TextInputBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private TextInputBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
@@ -83,15 +83,15 @@ public final class TextInputBinding extends BaseTextInputBinding  {
         this.titleText.setTag(null);
         this.subtitleText = (TextView) bindings[3];
         this.subtitleText.setTag(null);
-        a(root);
+        setRootTag(root);
         synchronized (this) {
             this.dirtyFlags = 8;
         }
-        e();
+        requestRebind();
     }
 
     /**
-     * This handles slot 0, which c() registers as dialog.subtitle.
+     * This handles slot 0, which executeBindings() registers as dialog.subtitle.
      */
     private boolean onChangeTitle(int fieldId) {
         if (fieldId != 0) {
@@ -104,7 +104,7 @@ public final class TextInputBinding extends BaseTextInputBinding  {
     }
 
     /**
-     * This handles slot 1, which c() registers as dialog.text.
+     * This handles slot 1, which executeBindings() registers as dialog.text.
      */
     private boolean onChangeSubtitle(int fieldId) {
         if (fieldId != 0) {
@@ -122,19 +122,19 @@ public final class TextInputBinding extends BaseTextInputBinding  {
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public final boolean a(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return TextInputBinding.this.onChangeTitle(fieldId);
@@ -146,7 +146,7 @@ public final class TextInputBinding extends BaseTextInputBinding  {
     }
 
     @Override
-    public final void c() {
+    public final void executeBindings() {
         boolean subtitleEmpty = false;
         boolean subtitleVisible = false;
         String currentTitleValue = null;
@@ -160,15 +160,15 @@ public final class TextInputBinding extends BaseTextInputBinding  {
         }
         TextInputDialog.TextInputState dialog = this.dialog;
         if ((dirtyFlags & 15) != 0) {
-            android.databinding.j subtitle = null;
+            android.databinding.ObservableField subtitle = null;
             // Mask 13 is bits 1, 4 and 8: subtitle changed, new state or first pass.
             if ((dirtyFlags & 13) != 0) {
                 if (dialog != null) {
                     subtitle = dialog.subtitle;
                 }
-                a(0, subtitle);
+                updateRegistration(0, subtitle);
                 if (subtitle != null) {
-                    currentSubtitleValue = (String) subtitle.a;
+                    currentSubtitleValue = (String) subtitle.get();
                 }
                 subtitleVisible = currentSubtitleValue == null;
                 if ((dirtyFlags & 13) != 0) {
@@ -183,9 +183,9 @@ public final class TextInputBinding extends BaseTextInputBinding  {
                 if (dialog != null) {
                     subtitle = dialog.text;
                 }
-                a(1, subtitle);
+                updateRegistration(1, subtitle);
                 if (subtitle != null) {
-                    currentTitleValue = (String) subtitle.a;
+                    currentTitleValue = (String) subtitle.get();
                 }
             }
         }
@@ -208,16 +208,16 @@ public final class TextInputBinding extends BaseTextInputBinding  {
             }
         }
         if ((dirtyFlags & 14) != 0) {
-            android.databinding.a.e.a(this.editText, currentTitleValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.editText, currentTitleValue);
         }
         // Bit 8 comes only from the constructor, so the text listeners are attached once.
         if ((dirtyFlags & 8) != 0) {
-            android.databinding.a.e.a(this.editText, null, null, null, this.editTextListener);
-            android.databinding.a.e.a(this.subtitleText, null, null, null, this.subtitleListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, this.editTextListener);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.subtitleText, null, null, null, this.subtitleListener);
         }
         if ((dirtyFlags & 13) != 0) {
             this.titleText.setVisibility(titleVisibility);
-            android.databinding.a.e.a(this.subtitleText, currentSubtitleValue);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, currentSubtitleValue);
         }
     }
 }

@@ -26,11 +26,11 @@ public class AntiMemoryThrashingDialog extends AlertDialog.Builder {
         super(context);
         settings.disableConnectivityChangeEvents = cloneSettings.disableConnectivityChangeEvents;
         settings.disableNewPictureVideoEvents = cloneSettings.disableNewPictureVideoEvents;
-        OptionDialogBindingBase binding = (OptionDialogBindingBase) android.databinding.f.a(LayoutInflater.from(context),
+        OptionDialogBindingBase binding = (OptionDialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.anti_memory_thrashing_dialog, null, false);
         binding.setDialog(settings);
         setTitle(R.string.anti_memory_thrashing_title);
-        View view = binding.b;
+        View view = binding.getRoot();
         // If the checker throws, both support flags stay false and the disable toggles keep their
         // saved values.
         try {

@@ -21,10 +21,10 @@ public final class ClipboardAccessDialog extends AlertDialog.Builder {
 
 	public ClipboardAccessDialog(Context context, CloneSettings settings) {
 		super(context);
-		state.disableReadAccess = new android.databinding.i(settings.disableClipboardReadAccess);
-		state.disableWriteAccess = new android.databinding.i(settings.disableClipboardWriteAccess);
-		state.privateClipboard = new android.databinding.i(settings.privateClipboard);
-		state.persistentClipboard = new android.databinding.i(settings.persistentClipboard);
+		state.disableReadAccess = new android.databinding.ObservableBoolean(settings.disableClipboardReadAccess);
+		state.disableWriteAccess = new android.databinding.ObservableBoolean(settings.disableClipboardWriteAccess);
+		state.privateClipboard = new android.databinding.ObservableBoolean(settings.privateClipboard);
+		state.persistentClipboard = new android.databinding.ObservableBoolean(settings.persistentClipboard);
 
 		InfoBinding rootBinding = (InfoBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
 				R.layout.disable_clipboard_access_dialog, null, false);
@@ -35,17 +35,17 @@ public final class ClipboardAccessDialog extends AlertDialog.Builder {
 		setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which) {
 			// All four flags are written together, so partly edited values never reach the
 			// settings.
-			settings.disableClipboardReadAccess = state.disableReadAccess.a;
-			settings.disableClipboardWriteAccess = state.disableWriteAccess.a;
-			settings.privateClipboard = state.privateClipboard.a;
-			settings.persistentClipboard = state.persistentClipboard.a;
+			settings.disableClipboardReadAccess = state.disableReadAccess.get();
+			settings.disableClipboardWriteAccess = state.disableWriteAccess.get();
+			settings.privateClipboard = state.privateClipboard.get();
+			settings.persistentClipboard = state.persistentClipboard.get();
 		}});
 	}
 
 	public final static class ClipboardAccessState {
-		public android.databinding.i disableReadAccess;
-		public android.databinding.i disableWriteAccess;
-		public android.databinding.i privateClipboard;
-		public android.databinding.i persistentClipboard;
+		public android.databinding.ObservableBoolean disableReadAccess;
+		public android.databinding.ObservableBoolean disableWriteAccess;
+		public android.databinding.ObservableBoolean privateClipboard;
+		public android.databinding.ObservableBoolean persistentClipboard;
 	}
 }

@@ -123,19 +123,19 @@ public final class CustomPackageNameDialog extends AlertDialog.Builder {
 
 		// The pattern accepts dot-separated segments that each start with a letter followed by
 		// letters, digits or underscores, such as "com.example_1.app".
-		state.validFormat.a(charSequence.length() > 0 && !charSequence.toString().matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$"));
+		state.validFormat.set(charSequence.length() > 0 && !charSequence.toString().matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$"));
 		if (!charSequence.toString().contains(".")) // A package name needs at least one period
-			state.validFormat.a(true);
+			state.validFormat.set(true);
 
 		// Outside DEFAULT mode, lengthChanged is left as it was.
 		if (settings.cloningMode == CloneSettings.CloningMode.DEFAULT)
-			state.lengthChanged.a(charSequence.length() > 0 && charSequence.length() != orig.length());
+			state.lengthChanged.set(charSequence.length() > 0 && charSequence.length() != orig.length());
 		// This check is always false while batch cloning applies.
-		state.differsFromOriginal.a(charSequence.length() > 0 && !charSequence.toString().equals(orig) && !batchCloning);
+		state.differsFromOriginal.set(charSequence.length() > 0 && !charSequence.toString().equals(orig) && !batchCloning);
 
 		// The button is null until show(), so earlier calls only update the state.
 		if (positiveButton != null) {
-			positiveButton.setEnabled(!state.validFormat.a && !state.lengthChanged.a && !state.differsFromOriginal.a);
+			positiveButton.setEnabled(!state.validFormat.get() && !state.lengthChanged.get() && !state.differsFromOriginal.get());
 		}
 	}
 
@@ -153,8 +153,8 @@ public final class CustomPackageNameDialog extends AlertDialog.Builder {
 		public String packageName;
 		public String unusedName;
 
-		public android.databinding.i validFormat = new android.databinding.i();
-		public android.databinding.i lengthChanged = new android.databinding.i();
-		public android.databinding.i differsFromOriginal = new android.databinding.i();
+		public android.databinding.ObservableBoolean validFormat = new android.databinding.ObservableBoolean();
+		public android.databinding.ObservableBoolean lengthChanged = new android.databinding.ObservableBoolean();
+		public android.databinding.ObservableBoolean differsFromOriginal = new android.databinding.ObservableBoolean();
 	}
 }

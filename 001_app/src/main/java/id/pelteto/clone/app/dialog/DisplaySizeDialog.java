@@ -33,7 +33,7 @@ public class DisplaySizeDialog extends AlertDialog.Builder {
 			step = Math.round(3.0f + (settings.densityDpiScale - 1.0f) / 0.25f);
 		else
 			step = Math.round(Math.max(settings.densityDpiScale - 0.25f, 0.0f) / 0.25f);
-		state.scaleStep.b(step);
+		state.scaleStep.set(step);
 
 		ImageViewBinding rootBinding = (ImageViewBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
 				R.layout.display_size_dialog, null, false);
@@ -45,20 +45,20 @@ public class DisplaySizeDialog extends AlertDialog.Builder {
 		// Scales that don't match a step are shown as a custom percentage
 		if (settings.densityDpiScale > 3.0f || settings.densityDpiScale != scaleForStep(step)) {
 			state.applyScale();
-			state.scaleText.a(Integer.toString(Math.round(settings.densityDpiScale * 100.0f)));
+			state.scaleText.set(Integer.toString(Math.round(settings.densityDpiScale * 100.0f)));
 		}
 		setNeutralButton(R.string.label_reset, new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which) {
 			settings.densityDpiScale = 1.0f;
 		}});
 		setNegativeButton(android.R.string.cancel, null);
 		setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which) {
-			if (state.scaleText.a == null)
-				settings.densityDpiScale = scaleForStep(state.scaleStep.a);
+			if (state.scaleText.get() == null)
+				settings.densityDpiScale = scaleForStep(state.scaleStep.get());
 			else {
 				// The text is a percentage, so "150" gives 1.5. Zero or negative gives 1.0, and
 				// text that fails to parse is logged and the previous scale is kept.
 				try {
-					settings.densityDpiScale = Float.parseFloat(state.scaleText.a) / 100.0f;
+					settings.densityDpiScale = Float.parseFloat(state.scaleText.get()) / 100.0f;
 					if (settings.densityDpiScale <= 0.0f)
 						settings.densityDpiScale = 1.0f;
 				} catch (Exception e) {
@@ -93,15 +93,15 @@ public class DisplaySizeDialog extends AlertDialog.Builder {
 		 */
 		View view;
 
-		public android.databinding.l scaleStep = new android.databinding.l();
-		public android.databinding.j<String> scaleText = new android.databinding.j<>();
+		public android.databinding.ObservableInt scaleStep = new android.databinding.ObservableInt();
+		public android.databinding.ObservableField<String> scaleText = new android.databinding.ObservableField<>();
 
 		/**
 		 * Writes the current step as percent text (step 5 gives "150") and moves the cursor to the
 		 * end. A missing edit text is logged, not thrown.
 		 */
 		public final void applyScale() {
-			scaleText.a(Integer.toString(Math.round(scaleForStep(scaleStep.a) * 100.0f)));
+			scaleText.set(Integer.toString(Math.round(scaleForStep(scaleStep.get()) * 100.0f)));
 			try {
 				EditText scaleEditText = ViewUtils2.findViewByType(view, EditText.class);
 				ViewUtils2.moveCursorToEnd(scaleEditText);

@@ -29,7 +29,7 @@ public final class DoNotDisturbControlsDialog extends AlertDialog.Builder {
             LayoutInflater.from(context), R.layout.do_not_disturb_controls_dialog, null, false);
         binding.setState(state);
         setTitle(R.string.do_not_disturb_controls_title);
-        setView(binding.b);
+        setView(binding.getRoot());
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {

@@ -56,7 +56,7 @@ public class DurationDialog extends AlertDialog.Builder {
         final SpinnerDialogBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.duration_dialog, null, false);
         binding.setData(state);
         setTitle(titleId);
-        view = binding.b;
+        view = binding.getRoot();
         setView(view);
         // Reset writes 0 directly and ignores whatever was typed.
         setNeutralButton(R.string.label_reset, new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ public class DurationDialog extends AlertDialog.Builder {
         return dialog;
     }
     
-    public static final class DurationState extends android.databinding.a_2 {
+    public static final class DurationState extends android.databinding.BaseObservable {
         public String value = "";
         public int unit;
     }

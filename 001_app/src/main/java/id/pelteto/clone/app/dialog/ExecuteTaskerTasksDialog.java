@@ -26,7 +26,7 @@ public final class ExecuteTaskerTasksDialog extends AlertDialog.Builder {
             LayoutInflater.from(context), R.layout.execute_tasker_tasks_dialog, null, false);
         binding.setData(state);
         setTitle(R.string.execute_tasker_tasks_title);
-        setView(binding.b);
+        setView(binding.getRoot());
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {

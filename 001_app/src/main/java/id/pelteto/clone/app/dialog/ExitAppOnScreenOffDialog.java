@@ -29,17 +29,17 @@ public final class ExitAppOnScreenOffDialog extends AlertDialog.Builder {
             LayoutInflater.from(context), R.layout.exit_app_on_screen_off_dialog, null, false);
         binding.setData(state);
         setTitle(R.string.exit_app_on_screen_off_title);
-        setView(binding.b);
+        setView(binding.getRoot());
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    settings.exitAppOnScreenOff = state.exitOnScreenOff.a;
+                    settings.exitAppOnScreenOff = state.exitOnScreenOff.get();
                     // The delay is cleared first, so an unchecked box, empty text or non-numeric
                     // text all leave it at 0. Negative numbers parse and are stored as typed.
                     settings.exitAppOnScreenOffDelaySeconds = 0;
-                    if (state.delayEnabled.a) {
+                    if (state.delayEnabled.get()) {
                         try {
-                            settings.exitAppOnScreenOffDelaySeconds = Integer.parseInt(state.delaySeconds.a);
+                            settings.exitAppOnScreenOffDelaySeconds = Integer.parseInt(state.delaySeconds.get());
                         } catch (Exception e) {
                             // invalid input keeps the delay at 0
                         }

@@ -27,11 +27,11 @@ public final class FakeCalculatorDialog extends AlertDialog.Builder {
         EditCheckDialogBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.fake_calculator_dialog, null, false);
         binding.setData(state);
         setTitle(R.string.fake_calculator_title);
-        setView(binding.b);
+        setView(binding.getRoot());
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    cloneSettings.fakeCalculatorCode = state.code.a;
+                    cloneSettings.fakeCalculatorCode = state.code.get();
                     // A null or empty code means disabled. The enabled flag in the state is not
                     // read here.
                     cloneSettings.fakeCalculator = !TextUtils.isEmpty(cloneSettings.fakeCalculatorCode);

@@ -41,16 +41,16 @@ public class FlipIconDialog extends AlertDialog.Builder {
         final EmptyDialogBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.flip_icon_dialog, null, false);
         binding.setData(state);
         setTitle(R.string.flip_icon_title);
-        final View view = binding.b;
+        final View view = binding.getRoot();
         setView(view);
         preview = ViewUtils2.findChildOfType(view, ImageView.class);
         // Each toggle redraws the preview at once.
-        state.flipIcon.a(new Observable.OnPropertyChangedCallback() {
+        state.flipIcon.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
                 @Override public void onPropertyChanged(Observable observable, int i) {
                     refreshPreview();
                 }
             });
-        state.flipIconVertically.a(new Observable.OnPropertyChangedCallback() {
+        state.flipIconVertically.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
                 @Override public void onPropertyChanged(Observable observable, int i) {
                     refreshPreview();
                 }
@@ -60,8 +60,8 @@ public class FlipIconDialog extends AlertDialog.Builder {
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    FlipIconDialog.this.settings.flipIcon = state.flipIcon.a;
-                    FlipIconDialog.this.settings.flipIconVertically = state.flipIconVertically.a;
+                    FlipIconDialog.this.settings.flipIcon = state.flipIcon.get();
+                    FlipIconDialog.this.settings.flipIconVertically = state.flipIconVertically.get();
                 }
             });
     }
@@ -75,8 +75,8 @@ public class FlipIconDialog extends AlertDialog.Builder {
         // Works on a copy, so previewing never writes flip options into the real settings before
         // OK.
         CloneSettings copy = CloneSettings.copy(FlipIconDialog.this.settings);
-        copy.flipIcon = state.flipIcon.a;
-        copy.flipIconVertically = state.flipIconVertically.a;
+        copy.flipIcon = state.flipIcon.get();
+        copy.flipIconVertically = state.flipIconVertically.get();
         Bitmap bitmap = iconLoader.getIconFor(copy);
         if (bitmap == null) {
             return;

@@ -23,7 +23,7 @@ public final class FloatingBackButtonDialog extends AlertDialog.Builder {
     public FloatingBackButtonDialog(Context context, final CloneSettings settings) {
         super(context);
 
-        model.enabled.a(settings.floatingBackButton);
+        model.enabled.set(settings.floatingBackButton);
         model.size = settings.floatingBackButtonSize;
         model.longPressAction = settings.floatingBackButtonLongPressAction;
         model.doubleBackTap = settings.floatingBackButtonDoubleBackTap;
@@ -31,9 +31,9 @@ public final class FloatingBackButtonDialog extends AlertDialog.Builder {
         model.color = settings.floatingBackButtonColor;
         // Opacity is stored as a fraction but edited as a whole percentage. For example, 0.75
         // becomes 75, and OK divides by 100 again to get 0.75.
-        model.opacity.b(Math.round(settings.floatingBackButtonOpacity * 100));
+        model.opacity.set(Math.round(settings.floatingBackButtonOpacity * 100));
 
-        FloatingBackButtonDialogBinding binding = (FloatingBackButtonDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.floating_back_button_dialog, null, false);
+        FloatingBackButtonDialogBinding binding = (FloatingBackButtonDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.floating_back_button_dialog, null, false);
 
         binding.setModel(model);
 
@@ -44,14 +44,14 @@ public final class FloatingBackButtonDialog extends AlertDialog.Builder {
 
         // The saved opacity is set before the listener is attached, so restoring it does not go
         // through the listener.
-        seekBar.setProgress(model.opacity.a);
+        seekBar.setProgress(model.opacity.get());
         seekBar.setOnSeekBarChangeListener(new ProgressSeekBarListener(seekBar, 10, 5) {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekBar, progress, fromUser);
 
-                model.opacity.b(seekBar.getProgress());
+                model.opacity.set(seekBar.getProgress());
             }
         });
         setNegativeButton(android.R.string.cancel, null);
@@ -61,13 +61,13 @@ public final class FloatingBackButtonDialog extends AlertDialog.Builder {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.floatingBackButton = model.enabled.a;
+                settings.floatingBackButton = model.enabled.get();
                 settings.floatingBackButtonSize = model.size;
                 settings.floatingBackButtonLongPressAction = model.longPressAction;
                 settings.floatingBackButtonDoubleBackTap = model.doubleBackTap;
                 settings.floatingBackButtonPositionPerScreen = model.positionPerScreen;
                 settings.floatingBackButtonColor = model.color;
-                settings.floatingBackButtonOpacity = model.opacity.a / 100F;
+                settings.floatingBackButtonOpacity = model.opacity.get() / 100F;
             }
 
         });
@@ -75,13 +75,13 @@ public final class FloatingBackButtonDialog extends AlertDialog.Builder {
 
     public final class FloatingBackButtonModel {
 
-        public android.databinding.i enabled = new android.databinding.i();
+        public android.databinding.ObservableBoolean enabled = new android.databinding.ObservableBoolean();
         public CloneSettings.FloatingViewSize size;
         public CloneSettings.FloatingBackButtonLongPressAction longPressAction;
         public boolean doubleBackTap;
         public boolean positionPerScreen;
         public int color;
-        public android.databinding.l opacity = new android.databinding.l();
+        public android.databinding.ObservableInt opacity = new android.databinding.ObservableInt();
 
     }
 }

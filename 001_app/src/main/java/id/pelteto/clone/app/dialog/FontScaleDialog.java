@@ -34,9 +34,9 @@ public class FontScaleDialog extends AlertDialog.Builder {
         // at or below 0.25 gives 0.
         int newProgress = fontScale >= 1.0F ? Math.round((fontScale - 1.0F) / 0.25F + 3F)
                 : Math.round(Math.max(fontScale - 0.25F, 0.0F) / 0.25F);
-        model.progress.b(newProgress);
+        model.progress.set(newProgress);
 
-        FontScaleDialogBinding binding = (FontScaleDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.font_scale_dialog, null, false);
+        FontScaleDialogBinding binding = (FontScaleDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.font_scale_dialog, null, false);
 
         binding.setModel(model);
 
@@ -55,7 +55,7 @@ public class FontScaleDialog extends AlertDialog.Builder {
             // For example, 1.1 rounds to progress 3, which maps back to 1.0, so the field shows
             // 110.
             model.updateText();
-            model.text.a(Integer.toString(Math.round(settings.fontScale * 100F)));
+            model.text.set(Integer.toString(Math.round(settings.fontScale * 100F)));
         }
         setNeutralButton(R.string.label_reset, new DialogInterface.OnClickListener() {
 
@@ -72,10 +72,10 @@ public class FontScaleDialog extends AlertDialog.Builder {
             public void onClick(DialogInterface dialog, int which) {
                 // Null text means the field was never filled, so the slider step is used.
                 // Otherwise the text is a percentage, and 150 gives 1.5.
-                String text = model.text.a;
+                String text = model.text.get();
 
                 if (text == null) {
-                    settings.fontScale = progressToFontScale(model.progress.a);
+                    settings.fontScale = progressToFontScale(model.progress.get());
                 } else {
                     try {
                         settings.fontScale = Float.parseFloat(text) / 100F;
@@ -115,9 +115,9 @@ public class FontScaleDialog extends AlertDialog.Builder {
 
     public static final class FontScaleModel {
 
-        public android.databinding.l progress = new android.databinding.l();
+        public android.databinding.ObservableInt progress = new android.databinding.ObservableInt();
 
-        public android.databinding.j<String> text = new android.databinding.j<>();
+        public android.databinding.ObservableField<String> text = new android.databinding.ObservableField<>();
 
         View contentView;
 
@@ -126,7 +126,7 @@ public class FontScaleDialog extends AlertDialog.Builder {
          * the field inside contentView.
          */
         public final void updateText() {
-            text.a(Integer.toString(Math.round(FontScaleDialog.progressToFontScale(progress.a) * 100F)));
+            text.set(Integer.toString(Math.round(FontScaleDialog.progressToFontScale(progress.get()) * 100F)));
             try {
                 EditText editText = ViewUtils2.findViewOfType(contentView, EditText.class);
                 ViewUtils2.refreshEditText(editText);

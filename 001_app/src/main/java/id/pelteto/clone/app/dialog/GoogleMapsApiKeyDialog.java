@@ -39,9 +39,9 @@ public class GoogleMapsApiKeyDialog extends AlertDialog.Builder {
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        model.apiKey.a(prefs.getString("google_maps_api_key", ""));
+        model.apiKey.set(prefs.getString("google_maps_api_key", ""));
 
-        GoogleMapsApiKeyDialogBinding binding = (GoogleMapsApiKeyDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.google_maps_api_key_dialog, null, false);
+        GoogleMapsApiKeyDialogBinding binding = (GoogleMapsApiKeyDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.google_maps_api_key_dialog, null, false);
 
         binding.setModel(model);
 
@@ -57,14 +57,14 @@ public class GoogleMapsApiKeyDialog extends AlertDialog.Builder {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                prefs.edit().putString("google_maps_api_key", model.apiKey.a).apply();
+                prefs.edit().putString("google_maps_api_key", model.apiKey.get()).apply();
             }
         });
     }
 
-    public final class ApiKeyModel extends android.databinding.a_2 {
+    public final class ApiKeyModel extends android.databinding.BaseObservable {
 
-        public android.databinding.j<String> apiKey = new android.databinding.j<>();
+        public android.databinding.ObservableField<String> apiKey = new android.databinding.ObservableField<>();
 
         final GoogleMapsApiKeyDialog dialog = GoogleMapsApiKeyDialog.this;
 

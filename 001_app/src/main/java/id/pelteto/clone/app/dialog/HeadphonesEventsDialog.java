@@ -19,10 +19,10 @@ public final class HeadphonesEventsDialog extends AlertDialog.Builder {
     public HeadphonesEventsDialog(Context context, final CloneSettings settings) {
         super(context);
 
-        model.pluggedAction.a(settings.headphonesPluggedEventAction);
-        model.unpluggedAction.a(settings.headphonesUnpluggedEventAction);
+        model.pluggedAction.set(settings.headphonesPluggedEventAction);
+        model.unpluggedAction.set(settings.headphonesUnpluggedEventAction);
 
-        HeadphonesEventsDialogBinding binding = (HeadphonesEventsDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.headphones_events_dialog, null, false);
+        HeadphonesEventsDialogBinding binding = (HeadphonesEventsDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.headphones_events_dialog, null, false);
 
         binding.setModel(model);
 
@@ -34,8 +34,8 @@ public final class HeadphonesEventsDialog extends AlertDialog.Builder {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.headphonesPluggedEventAction = model.pluggedAction.a;
-                settings.headphonesUnpluggedEventAction = model.unpluggedAction.a;
+                settings.headphonesPluggedEventAction = model.pluggedAction.get();
+                settings.headphonesUnpluggedEventAction = model.unpluggedAction.get();
             }
 
         });
@@ -43,9 +43,9 @@ public final class HeadphonesEventsDialog extends AlertDialog.Builder {
 
     public final class HeadphonesEventsModel {
 
-        public android.databinding.j<CloneSettings.StartExitAction> pluggedAction = new android.databinding.j<>();
+        public android.databinding.ObservableField<CloneSettings.StartExitAction> pluggedAction = new android.databinding.ObservableField<>();
 
-        public android.databinding.j<CloneSettings.StartExitAction> unpluggedAction = new android.databinding.j<>();
+        public android.databinding.ObservableField<CloneSettings.StartExitAction> unpluggedAction = new android.databinding.ObservableField<>();
 
         /**
          * Only a checked event sets the action. The uncheck event from the previously selected
@@ -53,7 +53,7 @@ public final class HeadphonesEventsDialog extends AlertDialog.Builder {
          */
         public final void updatePluggedAction(boolean checked, CloneSettings.StartExitAction action) {
             if (checked) {
-                pluggedAction.a(action);
+                pluggedAction.set(action);
             }
         }
 
@@ -62,7 +62,7 @@ public final class HeadphonesEventsDialog extends AlertDialog.Builder {
          */
         public final void updateUnpluggedAction(boolean checked, CloneSettings.StartExitAction action) {
             if (checked) {
-                unpluggedAction.a(action);
+                unpluggedAction.set(action);
             }
         }
 

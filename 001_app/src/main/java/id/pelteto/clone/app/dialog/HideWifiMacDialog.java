@@ -16,10 +16,10 @@ public final class HideWifiMacDialog extends AlertDialog.Builder {
     public HideWifiMacDialog(Context context, final CloneSettings settings) {
         super(context);
 
-        model.hideMacAddress.a(settings.hideWifiMacAddress);
-        model.hideWifiInfo.a(settings.hideWifiInfo);
+        model.hideMacAddress.set(settings.hideWifiMacAddress);
+        model.hideWifiInfo.set(settings.hideWifiInfo);
 
-        HideWifiMacAddressDialogBinding binding = (HideWifiMacAddressDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.hide_wifi_mac_address_dialog, null, false);
+        HideWifiMacAddressDialogBinding binding = (HideWifiMacAddressDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hide_wifi_mac_address_dialog, null, false);
 
         binding.setModel(model);
 
@@ -31,10 +31,10 @@ public final class HideWifiMacDialog extends AlertDialog.Builder {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.hideWifiMacAddress = model.hideMacAddress.a;
+                settings.hideWifiMacAddress = model.hideMacAddress.get();
                 // Hiding Wi-Fi info is saved as on only while hiding the MAC address is also on.
                 // Turning the MAC option off always clears it, whatever the second switch shows.
-                settings.hideWifiInfo = model.hideMacAddress.a && model.hideWifiInfo.a;
+                settings.hideWifiInfo = model.hideMacAddress.get() && model.hideWifiInfo.get();
             }
 
         });
@@ -42,8 +42,8 @@ public final class HideWifiMacDialog extends AlertDialog.Builder {
 
     public static final class HideWifiMacModel {
 
-        public final android.databinding.i hideMacAddress = new android.databinding.i();
-        public final android.databinding.i hideWifiInfo = new android.databinding.i();
+        public final android.databinding.ObservableBoolean hideMacAddress = new android.databinding.ObservableBoolean();
+        public final android.databinding.ObservableBoolean hideWifiInfo = new android.databinding.ObservableBoolean();
 
     }
 }

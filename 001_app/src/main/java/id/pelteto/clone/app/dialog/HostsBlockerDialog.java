@@ -53,36 +53,36 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
         // applies only the next time it opens.
         purchased = purchaseManager.isPurchased(SmallDonation.class, false);
 
-        model.hostsBlocker.a(settings.hostsBlocker);
-        model.blockByDefault.a(settings.blockByDefault);
+        model.hostsBlocker.set(settings.hostsBlocker);
+        model.blockByDefault.set(settings.blockByDefault);
 
         // A null stream leaves the content null, which the dialog treats as no hosts file. Read
         // errors are logged and handled the same way.
         try {
             InputStream is = assets.getInputStream(AssetProvider.AssetKey.HOSTS_FILE);
             if (is != null) {
-                model.hostsFileContent.a(IOUtils.toByteArray(is));
+                model.hostsFileContent.set(IOUtils.toByteArray(is));
             }
         } catch (Exception e) {
             Log.w(TAG, e);
         }
 
-        model.hostsBlocker.a(new android.databinding.h.a_2() {
+        model.hostsBlocker.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
 
             @Override
-            public void a(android.databinding.h observable, int propertyId) {
+            public void onPropertyChanged(android.databinding.Observable observable, int propertyId) {
                 // without the purchase the switch is turned back off
-                if (model.hostsBlocker.a && !purchased) {
-                    model.hostsBlocker.a(false);
-                    model.hostsBlocker.a();
-                    model.enabled.a(true);
-                    model.enabled.a();
+                if (model.hostsBlocker.get() && !purchased) {
+                    model.hostsBlocker.set(false);
+                    model.hostsBlocker.notifyChange();
+                    model.enabled.set(true);
+                    model.enabled.notifyChange();
                 }
             }
 
         });
 
-        HostsBlockerDialogBinding binding = (HostsBlockerDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.hosts_blocker_dialog, null, false);
+        HostsBlockerDialogBinding binding = (HostsBlockerDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hosts_blocker_dialog, null, false);
 
         binding.setModel(model);
 
@@ -106,16 +106,16 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
             @Override
             public void onClick(View v) {
                 expandIconView.switchState(true);
-                model.expanded.a(!model.expanded.a);
+                model.expanded.set(!model.expanded.get());
             }
 
         });
 
         // A stored file opens the section expanded. The icon is switched as well, so it matches
         // the expanded state.
-        if (model.hostsFileContent.a != null) {
+        if (model.hostsFileContent.get() != null) {
             expandIconView.switchState(true);
-            model.expanded.a(true);
+            model.expanded.set(true);
         }
 
         View loadHostsFileView = contentView.findViewById(R.id.load_hosts_file);
@@ -139,7 +139,7 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
                             if (resultCode == -1) {
                                 try {
                                     // A failed read is logged, and the previous content is kept.
-                                    model.hostsFileContent.a(IOUtils.toByteArray(FilePicker.openInputStream(getContext(), data)));
+                                    model.hostsFileContent.set(IOUtils.toByteArray(FilePicker.openInputStream(getContext(), data)));
                                 } catch (Exception e) {
                                     Log.w(TAG, e);
                                 }
@@ -165,7 +165,7 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
             @Override
             public void onClick(View v) {
                 // Null content makes OK delete the stored hosts file instead of writing one.
-                model.hostsFileContent.a((byte[]) null);
+                model.hostsFileContent.set(null);
             }
 
         });
@@ -181,18 +181,18 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
                     public void run() {
                         try {
                             String url = "https://adaway.org/hosts.txt";
-                            com.github.a.a.a_2 response = com.github.a.a.a_2.a(url);
-                            int statusCode = response.a();
+                            com.github.kevinsawicki.http.HttpRequest response = com.github.kevinsawicki.http.HttpRequest.get(url);
+                            int statusCode = response.code();
                             // Any status other than 200 goes to the same error path as network
                             // failures.
                             if (statusCode != 200) {
                                 throw new IOException((new StringBuilder("Unexpected status code: ")).append(statusCode).toString());
                             }
-                            String body = response.c();
+                            String body = response.body();
                             Log.i(TAG, (new StringBuilder("run; body: ")).append(body).toString());
                             // getBytes() uses the platform default charset. The body replaces any
                             // file loaded before.
-                            model.hostsFileContent.a(body.getBytes());
+                            model.hostsFileContent.set(body.getBytes());
                             ToastUtils.show(R.string.file_loaded_message);
                         } catch (Exception e) {
                             Log.w(TAG, e);
@@ -221,16 +221,16 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
             public void onClick(DialogInterface dialog, int which) {
                 // Without the purchase nothing is saved: neither the switches nor the hosts file.
                 if (purchased) {
-                    settings.hostsBlocker = model.hostsBlocker.a;
-                    settings.blockByDefault = model.blockByDefault.a;
+                    settings.hostsBlocker = model.hostsBlocker.get();
+                    settings.blockByDefault = model.blockByDefault.get();
                     try {
                         // Non-null content replaces the stored file, and the stream is closed even
                         // if writing fails. Errors are only logged, after both settings have
                         // already been assigned.
-                        if (model.hostsFileContent.a != null) {
+                        if (model.hostsFileContent.get() != null) {
                             OutputStream os = assets.getOutputStream(AssetProvider.AssetKey.HOSTS_FILE);
                             try {
-                                IOUtils.write(model.hostsFileContent.a, os);
+                                IOUtils.write(model.hostsFileContent.get(), os);
                             } finally {
                                 IOUtils.closeQuietly(os);
                             }
@@ -250,10 +250,10 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
      */
     public final class HostsBlockerModel {
 
-        public final android.databinding.i hostsBlocker = new android.databinding.i();
-        public final android.databinding.i enabled = new android.databinding.i();
-        public final android.databinding.i blockByDefault = new android.databinding.i();
-        public final android.databinding.i expanded = new android.databinding.i();
-        public final android.databinding.j<byte[]> hostsFileContent = new android.databinding.j<>();
+        public final android.databinding.ObservableBoolean hostsBlocker = new android.databinding.ObservableBoolean();
+        public final android.databinding.ObservableBoolean enabled = new android.databinding.ObservableBoolean();
+        public final android.databinding.ObservableBoolean blockByDefault = new android.databinding.ObservableBoolean();
+        public final android.databinding.ObservableBoolean expanded = new android.databinding.ObservableBoolean();
+        public final android.databinding.ObservableField<byte[]> hostsFileContent = new android.databinding.ObservableField<>();
     }
 }

@@ -21,10 +21,10 @@ public final class IgnoreCrashesDialog extends AlertDialog.Builder {
 
         // The switch always opens on, whatever was saved. Pressing OK without touching it
         // therefore turns ignoring crashes on.
-        model.ignoreCrashes.a(true);
-        model.showCrashMessages.a(settings.ignoreCrashesShowCrashMessages);
+        model.ignoreCrashes.set(true);
+        model.showCrashMessages.set(settings.ignoreCrashesShowCrashMessages);
 
-        IgnoreCrashesDialogBinding binding = (IgnoreCrashesDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.ignore_crashes_dialog, null, false);
+        IgnoreCrashesDialogBinding binding = (IgnoreCrashesDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.ignore_crashes_dialog, null, false);
 
         binding.setDialogState(model);
 
@@ -36,8 +36,8 @@ public final class IgnoreCrashesDialog extends AlertDialog.Builder {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.ignoreCrashes = model.ignoreCrashes.a;
-                settings.ignoreCrashesShowCrashMessages = model.showCrashMessages.a;
+                settings.ignoreCrashes = model.ignoreCrashes.get();
+                settings.ignoreCrashesShowCrashMessages = model.showCrashMessages.get();
             }
 
         });
@@ -45,8 +45,8 @@ public final class IgnoreCrashesDialog extends AlertDialog.Builder {
 
     public static final class IgnoreCrashesModel {
 
-        public android.databinding.i ignoreCrashes = new android.databinding.i();
-        public android.databinding.i showCrashMessages = new android.databinding.i();
+        public android.databinding.ObservableBoolean ignoreCrashes = new android.databinding.ObservableBoolean();
+        public android.databinding.ObservableBoolean showCrashMessages = new android.databinding.ObservableBoolean();
 
     }
 }

@@ -32,7 +32,7 @@ public abstract class IssueReportDialog extends AlertDialog.Builder {
     @WorkerThread
     protected abstract void onReportIssue(AppIssues.Issue issue, String description);
 
-    public static final class IssueReportData extends android.databinding.a_2 {
+    public static final class IssueReportData extends android.databinding.BaseObservable {
         public String description;
         public String label;
         public String packageName;
@@ -67,11 +67,11 @@ public abstract class IssueReportDialog extends AlertDialog.Builder {
         } catch (Exception e) {
             Log.w(TAG, e);
         }
-        SpinnerEditDialogBindingBase inflate = (SpinnerEditDialogBindingBase) android.databinding.f.a(
+        SpinnerEditDialogBindingBase inflate = (SpinnerEditDialogBindingBase) android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.report_issue_dialog, null, false);
         inflate.setSettings(this.mData);
         setTitle(R.string.issue_report_label);
-        setView(inflate.b);
+        setView(inflate.getRoot());
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, null);
     }
@@ -121,9 +121,9 @@ public abstract class IssueReportDialog extends AlertDialog.Builder {
                 }.start();
             }
         });
-        this.mData.a(new android.databinding.h.a_2() {
+        this.mData.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
             @Override
-            public final void a(android.databinding.h sender, int propertyId) {
+            public final void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
                 // Every property change rechecks the choice. Index 0 never enables OK.
                 button.setEnabled(IssueReportDialog.this.mData.issueIndex > 0);
             }

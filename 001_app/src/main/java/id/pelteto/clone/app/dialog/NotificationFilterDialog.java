@@ -21,19 +21,19 @@ public final class NotificationFilterDialog extends AlertDialog.Builder {
 
         final boolean blockAll = settings.blockAllNotifications;
 
-        state.blockAll = new android.databinding.i(blockAll);
+        state.blockAll = new android.databinding.ObservableBoolean(blockAll);
 
         state.allowWhenRunning = settings.allowNotificationsWhenRunning;
 
         state.filter = settings.notificationFilter;
 
-        final NotificationFilterDialogBinding binding = (NotificationFilterDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.notification_filter_dialog, null, false);
+        final NotificationFilterDialogBinding binding = (NotificationFilterDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_filter_dialog, null, false);
 
         binding.setDialog(state);
 
         setTitle(R.string.notification_filter_title);
 
-        setView(binding.b);
+        setView(binding.getRoot());
 
         setNegativeButton(android.R.string.cancel, null);
 
@@ -42,7 +42,7 @@ public final class NotificationFilterDialog extends AlertDialog.Builder {
             public void onClick(DialogInterface dialog, int which) {
                 // All three values are copied back as the bound layout left them, with no checks
                 // on the filter string.
-                settings.blockAllNotifications = state.blockAll.a;
+                settings.blockAllNotifications = state.blockAll.get();
                 settings.allowNotificationsWhenRunning = state.allowWhenRunning;
                 settings.notificationFilter = state.filter;
             }
@@ -53,7 +53,7 @@ public final class NotificationFilterDialog extends AlertDialog.Builder {
      * Public fields so the layout binding can read and write them.
      */
     public static final class FilterState {
-        public android.databinding.i blockAll;
+        public android.databinding.ObservableBoolean blockAll;
         public boolean allowWhenRunning;
         public String filter;
 

@@ -19,32 +19,32 @@ public final class PasswordProtectDialog extends AlertDialog.Builder {
     public PasswordProtectDialog(Context context, final CloneSettings settings) {
         super(context);
 
-        state.password.a(settings.appPassword);
+        state.password.set(settings.appPassword);
 
-        state.stealth.a(settings.stealthMode);
+        state.stealth.set(settings.stealthMode);
 
-        state.askOnlyOnce.a(settings.appPasswordAskOnlyOnce);
+        state.askOnlyOnce.set(settings.appPasswordAskOnlyOnce);
 
-        final ProtectAppPasswordDialogBinding binding = (ProtectAppPasswordDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.password_protect_app_dialog, null, false);
+        final ProtectAppPasswordDialogBinding binding = (ProtectAppPasswordDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.password_protect_app_dialog, null, false);
 
         binding.setDialog(state);
 
         setTitle(R.string.password_protect_app_title);
 
-        setView(binding.b);
+        setView(binding.getRoot());
 
         setNegativeButton(android.R.string.cancel, null);
 
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.appPassword = state.password.a;
+                settings.appPassword = state.password.get();
                 // Protection follows the password: an empty or null password turns it off.
                 settings.passwordProtectApp = !TextUtils.isEmpty(settings.appPassword);
                 // The stealth and ask-once flags are stored as chosen, even when no password is
                 // set.
-                settings.stealthMode = state.stealth.a;
-                settings.appPasswordAskOnlyOnce = state.askOnlyOnce.a;
+                settings.stealthMode = state.stealth.get();
+                settings.appPasswordAskOnlyOnce = state.askOnlyOnce.get();
             }
         });
     }
@@ -53,8 +53,8 @@ public final class PasswordProtectDialog extends AlertDialog.Builder {
         /**
          * Created here so the constructor can fill them right after construction.
          */
-        public android.databinding.j<String> password = new android.databinding.j<>();
-        public android.databinding.i enabled = new android.databinding.i(), stealth = new android.databinding.i(), askOnlyOnce = new android.databinding.i();
+        public android.databinding.ObservableField<String> password = new android.databinding.ObservableField<>();
+        public android.databinding.ObservableBoolean enabled = new android.databinding.ObservableBoolean(), stealth = new android.databinding.ObservableBoolean(), askOnlyOnce = new android.databinding.ObservableBoolean();
 
         public PasswordState() {
         }

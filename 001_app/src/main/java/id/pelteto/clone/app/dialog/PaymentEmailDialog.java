@@ -38,13 +38,13 @@ public abstract class PaymentEmailDialog extends AlertDialog.Builder {
     public PaymentEmailDialog(Context context, String title) {
         super(context);
 
-        final PaymentEmailDialogBinding binding = (PaymentEmailDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.payment_email_dialog, null, false);
+        final PaymentEmailDialogBinding binding = (PaymentEmailDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.payment_email_dialog, null, false);
 
         binding.setViewModel(state);
 
         setTitle(title);
 
-        contentView = binding.b;
+        contentView = binding.getRoot();
 
         setView(contentView);
 
@@ -72,11 +72,11 @@ public abstract class PaymentEmailDialog extends AlertDialog.Builder {
 
         // Re-validates on every change. positiveButton is null until show(), so earlier changes
         // are ignored.
-        state.email.a(new android.databinding.h.a_2() {
+        state.email.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
             @Override
-            public void a(android.databinding.h observable, int i) {
+            public void onPropertyChanged(android.databinding.Observable observable, int i) {
                 if (positiveButton != null)
-                    positiveButton.setEnabled(InputUtils.isValidEmail(state.email.a));
+                    positiveButton.setEnabled(InputUtils.isValidEmail(state.email.get()));
             }
         });
 
@@ -85,7 +85,7 @@ public abstract class PaymentEmailDialog extends AlertDialog.Builder {
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                final String email = state.email.a;
+                final String email = state.email.get();
 
                 // Blank input is ignored even if the button was enabled.
                 if (StringUtils.isBlank(email))
@@ -132,7 +132,7 @@ public abstract class PaymentEmailDialog extends AlertDialog.Builder {
     }
 
     public final class EmailState {
-        public android.databinding.j<String> email = new android.databinding.j<>();
+        public android.databinding.ObservableField<String> email = new android.databinding.ObservableField<>();
 
         // The dialog this state belongs to
         final PaymentEmailDialog owner = PaymentEmailDialog.this;

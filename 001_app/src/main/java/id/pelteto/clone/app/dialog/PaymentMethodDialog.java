@@ -30,12 +30,12 @@ public abstract class PaymentMethodDialog extends AlertDialog.Builder {
     public PaymentMethodDialog(Context context, String defaultMethod) {
         super(context);
         PaymentMethodSelection viewModel = new PaymentMethodSelection();
-        viewModel.selectedMethod.a(defaultMethod);
-        ButtonRadioBinding binding = (ButtonRadioBinding) android.databinding.f.a(LayoutInflater.from(context),
+        viewModel.selectedMethod.set(defaultMethod);
+        ButtonRadioBinding binding = (ButtonRadioBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.payment_method_dialog, null, false);
         binding.setViewModel(viewModel);
         setTitle(R.string.payment_method_title);
-        View view = binding.b;
+        View view = binding.getRoot();
         // Both label tweaks only change appearance, so any failure is logged and the dialog is
         // still built.
         try {
@@ -86,7 +86,7 @@ public abstract class PaymentMethodDialog extends AlertDialog.Builder {
     }
 
     public final class PaymentMethodSelection {
-        public android.databinding.j<String> selectedMethod = new android.databinding.j<>();
+        public android.databinding.ObservableField<String> selectedMethod = new android.databinding.ObservableField<>();
 
         /**
          * Precondition: create() or show() has run, otherwise dialog is null when the delayed task
@@ -97,7 +97,7 @@ public abstract class PaymentMethodDialog extends AlertDialog.Builder {
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    onMethodSelected(selectedMethod.a);
+                    onMethodSelected(selectedMethod.get());
                 }
             }, 500);
         }

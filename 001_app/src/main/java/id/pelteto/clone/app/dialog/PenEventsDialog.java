@@ -21,23 +21,23 @@ public final class PenEventsDialog extends AlertDialog.Builder {
     public PenEventsDialog(Context context, final CloneSettings settings) {
         super(context);
         model = new PenEventsModel();
-        model.penDetachedEventAction.a(settings.penDetachedEventAction);
-        model.penInsertedEventAction.a(settings.penInsertedEventAction);
-        model.penButtonPressedEventAction.a(settings.penButtonPressedEventAction);
-        SimpleBinding binding = (SimpleBinding) android.databinding.f.a(LayoutInflater.from(context),
+        model.penDetachedEventAction.set(settings.penDetachedEventAction);
+        model.penInsertedEventAction.set(settings.penInsertedEventAction);
+        model.penButtonPressedEventAction.set(settings.penButtonPressedEventAction);
+        SimpleBinding binding = (SimpleBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.pen_events_dialog, null, false);
         binding.setViewModel(model);
         setTitle(R.string.pen_events_title);
-        View view = binding.b;
+        View view = binding.getRoot();
         setView(view);
         setNegativeButton(android.R.string.cancel, null);
         // All three actions are written back together, including any left unchanged.
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.penDetachedEventAction = model.penDetachedEventAction.a;
-                settings.penInsertedEventAction = model.penInsertedEventAction.a;
-                settings.penButtonPressedEventAction = model.penButtonPressedEventAction.a;
+                settings.penDetachedEventAction = model.penDetachedEventAction.get();
+                settings.penInsertedEventAction = model.penInsertedEventAction.get();
+                settings.penButtonPressedEventAction = model.penButtonPressedEventAction.get();
             }
         });
     }
@@ -47,24 +47,24 @@ public final class PenEventsDialog extends AlertDialog.Builder {
      * the action it stands for.
      */
     public final class PenEventsModel {
-        public android.databinding.j<StartExitAction> penDetachedEventAction = new android.databinding.j<>();
-        public android.databinding.j<StartExitAction> penInsertedEventAction = new android.databinding.j<>();
-        public android.databinding.j<StartExitAction> penButtonPressedEventAction = new android.databinding.j<>();
+        public android.databinding.ObservableField<StartExitAction> penDetachedEventAction = new android.databinding.ObservableField<>();
+        public android.databinding.ObservableField<StartExitAction> penInsertedEventAction = new android.databinding.ObservableField<>();
+        public android.databinding.ObservableField<StartExitAction> penButtonPressedEventAction = new android.databinding.ObservableField<>();
 
         /**
          * Calls with checked false are ignored, so turning one option off never overwrites the
          * action set by the option turned on.
          */
         public void updatePenDetachedAction(boolean checked, StartExitAction action) {
-            if (checked) penDetachedEventAction.a(action);
+            if (checked) penDetachedEventAction.set(action);
         }
 
         public void updatePenInsertedAction(boolean checked, StartExitAction action) {
-            if (checked) penInsertedEventAction.a(action);
+            if (checked) penInsertedEventAction.set(action);
         }
 
         public void updatePenButtonPressedAction(boolean checked, StartExitAction action) {
-            if (checked) penButtonPressedEventAction.a(action);
+            if (checked) penButtonPressedEventAction.set(action);
         }
     }
 }

@@ -21,42 +21,42 @@ public final class PowerEventsDialog extends AlertDialog.Builder {
     public PowerEventsDialog(Context context, final CloneSettings settings) {
         super(context);
         model = new PowerEventsModel();
-        model.powerConnectedEventAction.a(settings.powerConnectedEventAction);
-        model.powerDisconnectedEventAction.a(settings.powerDisconnectedEventAction);
+        model.powerConnectedEventAction.set(settings.powerConnectedEventAction);
+        model.powerDisconnectedEventAction.set(settings.powerDisconnectedEventAction);
         // This flag is a plain field, unlike the two actions; whatever it holds at OK time is
         // saved.
         model.dockUndockEvents = settings.powerEventsDockUndockEvents;
-        StartExitBaseBinding binding = (StartExitBaseBinding) android.databinding.f.a(LayoutInflater.from(context),
+        StartExitBaseBinding binding = (StartExitBaseBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.power_events_dialog, null, false);
         binding.setViewModel(model);
         setTitle(R.string.power_events_title);
-        View view = binding.b;
+        View view = binding.getRoot();
         setView(view);
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.powerConnectedEventAction = model.powerConnectedEventAction.a;
-                settings.powerDisconnectedEventAction = model.powerDisconnectedEventAction.a;
+                settings.powerConnectedEventAction = model.powerConnectedEventAction.get();
+                settings.powerDisconnectedEventAction = model.powerDisconnectedEventAction.get();
                 settings.powerEventsDockUndockEvents = model.dockUndockEvents;
             }
         });
     }
 
     public final class PowerEventsModel {
-        public android.databinding.j<StartExitAction> powerConnectedEventAction = new android.databinding.j<>();
-        public android.databinding.j<StartExitAction> powerDisconnectedEventAction = new android.databinding.j<>();
+        public android.databinding.ObservableField<StartExitAction> powerConnectedEventAction = new android.databinding.ObservableField<>();
+        public android.databinding.ObservableField<StartExitAction> powerDisconnectedEventAction = new android.databinding.ObservableField<>();
         public boolean dockUndockEvents;
 
         /**
          * Calls with checked false are ignored, so only the option turned on sets the action.
          */
         public void updatePowerConnectedAction(boolean checked, StartExitAction action) {
-            if (checked) powerConnectedEventAction.a(action);
+            if (checked) powerConnectedEventAction.set(action);
         }
 
         public void updatePowerDisconnectedAction(boolean checked, StartExitAction action) {
-            if (checked) powerDisconnectedEventAction.a(action);
+            if (checked) powerDisconnectedEventAction.set(action);
         }
     }
 }

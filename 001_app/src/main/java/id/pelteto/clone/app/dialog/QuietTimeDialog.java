@@ -30,7 +30,7 @@ public class QuietTimeDialog extends AlertDialog.Builder {
 
         final boolean enabled = settings.notificationQuietTime;
 
-        state.enabled = new android.databinding.i(enabled);
+        state.enabled = new android.databinding.ObservableBoolean(enabled);
 
         // A null or malformed string is logged, and the affected fields keep their default of 0.
         // If the start parses and the end fails, the start values stay.
@@ -47,13 +47,13 @@ public class QuietTimeDialog extends AlertDialog.Builder {
             Log.w(TAG, e);
         }
 
-        final NotificationQuietTimeDialogBinding binding = (NotificationQuietTimeDialogBinding) android.databinding.f.a(LayoutInflater.from(context), R.layout.notification_quiet_time_dialog, null, false);
+        final NotificationQuietTimeDialogBinding binding = (NotificationQuietTimeDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_quiet_time_dialog, null, false);
 
         binding.setDialog(state);
 
         setTitle(R.string.notification_quiet_time_title);
 
-        final View view = binding.b;
+        final View view = binding.getRoot();
 
         final List<TimePicker> timePickers = ViewUtils2.findViewsOfType(view, TimePicker.class);
 
@@ -68,7 +68,7 @@ public class QuietTimeDialog extends AlertDialog.Builder {
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.notificationQuietTime = state.enabled.a;
+                settings.notificationQuietTime = state.enabled.get();
                 // Locale.ENGLISH keeps ASCII digits so the constructor can parse the result back.
                 // Hour 7 and minute 5 become "07:05".
                 settings.notificationQuietTimeStart = String.format(Locale.ENGLISH, "%02d:%02d", state.startHour, state.startMinute);
@@ -78,7 +78,7 @@ public class QuietTimeDialog extends AlertDialog.Builder {
     }
 
     public static final class QuietTimeState {
-        public android.databinding.i enabled;
+        public android.databinding.ObservableBoolean enabled;
         public int startHour, startMinute, endHour, endMinute;
 
         public QuietTimeState() {

@@ -24,17 +24,17 @@ public final class RedirectExternalStorageDialog extends AlertDialog.Builder {
         // Both switches start from saved settings; encapsulation appears on only when redirection
         // is on and a non-empty name is saved.
         if (settings.redirectExternalStorage) {
-            model.redirectEnabled.a(true);
+            model.redirectEnabled.set(true);
             if (!TextUtils.isEmpty(settings.externalStorageEncapsulationName)) {
-                model.encapsulationEnabled.a(true);
+                model.encapsulationEnabled.set(true);
                 model.encapsulationName = settings.externalStorageEncapsulationName;
             }
         }
-        AltStartExitBaseBinding binding = (AltStartExitBaseBinding) android.databinding.f.a(LayoutInflater.from(context),
+        AltStartExitBaseBinding binding = (AltStartExitBaseBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.redirect_external_storage_dialog, null, false);
         binding.setViewModel(model);
         setTitle(R.string.redirect_external_storage_title);
-        View view = binding.b;
+        View view = binding.getRoot();
         // Filters go on the first EditText in the layout; without one, input is not filtered.
         EditText editText = (EditText) ViewUtils2.findFirstChild(view, EditText.class);
         if (editText != null) {
@@ -58,9 +58,9 @@ public final class RedirectExternalStorageDialog extends AlertDialog.Builder {
                 // name, and a name is kept only when both switches are on.
                 settings.redirectExternalStorage = false;
                 settings.externalStorageEncapsulationName = null;
-                if (model.redirectEnabled.a) {
+                if (model.redirectEnabled.get()) {
                     settings.redirectExternalStorage = true;
-                    if (model.encapsulationEnabled.a) {
+                    if (model.encapsulationEnabled.get()) {
                         settings.externalStorageEncapsulationName = model.encapsulationName;
                     }
                 }
@@ -69,8 +69,8 @@ public final class RedirectExternalStorageDialog extends AlertDialog.Builder {
     }
 
     public static final class RedirectExternalStorageModel {
-        public android.databinding.i redirectEnabled = new android.databinding.i();
-        public android.databinding.i encapsulationEnabled = new android.databinding.i();
+        public android.databinding.ObservableBoolean redirectEnabled = new android.databinding.ObservableBoolean();
+        public android.databinding.ObservableBoolean encapsulationEnabled = new android.databinding.ObservableBoolean();
         public String encapsulationName;
     }
 }

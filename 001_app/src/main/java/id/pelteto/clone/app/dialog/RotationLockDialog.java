@@ -17,7 +17,7 @@ public final class RotationLockDialog extends AlertDialog.Builder {
     public static final class RotationLockData {
         public boolean useOverlay;
         public boolean overlaySupported;
-        public android.databinding.j<CloneSettings.RotationLock> rotationLock = new android.databinding.j<>();
+        public android.databinding.ObservableField<CloneSettings.RotationLock> rotationLock = new android.databinding.ObservableField<>();
 
         /**
          * Only the checked option is stored. Unchecking never clears it, so rotationLock always
@@ -25,7 +25,7 @@ public final class RotationLockDialog extends AlertDialog.Builder {
          */
         public final void updateRotationLock(boolean checked, CloneSettings.RotationLock rotationLock) {
             if (checked) {
-                this.rotationLock.a(rotationLock);
+                this.rotationLock.set(rotationLock);
             }
         }
     }
@@ -34,21 +34,21 @@ public final class RotationLockDialog extends AlertDialog.Builder {
         super(context);
         // These are working copies. Settings are written only when OK is pressed, so Cancel leaves
         // them unchanged.
-        this.data.rotationLock.a(settings.rotationLock);
+        this.data.rotationLock.set(settings.rotationLock);
         this.data.useOverlay = settings.forceRotationLockUsingOverlay;
         // Read once, when the dialog is built.
         this.data.overlaySupported = AppSetup.isOverlaySupported(context);
 
-        RotationDialogBindingBase rotationLockBinding = (RotationDialogBindingBase) android.databinding.f.a(
+        RotationDialogBindingBase rotationLockBinding = (RotationDialogBindingBase) android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.rotation_lock_dialog, null, false);
         rotationLockBinding.setSettings(this.data);
         setTitle(R.string.rotation_lock_title);
-        setView(rotationLockBinding.b);
+        setView(rotationLockBinding.getRoot());
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
-                settings.rotationLock = RotationLockDialog.this.data.rotationLock.a;
+                settings.rotationLock = RotationLockDialog.this.data.rotationLock.get();
                 settings.forceRotationLockUsingOverlay = RotationLockDialog.this.data.useOverlay;
             }
         });

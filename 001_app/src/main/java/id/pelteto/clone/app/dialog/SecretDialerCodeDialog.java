@@ -18,18 +18,18 @@ public final class SecretDialerCodeDialog extends AlertDialog.Builder {
     private SecretDialerCodeData data = new SecretDialerCodeData();
 
     public static final class SecretDialerCodeData {
-        public final android.databinding.j<String> secretDialerCode = new android.databinding.j<>();
+        public final android.databinding.ObservableField<String> secretDialerCode = new android.databinding.ObservableField<>();
     }
 
     public SecretDialerCodeDialog(Context context, final CloneSettings settings) {
         super(context);
         // The code is edited on a copy and written back only on OK. Cancel keeps the stored code.
-        this.data.secretDialerCode.a(settings.secretDialerCode);
-        MessageDialogBindingBase binding = (MessageDialogBindingBase) android.databinding.f.a(
+        this.data.secretDialerCode.set(settings.secretDialerCode);
+        MessageDialogBindingBase binding = (MessageDialogBindingBase) android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.secret_dialer_code_dialog, null, false);
         binding.setSettings(this.data);
         setTitle(R.string.secret_dialer_code_title);
-        View root = binding.b;
+        View root = binding.getRoot();
         setView(root);
 
         // The layout must contain R.id.message. The text is the main message, a space, then a note
@@ -52,7 +52,7 @@ public final class SecretDialerCodeDialog extends AlertDialog.Builder {
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     // Copied as is, so an empty or null value from the field replaces the stored
                     // code.
-                    settings.secretDialerCode = SecretDialerCodeDialog.this.data.secretDialerCode.a;
+                    settings.secretDialerCode = SecretDialerCodeDialog.this.data.secretDialerCode.get();
                 }
             }
         );

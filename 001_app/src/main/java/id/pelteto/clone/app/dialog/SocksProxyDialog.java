@@ -28,8 +28,8 @@ public class SocksProxyDialog extends AlertDialog.Builder {
     final SocksProxyData data = new SocksProxyData();
 
     public static final class SocksProxyData {
-        public android.databinding.j<String> password = new android.databinding.j<>();
-        public android.databinding.i enabled = new android.databinding.i();
+        public android.databinding.ObservableField<String> password = new android.databinding.ObservableField<>();
+        public android.databinding.ObservableBoolean enabled = new android.databinding.ObservableBoolean();
         public String username;
         public String port;
         public String host;
@@ -41,12 +41,12 @@ public class SocksProxyDialog extends AlertDialog.Builder {
         // The port is edited as text, so 1080 becomes "1080", and it is parsed back on OK.
         this.data.port = Integer.toString(settings.socksProxyPort);
         this.data.username = settings.socksProxyUsername;
-        this.data.password.a(settings.socksProxyPassword);
-        BaseFormBinding binding = (BaseFormBinding) android.databinding.f.a(
+        this.data.password.set(settings.socksProxyPassword);
+        BaseFormBinding binding = (BaseFormBinding) android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.socks_proxy_dialog, null, false);
         binding.setModel(this.data);
         setTitle(R.string.socks_proxy_title);
-        setView(binding.b);
+        setView(binding.getRoot());
         setNeutralButton(R.string.label_test, null);
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(
@@ -62,7 +62,7 @@ public class SocksProxyDialog extends AlertDialog.Builder {
                             settings.socksProxyHost = SocksProxyDialog.this.data.host;
                             settings.socksProxyPort = Integer.parseInt(SocksProxyDialog.this.data.port);
                             settings.socksProxyUsername = SocksProxyDialog.this.data.username;
-                            settings.socksProxyPassword = SocksProxyDialog.this.data.password.a;
+                            settings.socksProxyPassword = SocksProxyDialog.this.data.password.get();
                             settings.socksProxy = true;
                         } catch (Exception e) {
                             // an invalid port leaves the proxy disabled

@@ -35,7 +35,7 @@ final class SocksProxyTestThread extends Thread {
                     new Authenticator() {
                         @Override
                         protected final PasswordAuthentication getPasswordAuthentication() {
-                            String str = dialog.data.password.a;
+                            String str = dialog.data.password.get();
                             if (str == null) {
                                 str = "";
                             }

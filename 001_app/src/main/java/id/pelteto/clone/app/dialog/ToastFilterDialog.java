@@ -16,19 +16,19 @@ public final class ToastFilterDialog extends AlertDialog.Builder {
     private ToastFilterData data = new ToastFilterData();
 
     public static final class ToastFilterData {
-        public android.databinding.i blockAllToasts;
+        public android.databinding.ObservableBoolean blockAllToasts;
         public String toastFilter;
     }
 
     public ToastFilterDialog(Context context, final CloneSettings settings) {
         super(context);
-        this.data.blockAllToasts = new android.databinding.i(settings.blockAllToasts);
+        this.data.blockAllToasts = new android.databinding.ObservableBoolean(settings.blockAllToasts);
         this.data.toastFilter = settings.toastFilter;
-        BaseItemBinding binding = (BaseItemBinding) android.databinding.f.a(
+        BaseItemBinding binding = (BaseItemBinding) android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.toast_filter_dialog, null, false);
         binding.setModel(this.data);
         setTitle(R.string.toast_filter_title);
-        setView(binding.b);
+        setView(binding.getRoot());
         setNegativeButton(android.R.string.cancel, null);
         setPositiveButton(
             android.R.string.ok,
@@ -37,7 +37,7 @@ public final class ToastFilterDialog extends AlertDialog.Builder {
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     // Both values are copied together, so the filter text is kept even when all
                     // toasts are blocked.
-                    settings.blockAllToasts = ToastFilterDialog.this.data.blockAllToasts.a;
+                    settings.blockAllToasts = ToastFilterDialog.this.data.blockAllToasts.get();
                     settings.toastFilter = ToastFilterDialog.this.data.toastFilter;
                 }
             }

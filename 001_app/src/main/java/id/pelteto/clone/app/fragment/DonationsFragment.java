@@ -23,7 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.common.internal.o;
+import com.google.android.gms.common.internal.Preconditions;
 
 import id.pelteto.clone.app.Config;
 import id.pelteto.clone.app.MainActivity;
@@ -98,7 +98,7 @@ public class DonationsFragment extends BasePreferenceFragment {
             final String[] mAccountTypes = new String[] { "com.google" };
 
             Intent intent = new Intent();
-            o.b(true, "We only support hostedDomain filter for account chip styled account picker");
+            Preconditions.checkArgument(true, "We only support hostedDomain filter for account chip styled account picker");
             intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
             intent.setPackage("com.google.android.gms");
             intent.putExtra("allowableAccounts", (Serializable) null);

@@ -51,9 +51,9 @@ public class PurchaseApi {
                 URLEncoder.encode(params, "UTF-8");
         if (debug) Log.i(TAG, "getPurchases; url: " + url);
 
-        com.github.a.a.a_2 response = com.github.a.a.a_2.a(url);
-        int statusCode = response.a();
-        String body = response.c();
+        com.github.kevinsawicki.http.HttpRequest response = com.github.kevinsawicki.http.HttpRequest.get(url);
+        int statusCode = response.code();
+        String body = response.body();
         if (debug) Log.i(TAG, "getPurchases; statusCode: " + statusCode + ", body: " + body);
         if (statusCode == 200) {
             Map<String, Object> json = new Gson().fromJson(body,
@@ -88,7 +88,7 @@ public class PurchaseApi {
                 JSONObject errorObject = jsonObject.getJSONObject("error");
                 message = errorObject.getString("message");
             } catch (Exception e) {
-                message = response.b();
+                message = response.message();
             }
 
             throw sneakyThrow(new IOException(message));
@@ -126,9 +126,9 @@ public class PurchaseApi {
                 URLEncoder.encode(params, "UTF-8");
         if (debug) Log.i(TAG, "verifyEmail; url: " + url);
 
-        com.github.a.a.a_2 response = com.github.a.a.a_2.b(url);
-        int statusCode = response.a();
-        String body = response.c();
+        com.github.kevinsawicki.http.HttpRequest response = com.github.kevinsawicki.http.HttpRequest.post(url);
+        int statusCode = response.code();
+        String body = response.body();
         if (debug) Log.i(TAG, "verifyEmail; statusCode: " + statusCode + ", body: " + body);
         if (statusCode != 200 && statusCode != 204) {
             String message;
@@ -137,7 +137,7 @@ public class PurchaseApi {
                 JSONObject errorObject = jsonObject.getJSONObject("error");
                 message = errorObject.getString("message");
             } catch (Exception e) {
-                message = response.b();
+                message = response.message();
             }
 
             throw sneakyThrow(new IOException(message));
