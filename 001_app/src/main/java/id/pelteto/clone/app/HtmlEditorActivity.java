@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.github.mthli.knife.KnifeText;
-import io.github.mthli.knife.b_2;
+import io.github.mthli.knife.KnifeParser;
 import util.appcompat.InputDialog;
 
 /**
@@ -92,7 +92,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			{
 				Editable editableText = knifeText.getEditableText();
 				StringBuilder stringBuilder = new StringBuilder();
-				b_2.a(stringBuilder, editableText);
+				KnifeParser.withinHtml(stringBuilder, editableText);
 				
 				// Drops one <br> right after a closing list or quote, e.g. "</ul><br>" becomes
 				// "</ul>".
@@ -139,13 +139,13 @@ public class HtmlEditorActivity extends AppCompatActivity
 					{
 						SelectionSaver selectionSaver = new SelectionSaver(knifeText);
 						// Step back one entry in the editor's history
-						if (knifeText.a && knifeText.b > 0 && !knifeText.d && knifeText.c.size() > 0 && knifeText.e > 0)
+						if (knifeText.historyEnable && knifeText.historySize > 0 && !knifeText.historyWorking && knifeText.historyList.size() > 0 && knifeText.historyCursor > 0)
 						{
-							knifeText.d = true;
-							knifeText.e--;
-							knifeText.setText(knifeText.c.get(knifeText.e));
+							knifeText.historyWorking = true;
+							knifeText.historyCursor--;
+							knifeText.setText(knifeText.historyList.get(knifeText.historyCursor));
 							knifeText.setSelection(knifeText.getEditableText().length());
-							knifeText.d = false;
+							knifeText.historyWorking = false;
 						}
 						// The steps above move the caret to the end; the saved selection is put
 						// back afterwards on a later message.
@@ -156,23 +156,23 @@ public class HtmlEditorActivity extends AppCompatActivity
 					{
 						SelectionSaver selectionSaver = new SelectionSaver(knifeText);
 						// Step forward in the history; past the last entry the latest input is restored
-						if (knifeText.a && knifeText.b > 0 && knifeText.c.size() > 0 && !knifeText.d
-							&& (knifeText.e < knifeText.c.size() - 1
-								|| knifeText.e >= knifeText.c.size() - 1 && knifeText.f != null))
+						if (knifeText.historyEnable && knifeText.historySize > 0 && knifeText.historyList.size() > 0 && !knifeText.historyWorking
+							&& (knifeText.historyCursor < knifeText.historyList.size() - 1
+								|| knifeText.historyCursor >= knifeText.historyList.size() - 1 && knifeText.inputLast != null))
 						{
-							knifeText.d = true;
-							if (knifeText.e >= knifeText.c.size() - 1)
+							knifeText.historyWorking = true;
+							if (knifeText.historyCursor >= knifeText.historyList.size() - 1)
 							{
-								knifeText.e = knifeText.c.size();
-								knifeText.setText(knifeText.f);
+								knifeText.historyCursor = knifeText.historyList.size();
+								knifeText.setText(knifeText.inputLast);
 							}
 							else
 							{
-								knifeText.e++;
-								knifeText.setText(knifeText.c.get(knifeText.e));
+								knifeText.historyCursor++;
+								knifeText.setText(knifeText.historyList.get(knifeText.historyCursor));
 							}
 							knifeText.setSelection(knifeText.getEditableText().length());
-							knifeText.d = false;
+							knifeText.historyWorking = false;
 						}
 						selectionSaver.restoreSelection();
 						return true;
@@ -225,7 +225,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 		
 		if (html != null)
 		{
-			knifeText.a(html);
+			knifeText.fromHtml(html);
 			
 			Editable editable = knifeText.getText();
 			
@@ -246,7 +246,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			@Override
 			public final void onClick(View v)
 			{
-				knifeText.a(!knifeText.a(1));
+				knifeText.bold(!knifeText.contains(1));
 			}
 		});
 		italicButton = findViewById(R.ViewIds.italic);
@@ -255,7 +255,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			@Override
 			public final void onClick(View v)
 			{
-				knifeText.b(!knifeText.a(2));
+				knifeText.italic(!knifeText.contains(2));
 			}
 		});
 		underlineButton = findViewById(R.ViewIds.underline);
@@ -264,7 +264,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			@Override
 			public final void onClick(View v)
 			{
-				knifeText.c(!knifeText.a(3));
+				knifeText.underline(!knifeText.contains(3));
 			}
 		});
 		linkButton = findViewById(R.ViewIds.link);
@@ -306,7 +306,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 
 							int start = knifeText.getSelectionStart();
 							int end = knifeText.getSelectionEnd();
-							knifeText.a(url, start, end);
+							knifeText.link(url, start, end);
 						}
 					})
 					.setNegativeButton(android.R.string.cancel, null)
@@ -318,7 +318,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			@Override
 			public final void onClick(View v)
 			{
-				knifeText.d(!knifeText.a(5));
+				knifeText.bullet(!knifeText.contains(5));
 			}
 		});
 		findViewById(R.ViewIds.quote).setOnClickListener(new View.OnClickListener()
@@ -326,7 +326,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			@Override
 			public final void onClick(View v)
 			{
-				knifeText.e(!knifeText.a(6));
+				knifeText.quote(!knifeText.contains(6));
 			}
 		});
 		findViewById(R.ViewIds.clear).setOnClickListener(new View.OnClickListener()

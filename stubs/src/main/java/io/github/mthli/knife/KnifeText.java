@@ -1,6 +1,6 @@
-// Stands in for KnifeText of the Knife rich-text editor (io.github.mthli.knife, not served by any registry here), under the
-// short member names its caller uses: an EditText with bold/italic/underline/bullet/quote/link on Android spans, HTML loading
-// through android.text.Html and an undo history that the caller steps through itself.
+// Stands in for KnifeText of the Knife rich-text editor (io.github.mthli.knife, not served by any registry here): an EditText
+// with bold/italic/underline/bullet/quote/link on Android spans, HTML loading through android.text.Html and an undo history
+// whose fields the caller steps through itself.
 package io.github.mthli.knife;
 
 import android.content.Context;
@@ -24,30 +24,30 @@ import java.util.List;
 
 public class KnifeText extends EditText implements TextWatcher {
 
-    // Formats of a(int): 1 bold, 2 italic, 3 underline, 5 bullet, 6 quote (5 and 6 apply to whole paragraphs)
-    private static final int BOLD = 1;
-    private static final int ITALIC = 2;
-    private static final int UNDERLINE = 3;
-    private static final int BULLET = 5;
-    private static final int QUOTE = 6;
+    // Formats of contains(int) (bullet and quote apply to whole paragraphs)
+    private static final int FORMAT_BOLD = 1;
+    private static final int FORMAT_ITALIC = 2;
+    private static final int FORMAT_UNDERLINED = 3;
+    private static final int FORMAT_BULLET = 5;
+    private static final int FORMAT_QUOTE = 6;
 
     /** History on. */
-    public boolean a = true;
+    public boolean historyEnable = true;
 
     /** Most entries the history keeps. */
-    public int b = 100;
+    public int historySize = 100;
 
     /** History: the text before each change. */
-    public List<Editable> c = new LinkedList<>();
+    public List<Editable> historyList = new LinkedList<>();
 
     /** True while the history itself changes the text (undo/redo), so that the change is not recorded. */
-    public boolean d;
+    public boolean historyWorking;
 
     /** History cursor. */
-    public int e;
+    public int historyCursor;
 
     /** The latest input, which redo goes back to past the last entry. */
-    public Editable f;
+    public Editable inputLast;
 
     private SpannableStringBuilder inputBefore;
 
@@ -57,12 +57,12 @@ public class KnifeText extends EditText implements TextWatcher {
     }
 
     /** Loads HTML, one paragraph a line (lists and quotes from Android 7). */
-    public void a(String html) {
+    public void fromHtml(String html) {
         setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(html));
     }
 
     /** Whether the whole selection (or its paragraphs, for bullet and quote) has the format. */
-    public boolean a(int format) {
+    public boolean contains(int format) {
         int[] range = range(format);
         Editable text = getEditableText();
         if (range[0] == range[1]) {
@@ -76,28 +76,28 @@ public class KnifeText extends EditText implements TextWatcher {
         return true;
     }
 
-    public void a(boolean valid) {
-        format(BOLD, valid);
+    public void bold(boolean valid) {
+        format(FORMAT_BOLD, valid);
     }
 
-    public void b(boolean valid) {
-        format(ITALIC, valid);
+    public void italic(boolean valid) {
+        format(FORMAT_ITALIC, valid);
     }
 
-    public void c(boolean valid) {
-        format(UNDERLINE, valid);
+    public void underline(boolean valid) {
+        format(FORMAT_UNDERLINED, valid);
     }
 
-    public void d(boolean valid) {
-        format(BULLET, valid);
+    public void bullet(boolean valid) {
+        format(FORMAT_BULLET, valid);
     }
 
-    public void e(boolean valid) {
-        format(QUOTE, valid);
+    public void quote(boolean valid) {
+        format(FORMAT_QUOTE, valid);
     }
 
     /** Links the text from start to end to url, replacing links there. */
-    public void a(String url, int start, int end) {
+    public void link(String url, int start, int end) {
         if (start >= end) {
             return;
         }
@@ -110,7 +110,7 @@ public class KnifeText extends EditText implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (!a || d) {
+        if (!historyEnable || historyWorking) {
             return;
         }
         inputBefore = new SpannableStringBuilder(s);
@@ -122,18 +122,18 @@ public class KnifeText extends EditText implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!a || d) {
+        if (!historyEnable || historyWorking) {
             return;
         }
-        f = new SpannableStringBuilder(s);
+        inputLast = new SpannableStringBuilder(s);
         if (inputBefore == null || s.toString().equals(inputBefore.toString())) {
             return;
         }
-        if (c.size() >= b) {
-            c.remove(0);
+        if (historyList.size() >= historySize) {
+            historyList.remove(0);
         }
-        c.add(inputBefore);
-        e = c.size();
+        historyList.add(inputBefore);
+        historyCursor = historyList.size();
     }
 
     private void format(int format, boolean valid) {
@@ -142,7 +142,7 @@ public class KnifeText extends EditText implements TextWatcher {
         int end = range[1];
         Editable text = getEditableText();
         if (valid) {
-            if (format == BULLET || format == QUOTE) {
+            if (format == FORMAT_BULLET || format == FORMAT_QUOTE) {
                 // One span per paragraph, so that each paragraph gets its own bullet
                 for (int paragraphStart = start; paragraphStart <= end; ) {
                     int paragraphEnd = paragraphEnd(text, paragraphStart);
@@ -157,7 +157,7 @@ public class KnifeText extends EditText implements TextWatcher {
             return;
         }
         // Removes the format from the range; the parts of its spans outside the range keep it
-        boolean paragraph = format == BULLET || format == QUOTE;
+        boolean paragraph = format == FORMAT_BULLET || format == FORMAT_QUOTE;
         int flags = paragraph ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
         // The newline after the last paragraph belongs to it
         int after = paragraph ? Math.min(end + 1, text.length()) : end;
@@ -181,7 +181,7 @@ public class KnifeText extends EditText implements TextWatcher {
     private int[] range(int format) {
         int start = Math.min(getSelectionStart(), getSelectionEnd());
         int end = Math.max(getSelectionStart(), getSelectionEnd());
-        if (format == BULLET || format == QUOTE) {
+        if (format == FORMAT_BULLET || format == FORMAT_QUOTE) {
             Editable text = getEditableText();
             start = text.toString().lastIndexOf('\n', start - 1) + 1;
             end = paragraphEnd(text, end);
@@ -208,15 +208,15 @@ public class KnifeText extends EditText implements TextWatcher {
 
     private static boolean matches(Object span, int format) {
         switch (format) {
-            case BOLD:
+            case FORMAT_BOLD:
                 return span instanceof StyleSpan && ((StyleSpan) span).getStyle() == Typeface.BOLD;
-            case ITALIC:
+            case FORMAT_ITALIC:
                 return span instanceof StyleSpan && ((StyleSpan) span).getStyle() == Typeface.ITALIC;
-            case UNDERLINE:
+            case FORMAT_UNDERLINED:
                 return span instanceof UnderlineSpan;
-            case BULLET:
+            case FORMAT_BULLET:
                 return span instanceof BulletSpan;
-            case QUOTE:
+            case FORMAT_QUOTE:
                 return span instanceof QuoteSpan;
             default:
                 return false;
@@ -225,13 +225,13 @@ public class KnifeText extends EditText implements TextWatcher {
 
     private static Object newSpan(int format) {
         switch (format) {
-            case BOLD:
+            case FORMAT_BOLD:
                 return new StyleSpan(Typeface.BOLD);
-            case ITALIC:
+            case FORMAT_ITALIC:
                 return new StyleSpan(Typeface.ITALIC);
-            case UNDERLINE:
+            case FORMAT_UNDERLINED:
                 return new UnderlineSpan();
-            case BULLET:
+            case FORMAT_BULLET:
                 return new BulletSpan();
             default:
                 return new QuoteSpan();

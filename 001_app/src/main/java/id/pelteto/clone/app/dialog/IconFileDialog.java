@@ -32,7 +32,7 @@ import java.util.Map;
 import kellinwood.zipio.ZioEntry;
 import kellinwood.zipio.ZipInput;
 
-import me.zhanghai.android.materialprogressbar.IndeterminateProgressDrawable;
+import me.zhanghai.android.materialprogressbar.IndeterminateCircularProgressDrawable;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
@@ -85,7 +85,7 @@ public class IconFileDialog extends AlertDialog.Builder {
 
         final ProgressBar progressBar = new ProgressBar(activity);
 
-        IndeterminateProgressDrawable indeterminateDrawable = new IndeterminateProgressDrawable(activity);
+        IndeterminateCircularProgressDrawable indeterminateDrawable = new IndeterminateCircularProgressDrawable(activity);
         Resources resources = activity.getResources();
         int colorAccentResId = R.color.colorAccent;
         indeterminateDrawable.setTint(resources.getColor(colorAccentResId));

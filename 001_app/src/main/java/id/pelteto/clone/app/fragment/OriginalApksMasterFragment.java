@@ -563,7 +563,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
         rootView.findViewById(R.id.add_from_file).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.close(true);
 
                 onAddFromFile();
             }
@@ -572,7 +572,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
         rootView.findViewById(R.id.add_from_directory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.close(true);
 
                 onAddFromDirectory();
             }
@@ -581,7 +581,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
         rootView.findViewById(R.id.add_from_installed_app).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.close(true);
 
                 onAddFromInstalledApp();
             }
@@ -590,7 +590,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
         rootView.findViewById(R.id.add_from_apkmirror).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.close(true);
 
                 onAddFromApkMirror(null);
             }
@@ -599,7 +599,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
         rootView.findViewById(R.id.add_from_apkpure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.close(true);
 
                 onAddFromApkPure(null);
             }
@@ -608,7 +608,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
         rootView.findViewById(R.id.add_from_web).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.close(true);
 
                 onAddFromWeb(null);
             }
@@ -617,7 +617,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
         rootView.findViewById(R.id.add_from_url).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                floatingMenu.a(true);
+                floatingMenu.close(true);
 
                 onAddFromUrl();
             }

@@ -55,7 +55,7 @@ public class SpoofLocationOption extends Option {
             // The picked place is stored as a marshalled parcel in the result intent
             Parcelable.Creator<PlaceEntity> creator = PlaceEntity.CREATOR;
             byte[] placeBytes = data.getByteArrayExtra("selected_place");
-            com.google.android.gms.common.internal.a.d placeParcelable;
+            com.google.android.gms.common.internal.safeparcel.SafeParcelable placeParcelable;
             if (placeBytes == null) {
                 placeParcelable = null;
             } else {
@@ -93,8 +93,8 @@ public class SpoofLocationOption extends Option {
         // instead.
         if (!getChecked()) {
             try {
-                com.google.android.gms.common.e apiAvailability = com.google.android.gms.common.e.a();
-                int resultCode = apiAvailability.a(context);
+                com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+                int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
                 // Any nonzero result stops here with the Play services message.
                 if (resultCode != 0) {
                     new AlertDialog.Builder(context)
@@ -121,10 +121,10 @@ public class SpoofLocationOption extends Option {
                     }
                 }, 2500);
 
-                com.google.android.gms.location.places.a.a_2.a_3 intentBuilder = new com.google.android.gms.location.places.a.a_2.a_3();
+                com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder intentBuilder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
 
                 // The result comes back to the fragment under placePickerRequestCode.
-                fragment.startActivityForResult(intentBuilder.a(fragment.getActivity()), placePickerRequestCode);
+                fragment.startActivityForResult(intentBuilder.build(fragment.getActivity()), placePickerRequestCode);
             } catch (final Exception e) {
                 Log.w(TAG, e);
                 setAllEnabled(true);

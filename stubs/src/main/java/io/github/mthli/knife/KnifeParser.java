@@ -1,5 +1,5 @@
-// Stands in for the HTML writer of the Knife rich-text editor (io.github.mthli.knife, not served by any registry here), under
-// the short name its caller uses: writes a Spanned as HTML with b, i, u, del, a href, ul/li, blockquote and br.
+// Stands in for KnifeParser, the HTML writer of the Knife rich-text editor (io.github.mthli.knife, not served by any registry
+// here): writes a Spanned as HTML with b, i, u, del, a href, ul/li, blockquote and br.
 package io.github.mthli.knife;
 
 import android.graphics.Typeface;
@@ -12,9 +12,9 @@ import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
-public class b_2 {
+public class KnifeParser {
 
-    public static void a(StringBuilder out, Spanned text) {
+    public static void withinHtml(StringBuilder out, Spanned text) {
         // Paragraphs end at newlines; a bulleted paragraph is a list item, a quoted one goes into a blockquote, and
         // paragraphs in the same block or outside blocks are separated by <br>
         String block = null;
