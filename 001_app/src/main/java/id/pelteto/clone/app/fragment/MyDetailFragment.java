@@ -315,7 +315,7 @@ import util.AppSetup;
 import util.BitmapResizer;
 import util.BitmapUtils;
 import util.InputStreamProvider;
-import util.MasterDetailContainer;
+import util.ListItemBase;
 import util.NonClickablePreference;
 import util.OrientationLock;
 import util.PackageUtils;
@@ -2040,7 +2040,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
     }
 
     protected AppEntry getApplicationInfoHolder() {
-        MasterDetailContainer masterDetailFragment = getMasterDetailFragment();
+        ListItemBase masterDetailFragment = getMasterDetailFragment();
         return masterDetailFragment != null ? (AppEntry) masterDetailFragment.selectedItem : null;
     }
 
@@ -2074,19 +2074,19 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
      * Returns the master-detail fragment this fragment is attached to, otherwise <code>null</code>.
      */
     @Nullable
-    public MasterDetailFragment<?, ?> getMasterDetailFragment() {
+    public ListItemBase getMasterDetailFragment() {
         String tag = getTag();
         if (tag != null) {
             MainActivity mainActivity = (MainActivity) getActivity();
             if (mainActivity != null) {
                 if (tag.startsWith(OriginalAppsMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailFragment<?, ?>) mainActivity.originalAppsTab;
+                    return (ListItemBase) mainActivity.originalAppsTab;
                 } else if (tag.startsWith(OriginalApksMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailFragment<?, ?>) mainActivity.originalApksTab;
+                    return (ListItemBase) mainActivity.originalApksTab;
                 } else if (tag.startsWith(ClonedAppsMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailFragment<?, ?>) mainActivity.clonedAppsTab;
+                    return (ListItemBase) mainActivity.clonedAppsTab;
                 } else if (tag.startsWith(ClonedApksMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailFragment<?, ?>) mainActivity.clonedApksTab;
+                    return (ListItemBase) mainActivity.clonedApksTab;
                 }
             }
         }
@@ -2399,7 +2399,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
         // released in onStop.
         if (sOrientationLock == null) {
             try {
-                MasterDetailContainer masterDetailFragment = getMasterDetailFragment();
+                ListItemBase masterDetailFragment = getMasterDetailFragment();
                 if (masterDetailFragment != null && !masterDetailFragment.isDualPane()) {
                     Activity activity = getActivity();
                     sOrientationLock = new OrientationLock(activity);
@@ -2482,7 +2482,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
 
     protected void onStarredAppsChanged() {
         try {
-            MasterDetailContainer masterDetailFragment = getMasterDetailFragment();
+            ListItemBase masterDetailFragment = getMasterDetailFragment();
             if (masterDetailFragment != null) {
                 ((MyMasterFragment) masterDetailFragment.master).updateData();
             }
