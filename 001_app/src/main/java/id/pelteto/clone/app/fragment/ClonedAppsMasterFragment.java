@@ -518,7 +518,7 @@ public class ClonedAppsMasterFragment extends BaseAppsFragment {
                     @Override
                     public int compare(AppEntry o1, AppEntry o2) {
                         // Newest install comes first.
-                        return (int) (((AppEntry.RecentlyInstalledApp) o2).installedTimestamp - ((AppEntry.RecentlyInstalledApp) o1).installedTimestamp);
+                        return (int) (((AppEntry.RecentlyInstalledApp) o2).installTime - ((AppEntry.RecentlyInstalledApp) o1).installTime);
                     }
                 });
                 // Keep only the five most recently installed apps

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.asset.Assets;
+import id.pelteto.clone.app.asset.AssetProvider;
 import id.pelteto.clone.app.option.FieldChoiceOption;
 import id.pelteto.clone.app.option.Hidden;
 import id.pelteto.clone.app.option.Marked;
@@ -48,7 +48,7 @@ public class NotificationSoundPref extends FieldChoiceOption
             OutputStream output = null;
 
             try {
-                output = this.host.getCloner().getAssetProvider().getOutputStream(Assets.AssetKey.NOTIFICATION_SOUND);
+                output = this.host.getCloner().getAssetProvider().getOutputStream(AssetProvider.AssetKey.NOTIFICATION_SOUND);
                 IOUtils.copy(input, output);
             } finally {
                 // The output is closed here, before CUSTOM is stored; the input is closed in the
