@@ -6,7 +6,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import id.pelteto.clone.app.binding.AbstractDialogBinding;
+import id.pelteto.clone.app.binding.AutoPressButtonsDialogBinding;
 import id.pelteto.clone.app.binding.CardOptionsBinding;
 import id.pelteto.clone.app.binding.CheckboxEditDialogBinding;
 import id.pelteto.clone.app.binding.CheckDialogBinding2;
@@ -147,8 +147,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 	 * binderComponent and view, with one class per layout.
 	 */
 	@Override
-    public final ViewDataBinding getDataBinder(DataBindingComponent binderComponent,
-        View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent binderComponent, View view, int layoutId) {
+        // The binding constructors declare throws Throwable; none throws a checked exception.
+        try {
+            return getBinder(binderComponent, view, layoutId);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private ViewDataBinding getBinder(DataBindingComponent binderComponent,
+        View view, int layoutId) throws Throwable {
 		// SparseIntArray.get returns 0 for a key that was never put, so a layout id this mapper
 		// does not own yields 0. Table indices therefore start at 1, and 0 can never be a real
 		// entry.
@@ -204,7 +215,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     case 3 :
                     {
                         if ("layout/auto_press_buttons_dialog_0".equals(tag)) {
-                            return new AbstractDialogBinding(binderComponent, view);
+                            return new AutoPressButtonsDialogBinding(binderComponent, view);
                         }
                         throw new IllegalArgumentException(("The tag for auto_press_buttons_dialog is invalid. Received: " + tag));
                     }

@@ -4,7 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import id.pelteto.clone.app.dialog.TextInputDialog;
+import id.pelteto.clone.app.dialog.LaunchFromBrowserDialog;
 
 /**
  * Base for bindings of a TextInputState. It always passes 2 to its parent, whatever
@@ -12,11 +12,11 @@ import id.pelteto.clone.app.dialog.TextInputDialog;
  */
 public abstract class BaseTextInputBinding extends ViewDataBinding {
 
-    protected TextInputDialog.TextInputState dialog;
+    protected LaunchFromBrowserDialog.TextInputState dialog;
 
     protected BaseTextInputBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, 2);
     }
 
-    public abstract void setDialog(@Nullable TextInputDialog.TextInputState dialog);
+    public abstract void setDialog(@Nullable LaunchFromBrowserDialog.TextInputState dialog);
 }

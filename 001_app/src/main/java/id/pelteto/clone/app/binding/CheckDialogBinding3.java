@@ -63,7 +63,7 @@ public final class CheckDialogBinding3 extends DialogBindingBase {
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    android.databinding.ObservableBoolean blockField = dialog.blockNotification;
+                    android.databinding.ObservableBoolean blockField = dialog.blockAll;
 
                     boolean flag5 = blockField != null;
 
@@ -84,7 +84,7 @@ public final class CheckDialogBinding3 extends DialogBindingBase {
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    dialog.useBlocking = check;
+                    dialog.allowWhenRunning = check;
                 }
             }
         };
@@ -98,7 +98,7 @@ public final class CheckDialogBinding3 extends DialogBindingBase {
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    dialog.filterText = editTextString;
+                    dialog.filter = editTextString;
                 }
             }
         };
@@ -177,7 +177,7 @@ public final class CheckDialogBinding3 extends DialogBindingBase {
             android.databinding.ObservableBoolean blockField = null;
             boolean flag = filterDialog != null;
             if (flag) {
-                blockField = filterDialog.blockNotification;
+                blockField = filterDialog.blockAll;
             }
             // Slot 0 follows whichever blockNotification the current model holds; null releases
             // it.
@@ -205,8 +205,8 @@ public final class CheckDialogBinding3 extends DialogBindingBase {
             if ((dirtyFlags & 0x00000006L) != 0L) {
                 boolean flag2 = filterDialog != null;
                 if (flag2) {
-                    use_blocking = filterDialog.useBlocking;
-                    blockNotificationStr = filterDialog.filterText;
+                    use_blocking = filterDialog.allowWhenRunning;
+                    blockNotificationStr = filterDialog.filter;
                 }
             }
         }

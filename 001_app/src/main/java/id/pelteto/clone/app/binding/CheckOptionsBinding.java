@@ -36,7 +36,7 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
             boolean value = (dialogState != null ? 1 : 0) != 0;
             android.databinding.ObservableBoolean primary = null;
             if (value) {
-                primary = dialogState.primary;
+                primary = dialogState.incognitoMode;
             }
             if ((primary != null ? 1 : 0) != 0) {
                 primary.set(isChecked);
@@ -55,7 +55,7 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
             boolean value = (dialogState != null ? 1 : 0) != 0;
             android.databinding.ObservableBoolean dependent = null;
             if (value) {
-                dependent = dialogState.dependent;
+                dependent = dialogState.autoIncognitoMode;
             }
             if ((dependent != null ? 1 : 0) != 0) {
                 dependent.set(isChecked);
@@ -161,7 +161,7 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
             if ((dirtyFlags & 13) != 0) {
                 android.databinding.ObservableBoolean primary = null;
                 if (dialogState != null) {
-                    primary = dialogState.primary;
+                    primary = dialogState.incognitoMode;
                 }
                 updateRegistration(0, primary);
                 if (primary != null) {
@@ -172,7 +172,7 @@ public final class CheckOptionsBinding extends ThemeSectionBaseBinding  {
             if ((dirtyFlags & 14) != 0) {
                 android.databinding.ObservableBoolean dependent = null;
                 if (dialogState != null) {
-                    dependent = dialogState.dependent;
+                    dependent = dialogState.autoIncognitoMode;
                 }
                 updateRegistration(1, dependent);
                 if (dependent != null) {

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import id.pelteto.clone.app.dialog.EditDialog;
+import id.pelteto.clone.app.dialog.EditDialogs;
 
 /**
  * Binds an EditDialogViewModel both ways: the title and message edits and the checkbox push into
@@ -61,11 +61,11 @@ public final class EditDialogBinding extends BaseSettingsBinding {
             @Override
             public final void onChange() {
                 String titleEditString = android.databinding.adapters.TextViewBindingAdapter.getTextString(titleEdit);
-                EditDialog.EditDialogViewModel dialog = EditDialogBinding.this.dialog;
+                EditDialogs.EditDialogViewModel dialog = EditDialogBinding.this.dialog;
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    android.databinding.ObservableField<String> titleField = dialog.title;
+                    android.databinding.ObservableField<String> titleField = dialog.password;
 
                     boolean flag1 = titleField != null;
 
@@ -81,11 +81,11 @@ public final class EditDialogBinding extends BaseSettingsBinding {
             @Override
             public final void onChange() {
                 String messageEditString = android.databinding.adapters.TextViewBindingAdapter.getTextString(messageEdit);
-                EditDialog.EditDialogViewModel dialog = EditDialogBinding.this.dialog;
+                EditDialogs.EditDialogViewModel dialog = EditDialogBinding.this.dialog;
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    android.databinding.ObservableField<String> messageField = dialog.message;
+                    android.databinding.ObservableField<String> messageField = dialog.confirmPassword;
 
                     boolean flag1 = messageField != null;
 
@@ -102,11 +102,11 @@ public final class EditDialogBinding extends BaseSettingsBinding {
             @Override
             public final void onChange() {
                 boolean checkBoxBoolean = checkBox.isChecked();
-                EditDialog.EditDialogViewModel dialog = EditDialogBinding.this.dialog;
+                EditDialogs.EditDialogViewModel dialog = EditDialogBinding.this.dialog;
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    android.databinding.ObservableBoolean checkedField = dialog.checked;
+                    android.databinding.ObservableBoolean checkedField = dialog.useFingerprint;
 
                     boolean flag1 = checkedField != null;
 
@@ -184,7 +184,7 @@ public final class EditDialogBinding extends BaseSettingsBinding {
     }
 
     @Override
-    public final void setDialog(@Nullable EditDialog.EditDialogViewModel dialog) {
+    public final void setDialog(@Nullable EditDialogs.EditDialogViewModel dialog) {
         // Moves slot 1 to watch the new view model and drops the listener on whatever it watched
         // before.
         updateRegistration(1, dialog);
@@ -234,7 +234,7 @@ public final class EditDialogBinding extends BaseSettingsBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        EditDialog.EditDialogViewModel dialog = this.dialog;
+        EditDialogs.EditDialogViewModel dialog = this.dialog;
 
         // 0x1F is the union of all five bits; nothing is read from the model when none is set.
         if ((dirtyFlags & 0x0000001FL) != 0L) {
@@ -247,7 +247,7 @@ public final class EditDialogBinding extends BaseSettingsBinding {
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    messageField = dialog.message;
+                    messageField = dialog.confirmPassword;
                 }
 
                 // Registering a null field releases slot 0, so a model without a message field
@@ -266,7 +266,7 @@ public final class EditDialogBinding extends BaseSettingsBinding {
                 if (flag) {
                     // checkEnabled is a plain field with no observer, so a later change reaches
                     // the checkbox only through setDialog (0x02) or the first bind.
-                    checkEnabled = dialog.checkEnabled;
+                    checkEnabled = dialog.fingerprintEnabled;
                 }
             }
 
@@ -276,7 +276,7 @@ public final class EditDialogBinding extends BaseSettingsBinding {
                 boolean flag = dialog != null;
 
                 if (flag) {
-                    titleField = dialog.title;
+                    titleField = dialog.password;
                 }
 
                 // Each slot is re-pointed whenever its mask fires, so it always follows the
@@ -295,7 +295,7 @@ public final class EditDialogBinding extends BaseSettingsBinding {
                 boolean flag3 = dialog != null;
 
                 if (flag3) {
-                    checkedField = dialog.checked;
+                    checkedField = dialog.useFingerprint;
                 }
 
                 updateRegistration(3, checkedField);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.ui.listener.CheckedChangeListener;
 import id.pelteto.clone.app.ui.listener.ClickListener;
-import id.pelteto.clone.app.dialog.FloatingBackButtonColorDialog;
+import id.pelteto.clone.app.dialog.FloatingBackButtonModel$1;
 import id.pelteto.clone.app.dialog.FloatingBackButtonDialog.FloatingBackButtonModel;
 
 import util.EnableDisableLinearLayout;
@@ -268,15 +268,15 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
 
     /**
      * The index is ignored. The dialog is built from the model's current color and the context of
-     * model.dialog. Nothing opens while the model is null.
+     * the root view. Nothing opens while the model is null.
      */
     @Override
     public void onItemClicked(int index) {
         FloatingBackButtonModel model = this.model;
         if (model != null) {
-            Context context = model.dialog.getContext();
-            FloatingBackButtonColorDialog dialog =
-                    new FloatingBackButtonColorDialog(model, context, model.color);
+            Context context = getRoot().getContext();
+            FloatingBackButtonModel$1 dialog =
+                    new FloatingBackButtonModel$1(model, context, model.color);
             dialog.show();
         }
     }

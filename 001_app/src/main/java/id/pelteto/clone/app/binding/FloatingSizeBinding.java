@@ -14,8 +14,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import id.pelteto.clone.app.CloneSettings;
-import id.pelteto.clone.app.dialog.FloatingSizeDialog;
-import id.pelteto.clone.app.dialog.FloatingSizeDialog$FloatingSizeState$1;
+import id.pelteto.clone.app.dialog.JoystickPointerDialog;
+import id.pelteto.clone.app.dialog.PointerColorDialog;
 import id.pelteto.clone.app.ui.listener.CheckedChangeListener;
 import id.pelteto.clone.app.ui.listener.ClickListener;
 
@@ -50,17 +50,17 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
     @NonNull
     private final CheckBox overlayCheckBox;
     /**
-     * Writes the auto box's state into dialog.autoCheck when both are non-null.
+     * Writes the auto box's state into dialog.joystickPointer when both are non-null.
      */
     private android.databinding.InverseBindingListener autoCheckListener = new android.databinding.InverseBindingListener() {
         @Override
         public final void onChange() {
             boolean isChecked = FloatingSizeBinding.this.autoCheckBox.isChecked();
-            FloatingSizeDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
+            JoystickPointerDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
             boolean value = (dialog != null ? 1 : 0) != 0;
             android.databinding.ObservableBoolean autoCheck = null;
             if (value) {
-                autoCheck = dialog.autoCheck;
+                autoCheck = dialog.joystickPointer;
             }
             if ((autoCheck != null ? 1 : 0) != 0) {
                 autoCheck.set(isChecked);
@@ -75,9 +75,9 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
         @Override
         public final void onChange() {
             boolean isChecked = FloatingSizeBinding.this.overlayCheckBox.isChecked();
-            FloatingSizeDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
+            JoystickPointerDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
             if ((dialog != null ? 1 : 0) != 0) {
-                dialog.overlay = isChecked;
+                dialog.pointerShowInitially = isChecked;
             }
         }
     };
@@ -159,13 +159,13 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
     @Override
     public final void onItemChecked(int sourceId, boolean isChecked) {
         boolean dialogListener = true;
-        FloatingSizeDialog.FloatingSizeState dialog;
+        JoystickPointerDialog.FloatingSizeState dialog;
         switch (sourceId) {
             case 1:
                 dialog = FloatingSizeBinding.this.dialog;
                 dialogListener = (dialog != null ? 1 : 0) != 0;
                 if (dialogListener && isChecked) {
-                    dialog.size = CloneSettings.FloatingViewSize.SMALL;
+                    dialog.pointerSize = CloneSettings.FloatingViewSize.SMALL;
                     return;
                 }
                 return;
@@ -174,7 +174,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
                 dialogListener = (dialog != null ? 1 : 0) != 0;
                 if (dialogListener) {
                     if (isChecked) {
-                        dialog.size = CloneSettings.FloatingViewSize.LARGE;
+                        dialog.pointerSize = CloneSettings.FloatingViewSize.LARGE;
                     }
                     return;
                 }
@@ -184,7 +184,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
                 dialogListener = (dialog != null ? 1 : 0) != 0;
                 if (dialogListener) {
                     if (isChecked) {
-                        dialog.size = CloneSettings.FloatingViewSize.MEDIUM;
+                        dialog.pointerSize = CloneSettings.FloatingViewSize.MEDIUM;
                     }
                     return;
                 }
@@ -194,7 +194,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
                 dialogListener = (dialog != null ? 1 : 0) != 0;
                 if (dialogListener) {
                     if (isChecked) {
-                        dialog.size = CloneSettings.FloatingViewSize.HUGE;
+                        dialog.pointerSize = CloneSettings.FloatingViewSize.HUGE;
                     }
                     return;
                 }
@@ -205,7 +205,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
     }
 
     @Override
-    public final void setDialog(@Nullable FloatingSizeDialog.FloatingSizeState dialog) {
+    public final void setDialog(@Nullable JoystickPointerDialog.FloatingSizeState dialog) {
         this.dialog = dialog;
         synchronized (this) {
             this.dirtyFlags |= 4;
@@ -234,17 +234,17 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
     }
 
     /**
-     * The source id is not checked. Any click shows a new FloatingSizeDialog$FloatingSizeState$1
-     * built from the state's context and customPercent. Nothing happens while dialog is null.
+     * The source id is not checked. Any click shows a new PointerColorDialog
+     * built from the root view's context and pointerColor. Nothing happens while dialog is null.
      */
     @Override
     public final void onItemClicked(int sourceId) {
-        FloatingSizeDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
+        JoystickPointerDialog.FloatingSizeState dialog = FloatingSizeBinding.this.dialog;
         boolean dialogListener = (dialog != null ? 1 : 0) != 0;
         if (dialogListener) {
-            Context context = dialog.this$0.getContext();
-            Integer customPercent = dialog.customPercent;
-            new FloatingSizeDialog$FloatingSizeState$1(dialog, context, customPercent).show();
+            Context context = getRoot().getContext();
+            Integer customPercent = dialog.pointerColor;
+            new PointerColorDialog(dialog, context, customPercent).show();
         }
     }
 
@@ -264,14 +264,14 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        FloatingSizeDialog.FloatingSizeState dialog = this.dialog;
+        JoystickPointerDialog.FloatingSizeState dialog = this.dialog;
         if ((dirtyFlags & 15) != 0) {
             // Mask 13 is bits 1, 4 and 8. The size container is enabled only while autoCheck holds
             // true, and a null state leaves it disabled.
             if ((dirtyFlags & 13) != 0) {
                 android.databinding.ObservableBoolean autoCheckState = null;
                 if (dialog != null) {
-                    autoCheckState = dialog.autoCheck;
+                    autoCheckState = dialog.joystickPointer;
                 }
                 updateRegistration(0, autoCheckState);
                 if (autoCheckState != null) {
@@ -284,8 +284,8 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
             if ((dirtyFlags & 12) != 0) {
                 CloneSettings.FloatingViewSize floatingViewSize = null;
                 if (dialog != null) {
-                    overlayValue = dialog.overlay;
-                    floatingViewSize = dialog.size;
+                    overlayValue = dialog.pointerShowInitially;
+                    floatingViewSize = dialog.pointerSize;
                 }
                 isMediumValue = floatingViewSize == CloneSettings.FloatingViewSize.MEDIUM;
                 isHugeValue = floatingViewSize == CloneSettings.FloatingViewSize.HUGE;
@@ -297,7 +297,7 @@ public final class FloatingSizeBinding extends BaseFloatingSizeBinding implement
             if ((dirtyFlags & 14) != 0) {
                 android.databinding.ObservableInt percentState = null;
                 if (dialog != null) {
-                    percentState = dialog.percent;
+                    percentState = dialog.pointerOpacity;
                 }
                 updateRegistration(1, percentState);
                 StringBuilder append = new StringBuilder().append(Integer.toString(percentState != null ? percentState.get() : 0)).append('%');

@@ -351,12 +351,12 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	@Override
 	public final void onItemClicked(int viewId) {
 		// viewId is ignored, so any click routed here opens the same dialog. It uses the context
-		// of settings1.this$0 and settings1.statusBarColor. With settings null the click does
+		// of the root view and settings1.statusBarColor. With settings null the click does
 		// nothing.
 		FloatingAppSettings settings1 = settings;
 		boolean settingsNotNull = (settings1 != null);
 		if (settingsNotNull) {
-			Context context = settings1.this$0.getContext();
+			Context context = getRoot().getContext();
 			Integer statusBarColor = settings1.statusBarColor;
 			new FloatingAppDialog$FloatingAppSettings$1(settings1, context, statusBarColor).show();
 		}

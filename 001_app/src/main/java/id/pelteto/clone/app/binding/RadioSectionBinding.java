@@ -47,7 +47,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
             boolean checked = mFirstCheckBox.isChecked();
             State dialogState = mDialogState;
             if (dialogState != null) {
-                ObservableBoolean firstCheckBox = dialogState.firstCheckBox;
+                ObservableBoolean firstCheckBox = dialogState.immersiveModeIgnoreNotch;
                 if (firstCheckBox != null) {
                     firstCheckBox.set(checked);
                 }
@@ -63,7 +63,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
             boolean checked = mCheckBox.isChecked();
             State dialogState = mDialogState;
             if (dialogState != null) {
-                ObservableBoolean checkBox = dialogState.checkBox;
+                ObservableBoolean checkBox = dialogState.transparentNavigationBar;
                 if (checkBox != null) {
                     checkBox.set(checked);
                 }
@@ -180,8 +180,8 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
                 boolean dialogStateNotNull = (dialogState != null);
                 if (dialogStateNotNull) {
                     if (isChecked) {
-                        dialogState.secondRadio.set(true);
-                        dialogState.thirdRadio.set(false);
+                        dialogState.immersiveMode.set(true);
+                        dialogState.preventImmersiveMode.set(false);
                     }
                 }
                 break;
@@ -191,8 +191,8 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
                 boolean dialogStateNotNull = (dialogState != null);
                 if (dialogStateNotNull) {
                     if (isChecked) {
-                        dialogState.secondRadio.set(false);
-                        dialogState.thirdRadio.set(true);
+                        dialogState.immersiveMode.set(false);
+                        dialogState.preventImmersiveMode.set(true);
                     }
                 }
                 break;
@@ -202,8 +202,8 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
                 boolean dialogStateNotNull = (dialogState != null);
                 if (dialogStateNotNull) {
                     if (isChecked) {
-                        dialogState.secondRadio.set(false);
-                        dialogState.thirdRadio.set(false);
+                        dialogState.immersiveMode.set(false);
+                        dialogState.preventImmersiveMode.set(false);
                     }
                 }
                 break;
@@ -260,7 +260,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
                 // read dialogState.secondRadio.get()
                 ObservableBoolean secondRadio = null;
                 if (dialogState != null) {
-                    secondRadio = dialogState.secondRadio;
+                    secondRadio = dialogState.immersiveMode;
                 }
                 updateRegistration(0, secondRadio);
 
@@ -294,7 +294,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
             if ((dirtyFlags & 0x32L) != 0) {
                 // read dialogState.thirdRadio.get()
                 if (dialogState != null) {
-                    thirdRadio = dialogState.thirdRadio;
+                    thirdRadio = dialogState.preventImmersiveMode;
                 }
                 updateRegistration(1, thirdRadio);
 
@@ -307,7 +307,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
                 // read dialogState.checkBox.get()
                 ObservableBoolean checkBox = null;
                 if (dialogState != null) {
-                    checkBox = dialogState.checkBox;
+                    checkBox = dialogState.transparentNavigationBar;
                 }
                 updateRegistration(2, checkBox);
 
@@ -320,7 +320,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
                 // read dialogState.firstCheckBox.get()
                 ObservableBoolean firstCheckBox = null;
                 if (dialogState != null) {
-                    firstCheckBox = dialogState.firstCheckBox;
+                    firstCheckBox = dialogState.immersiveModeIgnoreNotch;
                 }
                 updateRegistration(3, firstCheckBox);
 
@@ -331,7 +331,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
         }
 
         // read dialogState.firstCheckBoxEnabled, only when the second radio is checked
-        dialogStateFirstCheckBoxEnabled = (dirtyFlags & 0x200L) != 0 && dialogState != null ? dialogState.firstCheckBoxEnabled : false;
+        dialogStateFirstCheckBoxEnabled = (dirtyFlags & 0x200L) != 0 && dialogState != null ? dialogState.isPieOrLater : false;
 
         // the first radio is checked when neither the second nor the third one is
         if ((dirtyFlags & 0x80L) != 0) {
@@ -339,7 +339,7 @@ public final class RadioSectionBinding extends RadioSectionBaseBinding implement
             // changed (bit 0x1). For example, second false and third false leaves the first
             // checked; third true leaves it unchecked.
             if (dialogState != null) {
-                thirdRadio = dialogState.thirdRadio;
+                thirdRadio = dialogState.preventImmersiveMode;
             }
             updateRegistration(1, thirdRadio);
 

@@ -16,13 +16,13 @@ import android.widget.ScrollView;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.dialog.RotationLockDialog.RotationLockData;
-import id.pelteto.clone.app.ui.listener.OnCheckedCallback;
+import id.pelteto.clone.app.ui.listener.CheckedChangeListener;
 
 /**
  * Binds the rotation lock model to four radio buttons and an overlay check box. Dirty bits: 1
  * rotationLock changed, 2 settings replaced, 4 first pass.
  */
-public final class RotationDialogBinding extends RotationDialogBindingBase implements OnCheckedCallback.Listener {
+public final class RotationDialogBinding extends RotationDialogBindingBase implements CheckedChangeListener.OnCheckedCallback {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
@@ -83,10 +83,10 @@ public final class RotationDialogBinding extends RotationDialogBindingBase imple
     this.setRootTag(root);
     // Ids must match the cases in onItemChecked: 1 NONE, 2 AUTO, 3 LANDSCAPE, 4 PORTRAIT. The
     // field suffixes do not follow the ids.
-    this.checkedListener = new OnCheckedCallback(this, 1);
-    this.checkedListener2 = new OnCheckedCallback(this, 3);
-    this.checkedListener3 = new OnCheckedCallback(this, 2);
-    this.checkedListener4 = new OnCheckedCallback(this, 4);
+    this.checkedListener = new CheckedChangeListener(this, 1);
+    this.checkedListener2 = new CheckedChangeListener(this, 3);
+    this.checkedListener3 = new CheckedChangeListener(this, 2);
+    this.checkedListener4 = new CheckedChangeListener(this, 4);
     synchronized(this) {
       // Bit 4 alone still passes masks 6 and 7, so the first pass writes every view and attaches
       // all listeners.

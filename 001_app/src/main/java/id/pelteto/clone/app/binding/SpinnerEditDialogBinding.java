@@ -49,7 +49,7 @@ public final class SpinnerEditDialogBinding extends SpinnerEditDialogBindingBase
 
   private SpinnerEditDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1);
-    // Stores the selected position, then calls onIssueIndexChanged; skipped entirely while
+    // Stores the selected position, then notifies property 2 (issueIndex); skipped entirely while
     // settings is null.
     this.spinnerListener = new InverseBindingListener() {
       @Override
@@ -58,7 +58,7 @@ public final class SpinnerEditDialogBinding extends SpinnerEditDialogBindingBase
         boolean settingsget1 = SpinnerEditDialogBinding.this.settings != null;
         if(settingsget1) {
           SpinnerEditDialogBinding.this.settings.issueIndex = spinnergetSelectedItemPosition0;
-          SpinnerEditDialogBinding.this.settings.onIssueIndexChanged();
+          SpinnerEditDialogBinding.this.settings.notifyPropertyChanged(2);
         }
 
       }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import id.pelteto.clone.app.dialog.TextInputDialog;
+import id.pelteto.clone.app.dialog.LaunchFromBrowserDialog;
 
 /**
  * Binds a title, subtitle and edit text to a TextInputState. The edit text and the subtitle label
@@ -34,11 +34,11 @@ public final class TextInputBinding extends BaseTextInputBinding  {
         @Override
         public final void onChange() {
             String textString = android.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding.this.editText);
-            TextInputDialog.TextInputState dialog = TextInputBinding.this.dialog;
+            LaunchFromBrowserDialog.TextInputState dialog = TextInputBinding.this.dialog;
             boolean value = (dialog != null ? 1 : 0) != 0;
             android.databinding.ObservableField<String> text = null;
             if (value) {
-                text = dialog.text;
+                text = dialog.launchFromBrowserScheme;
             }
             if ((text != null ? 1 : 0) != 0) {
                 text.set(textString);
@@ -52,11 +52,11 @@ public final class TextInputBinding extends BaseTextInputBinding  {
         @Override
         public final void onChange() {
             String textString = android.databinding.adapters.TextViewBindingAdapter.getTextString(TextInputBinding.this.subtitleText);
-            TextInputDialog.TextInputState dialog = TextInputBinding.this.dialog;
+            LaunchFromBrowserDialog.TextInputState dialog = TextInputBinding.this.dialog;
             boolean value = (dialog != null ? 1 : 0) != 0;
             android.databinding.ObservableField<String> subtitle = null;
             if (value) {
-                subtitle = dialog.subtitle;
+                subtitle = dialog.launchFromBrowserCommand;
             }
             if ((subtitle != null ? 1 : 0) != 0) {
                 subtitle.set(textString);
@@ -117,7 +117,7 @@ public final class TextInputBinding extends BaseTextInputBinding  {
     }
 
     @Override
-    public final void setDialog(@Nullable TextInputDialog.TextInputState dialog) {
+    public final void setDialog(@Nullable LaunchFromBrowserDialog.TextInputState dialog) {
         this.dialog = dialog;
         synchronized (this) {
             this.dirtyFlags |= 4;
@@ -158,13 +158,13 @@ public final class TextInputBinding extends BaseTextInputBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        TextInputDialog.TextInputState dialog = this.dialog;
+        LaunchFromBrowserDialog.TextInputState dialog = this.dialog;
         if ((dirtyFlags & 15) != 0) {
             android.databinding.ObservableField subtitle = null;
             // Mask 13 is bits 1, 4 and 8: subtitle changed, new state or first pass.
             if ((dirtyFlags & 13) != 0) {
                 if (dialog != null) {
-                    subtitle = dialog.subtitle;
+                    subtitle = dialog.launchFromBrowserCommand;
                 }
                 updateRegistration(0, subtitle);
                 if (subtitle != null) {
@@ -181,7 +181,7 @@ public final class TextInputBinding extends BaseTextInputBinding  {
                 // The local subtitle is reused to hold dialog.text. It stays null when dialog is
                 // null.
                 if (dialog != null) {
-                    subtitle = dialog.text;
+                    subtitle = dialog.launchFromBrowserScheme;
                 }
                 updateRegistration(1, subtitle);
                 if (subtitle != null) {

@@ -5,15 +5,15 @@ import android.databinding.ViewDataBinding;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import id.pelteto.clone.app.dialog.IncognitoModeDialog.IncognitoModeModel;
+import id.pelteto.clone.app.dialog.IncognitoModeDialog.CheckOptionsState;
 
 public abstract class ThemeSectionBaseBinding extends ViewDataBinding {
 
-    protected IncognitoModeModel mDialogState;
+    protected CheckOptionsState mDialogState;
 
     protected ThemeSectionBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, 2);
     }
 
-    public abstract void setDialogState(@Nullable IncognitoModeModel dialogState);
+    public abstract void setDialogState(@Nullable CheckOptionsState dialogState);
 }

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.FloatingBackButtonDialogBinding;
+import id.pelteto.clone.app.binding.AbstractFormBinding;
 import util.ProgressSeekBarListener;
 import util.ViewUtils2;
 
@@ -33,7 +33,7 @@ public final class FloatingBackButtonDialog extends AlertDialog.Builder {
         // becomes 75, and OK divides by 100 again to get 0.75.
         model.opacity.set(Math.round(settings.floatingBackButtonOpacity * 100));
 
-        FloatingBackButtonDialogBinding binding = (FloatingBackButtonDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.floating_back_button_dialog, null, false);
+        AbstractFormBinding binding = (AbstractFormBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.floating_back_button_dialog, null, false);
 
         binding.setModel(model);
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.FontScaleDialogBinding;
+import id.pelteto.clone.app.binding.ImageHeaderBinding;
 import util.ViewUtils2;
 import util.appcompat.AppCompatDialogHelper;
 
@@ -36,7 +36,7 @@ public class FontScaleDialog extends AlertDialog.Builder {
                 : Math.round(Math.max(fontScale - 0.25F, 0.0F) / 0.25F);
         model.progress.set(newProgress);
 
-        FontScaleDialogBinding binding = (FontScaleDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.font_scale_dialog, null, false);
+        ImageHeaderBinding binding = (ImageHeaderBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.font_scale_dialog, null, false);
 
         binding.setModel(model);
 

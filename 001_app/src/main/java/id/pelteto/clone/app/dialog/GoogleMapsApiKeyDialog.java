@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.GoogleMapsApiKeyDialogBinding;
+import id.pelteto.clone.app.binding.ContentBinding;
 import util.ToastUtils;
 import util.appcompat.DontShowAgainDialog;
 
@@ -41,7 +41,7 @@ public class GoogleMapsApiKeyDialog extends AlertDialog.Builder {
 
         model.apiKey.set(prefs.getString("google_maps_api_key", ""));
 
-        GoogleMapsApiKeyDialogBinding binding = (GoogleMapsApiKeyDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.google_maps_api_key_dialog, null, false);
+        ContentBinding binding = (ContentBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.google_maps_api_key_dialog, null, false);
 
         binding.setModel(model);
 
@@ -66,7 +66,7 @@ public class GoogleMapsApiKeyDialog extends AlertDialog.Builder {
 
         public android.databinding.ObservableField<String> apiKey = new android.databinding.ObservableField<>();
 
-        final GoogleMapsApiKeyDialog dialog = GoogleMapsApiKeyDialog.this;
+        public final GoogleMapsApiKeyDialog dialog = GoogleMapsApiKeyDialog.this;
 
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.HeadphonesEventsDialogBinding;
+import id.pelteto.clone.app.binding.BaseRadioDialogBinding;
 
 /**
  * Edits the actions for headphones being plugged in and unplugged. The settings change only on OK.
@@ -22,7 +22,7 @@ public final class HeadphonesEventsDialog extends AlertDialog.Builder {
         model.pluggedAction.set(settings.headphonesPluggedEventAction);
         model.unpluggedAction.set(settings.headphonesUnpluggedEventAction);
 
-        HeadphonesEventsDialogBinding binding = (HeadphonesEventsDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.headphones_events_dialog, null, false);
+        BaseRadioDialogBinding binding = (BaseRadioDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.headphones_events_dialog, null, false);
 
         binding.setModel(model);
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.HideWifiMacAddressDialogBinding;
+import id.pelteto.clone.app.binding.BaseCheckDialogBinding;
 
 public final class HideWifiMacDialog extends AlertDialog.Builder {
 
@@ -19,7 +19,7 @@ public final class HideWifiMacDialog extends AlertDialog.Builder {
         model.hideMacAddress.set(settings.hideWifiMacAddress);
         model.hideWifiInfo.set(settings.hideWifiInfo);
 
-        HideWifiMacAddressDialogBinding binding = (HideWifiMacAddressDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hide_wifi_mac_address_dialog, null, false);
+        BaseCheckDialogBinding binding = (BaseCheckDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hide_wifi_mac_address_dialog, null, false);
 
         binding.setModel(model);
 

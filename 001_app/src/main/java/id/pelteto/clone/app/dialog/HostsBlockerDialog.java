@@ -16,7 +16,7 @@ import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.MainActivity;
 import id.pelteto.clone.app.R;
 import id.pelteto.clone.app.asset.AssetProvider;
-import id.pelteto.clone.app.binding.HostsBlockerDialogBinding;
+import id.pelteto.clone.app.binding.BaseExpandDialogBinding;
 import id.pelteto.clone.app.purchase.PurchaseManager;
 import id.pelteto.clone.app.purchase.items.SmallDonation;
 import id.pelteto.clone.app.util.FilePicker;
@@ -82,7 +82,7 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
 
         });
 
-        HostsBlockerDialogBinding binding = (HostsBlockerDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hosts_blocker_dialog, null, false);
+        BaseExpandDialogBinding binding = (BaseExpandDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hosts_blocker_dialog, null, false);
 
         binding.setModel(model);
 

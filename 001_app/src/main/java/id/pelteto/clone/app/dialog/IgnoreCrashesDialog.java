@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.IgnoreCrashesDialogBinding;
+import id.pelteto.clone.app.binding.CheckSectionBaseBinding;
 
 /**
  * Edits the crash handling settings, which are written only on OK.
@@ -24,7 +24,7 @@ public final class IgnoreCrashesDialog extends AlertDialog.Builder {
         model.ignoreCrashes.set(true);
         model.showCrashMessages.set(settings.ignoreCrashesShowCrashMessages);
 
-        IgnoreCrashesDialogBinding binding = (IgnoreCrashesDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.ignore_crashes_dialog, null, false);
+        CheckSectionBaseBinding binding = (CheckSectionBaseBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.ignore_crashes_dialog, null, false);
 
         binding.setDialogState(model);
 

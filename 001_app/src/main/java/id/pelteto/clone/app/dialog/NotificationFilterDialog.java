@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.NotificationFilterDialogBinding;
+import id.pelteto.clone.app.binding.DialogBindingBase;
 
 /**
  * Builder for the notification filter settings. Values are copied into FilterState and written
@@ -27,7 +27,7 @@ public final class NotificationFilterDialog extends AlertDialog.Builder {
 
         state.filter = settings.notificationFilter;
 
-        final NotificationFilterDialogBinding binding = (NotificationFilterDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_filter_dialog, null, false);
+        final DialogBindingBase binding = (DialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_filter_dialog, null, false);
 
         binding.setDialog(state);
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.ProtectAppPasswordDialogBinding;
+import id.pelteto.clone.app.binding.ListDialogBindingBase;
 
 /**
  * Builder for the app password and related flags, copied back into settings only on OK.
@@ -25,7 +25,7 @@ public final class PasswordProtectDialog extends AlertDialog.Builder {
 
         state.askOnlyOnce.set(settings.appPasswordAskOnlyOnce);
 
-        final ProtectAppPasswordDialogBinding binding = (ProtectAppPasswordDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.password_protect_app_dialog, null, false);
+        final ListDialogBindingBase binding = (ListDialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.password_protect_app_dialog, null, false);
 
         binding.setDialog(state);
 

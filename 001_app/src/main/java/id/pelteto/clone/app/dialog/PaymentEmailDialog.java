@@ -135,6 +135,6 @@ public abstract class PaymentEmailDialog extends AlertDialog.Builder {
         public android.databinding.ObservableField<String> email = new android.databinding.ObservableField<>();
 
         // The dialog this state belongs to
-        final PaymentEmailDialog owner = PaymentEmailDialog.this;
+        public final PaymentEmailDialog owner = PaymentEmailDialog.this;
     }
 }

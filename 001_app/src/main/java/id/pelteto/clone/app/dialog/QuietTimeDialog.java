@@ -10,7 +10,7 @@ import android.widget.TimePicker;
 
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.binding.NotificationQuietTimeDialogBinding;
+import id.pelteto.clone.app.binding.TimeDialogBindingBase;
 
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class QuietTimeDialog extends AlertDialog.Builder {
             Log.w(TAG, e);
         }
 
-        final NotificationQuietTimeDialogBinding binding = (NotificationQuietTimeDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_quiet_time_dialog, null, false);
+        final TimeDialogBindingBase binding = (TimeDialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_quiet_time_dialog, null, false);
 
         binding.setDialog(state);
 
