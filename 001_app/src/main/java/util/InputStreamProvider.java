@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Second name of InputStreamSource.
+ */
+public interface InputStreamProvider extends InputStreamSource {
+}
