@@ -234,6 +234,8 @@ public class CloneSettings implements Serializable {
     public boolean allowScreenshots;
     public boolean allowSharingImages;
     public boolean allowTextSelection;
+    public String androidIdSeed; // null = no seed
+    public Map<String, String> androidVersion = new HashMap<>(); // Build.VERSION field name -> value; empty = no change
     public boolean appDataExportImport;
     public String appPassword;
     public boolean appPasswordAskOnlyOnce;
@@ -250,6 +252,7 @@ public class CloneSettings implements Serializable {
     public boolean blockByDefault;
     public Boolean bluetoothState; // null = no change
     public boolean bringAppToFrontNotification;
+    public Map<String, String> buildProps = new HashMap<>(); // Build field name -> value
     public boolean bundleAppData;
     public List<String> bundleFilesDirectories = new ArrayList<>();
     public boolean bundleObb;
@@ -259,11 +262,14 @@ public class CloneSettings implements Serializable {
     public ChangeImeiImsi changeImsi = ChangeImeiImsi.NO_CHANGE;
     public boolean clearCacheOnExit;
     public boolean clearCacheWhenNotUsed;
+    public int clearCacheWhenNotUsedMinutes;
     public boolean clipboardTimeout;
     public int cloneNumber = 1; // 1-based; part of the package name and of the preference key in individual mode
     public CloningMode cloningMode = CloningMode.DEFAULT;
     public boolean confirmExit;
     public String customCertificate; // AES-encrypted Gson JSON of a KeyStoreInfo (KeyStoreHelper); null = no custom certificate
+    public String customImei;
+    public String customImsi;
     public String customPackageName;
     public boolean debugUtils;
     public NotificationLights defaultNotificationLights = new NotificationLights();
@@ -314,6 +320,8 @@ public class CloneSettings implements Serializable {
     public boolean flipIcon;
     public boolean flipIconVertically;
     public boolean floatingApp;
+    public boolean floatingAppLowerTargetSdk;
+    public float floatingAppOpacity = 1f;
     public boolean floatingBackButton;
     public int floatingBackButtonColor = 0xff888888;
     public boolean floatingBackButtonDoubleBackTap;
@@ -418,6 +426,7 @@ public class CloneSettings implements Serializable {
     public boolean preventImmersiveMode;
     public boolean preventScreenshots;
     public boolean privateClipboard;
+    public boolean randomAndroidId;
     public boolean randomizeBuildProps;
     public boolean redirectExternalStorage;
     public boolean removeLauncherIcon;
@@ -430,6 +439,7 @@ public class CloneSettings implements Serializable {
     public boolean replaceNotificationIcon;
     public boolean requestAllPermissions;
     public boolean requestIgnoreBatteryOptimizations;
+    public boolean restoreAppDataOnEveryStart;
     public boolean restoreBrightnessOnExit;
     public boolean restoreInterruptionFilterOnExit;
     public RotationLock rotationLock = RotationLock.NONE;

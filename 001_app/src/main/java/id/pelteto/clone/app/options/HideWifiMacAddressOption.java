@@ -3,7 +3,7 @@ package id.pelteto.clone.app.options;
 import android.content.DialogInterface;
 
 import id.pelteto.clone.app.R;
-import id.pelteto.clone.app.dialog.HideWifiMacAddressDialog;
+import id.pelteto.clone.app.dialog.HideWifiMacDialog;
 import id.pelteto.clone.app.option.BooleanSetting;
 import id.pelteto.clone.app.option.Marked;
 import id.pelteto.clone.app.option.PremiumOnly;
@@ -21,7 +21,7 @@ public final class HideWifiMacAddressOption extends BooleanSetting {
     public void showDialog() {
         // The base toggle is never used, so the setting changes only inside this dialog. Refresh
         // runs on every dismissal, cancel included.
-        new HideWifiMacAddressDialog(context, cloneSettings).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        new HideWifiMacDialog(context, cloneSettings).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 refreshAndBroadcast();

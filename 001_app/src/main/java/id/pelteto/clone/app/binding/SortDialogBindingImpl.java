@@ -1,0 +1,16 @@
+package id.pelteto.clone.app.binding;
+
+import android.databinding.DataBindingComponent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * Binding of bluetooth_controls_dialog, whose views are those of auto_rotate_controls_dialog.
+ */
+public final class SortDialogBindingImpl extends ChoiceDialogBindingImpl {
+
+    public SortDialogBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}

@@ -1,0 +1,21 @@
+package id.pelteto.clone.app.dialog;
+
+import android.content.Context;
+
+/**
+ * The status bar colour picker of FloatingAppDialog. Reset keeps the app's own colour.
+ */
+public final class FloatingAppDialog$FloatingAppSettings$1 extends ColorPickerDialog {
+
+    final FloatingAppDialog.FloatingAppSettings settings;
+
+    public FloatingAppDialog$FloatingAppSettings$1(FloatingAppDialog.FloatingAppSettings settings, Context context, Integer color) {
+        super(context, color);
+        this.settings = settings;
+    }
+
+    @Override
+    protected final void onColorConfirmed(Integer color) {
+        settings.statusBarColor = color;
+    }
+}
