@@ -116,7 +116,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 		String title = intent.getStringExtra("title");
 		String html = intent.getStringExtra("html");
 		
-		Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(title);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
 		{
@@ -135,7 +135,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			{
 				switch (item.getItemId())
 				{
-					case R.ViewIds.undo:
+					case R.id.undo:
 					{
 						SelectionSaver selectionSaver = new SelectionSaver(knifeText);
 						// Step back one entry in the editor's history
@@ -152,7 +152,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 						selectionSaver.restoreSelection();
 						return true;
 					}
-					case R.ViewIds.redo:
+					case R.id.redo:
 					{
 						SelectionSaver selectionSaver = new SelectionSaver(knifeText);
 						// Step forward in the history; past the last entry the latest input is restored
@@ -185,7 +185,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 		
 		// Assigned after the menu listener is set; that listener reads the field only when an item
 		// is clicked.
-		knifeText = findViewById(R.ViewIds.knife);
+		knifeText = findViewById(R.id.knife);
 		knifeText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		// Returning false from onActionItemClicked leaves the standard text actions to the
 		// framework. The selection is captured when the mode is prepared and reapplied when it
@@ -240,7 +240,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 			}
 		}
 		
-		boldButton = findViewById(R.ViewIds.bold);
+		boldButton = findViewById(R.id.bold);
 		boldButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -249,7 +249,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 				knifeText.bold(!knifeText.contains(1));
 			}
 		});
-		italicButton = findViewById(R.ViewIds.italic);
+		italicButton = findViewById(R.id.italic);
 		italicButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -258,7 +258,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 				knifeText.italic(!knifeText.contains(2));
 			}
 		});
-		underlineButton = findViewById(R.ViewIds.underline);
+		underlineButton = findViewById(R.id.underline);
 		underlineButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -267,7 +267,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 				knifeText.underline(!knifeText.contains(3));
 			}
 		});
-		linkButton = findViewById(R.ViewIds.link);
+		linkButton = findViewById(R.id.link);
 		linkButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -313,7 +313,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 					.show();
 			}
 		});
-		findViewById(R.ViewIds.bullet).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bullet).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public final void onClick(View v)
@@ -321,7 +321,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 				knifeText.bullet(!knifeText.contains(5));
 			}
 		});
-		findViewById(R.ViewIds.quote).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.quote).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public final void onClick(View v)
@@ -329,7 +329,7 @@ public class HtmlEditorActivity extends AppCompatActivity
 				knifeText.quote(!knifeText.contains(6));
 			}
 		});
-		findViewById(R.ViewIds.clear).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.clear).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public final void onClick(View v)
