@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.appindexing.Indexable;
 
 import id.pelteto.clone.app.classes.secondary.util.Log;
@@ -138,14 +139,7 @@ public class DisableInAppSearch {
      */
     public static Task<Void> updateHook(Object thiz, Indexable... indexables) {
         Log.i(TAG, "updateHook; skipping update of indexables");
-        return new Task<Void>() {
-            @Override
-            public boolean isSuccessful() { return true; }
-            @Override
-            public Void getResult() { return null; }
-            @Override
-            public Exception getException() { return null; }
-        };
+        return Tasks.forResult(null);
     }
 
 }

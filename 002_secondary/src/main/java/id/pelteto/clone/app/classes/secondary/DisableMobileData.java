@@ -275,13 +275,27 @@ public class DisableMobileData extends StartStopActivityLifecycleListener implem
     }
 
     @Override
-    public void onNetwork() throws Exception {
+    public void onNetwork() {
         // Only a definite "not connected" blocks traffic. An unknown (null) state lets traffic
         // through.
         if (mWifiConnected != null && !mWifiConnected) {
-            throw new UnknownHostException("Wi-Fi not connected.");
+            DisableMobileData.<RuntimeException>throwUnchecked(new UnknownHostException("Wi-Fi not connected."));
         }
     }
+
+    @Override
+    public void onUnbufferedIO() {
+        /* nothing */
+    }
+
+    @Override
+    public void onExplicitGc() {
+        /* nothing */
+    }
+
+    // Policy.onNetwork declares no exception; the socket calls it guards pass the IOException on.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable t) throws T { throw (T) t; }
 
     @Override
     public int getPolicyMask() {
