@@ -8,7 +8,7 @@ R8=$T/tools/r8-8.5.35.jar
 LIB=$M2/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar
 rm -rf $T/dex && mkdir -p $T/dex/assets
 (cd $T/classes && jar cf ../dex/secondary.jar id/pelteto/clone/app/classes/secondary \
-  id/pelteto/clone/app/remote/IRemoteService*.class andhook com/google/firebase/appindexing)
+  id/pelteto/clone/app/service id/pelteto/clone/app/remote/IRemoteService*.class andhook com/google/firebase/appindexing)
 java -cp $R8 com.android.tools.r8.D8 --release --min-api 16 --lib $LIB --lib "$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")" --classpath $T/classes \
   --output $T/dex $T/dex/secondary.jar
 mv $T/dex/classes.dex $T/dex/assets/secondary.dex

@@ -185,6 +185,33 @@ public class ApkMetadataReader {
         return newPackageName;
     }
 
+    /**
+     * True when the APK runs only on ART (minSdkVersion 21 or higher), which loads every
+     * classesN.dex itself, so added classes need no merging into classes.dex.
+     */
+    public static boolean isArtCompatible(String apkPath, String packageName) {
+        try {
+            ZipFile zipFile = new ZipFile(apkPath);
+            try {
+                ZipEntry entry = zipFile.getEntry("AndroidManifest.xml");
+                BinaryXml manifest = BinaryXml.read(IOUtils.toByteArray(zipFile.getInputStream(entry)));
+                for (BinaryXml.Element usesSdk : manifest.root.getChildren("uses-sdk")) {
+                    BinaryXml.Attr minSdkVersion = usesSdk.getAttr("minSdkVersion");
+                    if (minSdkVersion != null) {
+                        return minSdkVersion.type == BinaryXml.TYPE_STRING
+                                ? !TextUtils.isDigitsOnly(minSdkVersion.raw) || Integer.parseInt(minSdkVersion.raw) >= 21
+                                : minSdkVersion.data >= 21;
+                    }
+                }
+            } finally {
+                zipFile.close();
+            }
+        } catch (Exception e) {
+            Log.w(TAG, e);
+        }
+        return false;
+    }
+
     private static String digitsToLetters(String digits, char zero) {
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < digits.length(); i++) {

@@ -486,6 +486,25 @@ public class CloneSettings implements Serializable {
     public Boolean webViewSafeBrowsing; // null = no change
     public String welcomeMessageHtml;
     public boolean wideColorGamut;
+    // Cloning and developer options (settings.flags, settings.info).
+    public boolean mergeOriginalClassesDex;
+    public boolean googlePlayServicesWorkaround;
+    public boolean hideGooglePlayServices;
+    public boolean facebookLogin;
+    public boolean twitterLogin;
+    public boolean hideFromClonedApps;
+    public boolean ignoreUpdates;
+    public boolean localBroadcastsServices;
+    public boolean localActivities;
+    public boolean skipNativeLibraries;
+    public boolean safeMode;
+    public boolean logcatViewer;
+    public boolean largeHeapSupport;
+    public boolean interpretedMode;
+    public long appValidFrom;
+    public long appValidUntil;
+    public boolean clearBadgeCountOnStart;
+    public boolean disableLeanback;
     public Boolean wifiState; // null = no change
 
     /**

@@ -21,6 +21,7 @@ import android.widget.PopupMenu;
 
 import id.pelteto.clone.app.AppEntry;
 import id.pelteto.clone.app.AppIssues;
+import id.pelteto.clone.app.ClonedApksBadgeTask;
 import id.pelteto.clone.app.MainActivity;
 import id.pelteto.clone.app.R;
 import id.pelteto.clone.app.ApkMetadataReader;
@@ -288,7 +289,7 @@ public class ClonedApksMasterFragment extends SaveShareFragment {
                     if (pendingInstallCount != activity.previousTabIndex) {
                         activity.previousTabIndex = pendingInstallCount;
                         activity.clonedApksSuffix = activity.getTabTitle(pendingInstallCount);
-                        activity.runOnUiThread(new MainActivity.UpdateTabViewRunnable(activity, pendingInstallCount));
+                        activity.runOnUiThread(new ClonedApksBadgeTask(activity, pendingInstallCount));
                     }
 
                     if (!pendingInstallHolders.isEmpty()) {

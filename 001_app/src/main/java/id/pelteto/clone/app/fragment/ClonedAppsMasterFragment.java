@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import id.pelteto.clone.app.AppEntry;
+import id.pelteto.clone.app.ClonedAppsBadgeTask;
 import id.pelteto.clone.app.MainActivity;
 import id.pelteto.clone.app.PreferencesEditorActivity;
 import id.pelteto.clone.app.R;
@@ -468,7 +469,7 @@ public class ClonedAppsMasterFragment extends BaseAppsFragment {
             }
             MainActivity activity = (MainActivity) getActivity();
             // The pending-update count is stored as selectedTabIndex and used for the tab title.
-            // setSelectedTab goes through runOnUiThread, so it runs on the main thread whichever
+            // The badge task goes through runOnUiThread, so it runs on the main thread whichever
             // thread builds this list.
             int index = pendingUpdateClonesApps.size();
             if (index != activity.selectedTabIndex) {
@@ -477,7 +478,7 @@ public class ClonedAppsMasterFragment extends BaseAppsFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.setSelectedTab(index);
+                        new ClonedAppsBadgeTask(activity, index).run();
                     }
                 });
             }

@@ -150,7 +150,7 @@ import id.pelteto.clone.app.prefs.display.LanguageSetting;
 import id.pelteto.clone.app.prefs.display.LargerAspectRatiosSetting;
 import id.pelteto.clone.app.prefs.display.MultiWindowNoPauseSetting;
 import id.pelteto.clone.app.prefs.display.MultiWindowSetting;
-import id.pelteto.clone.app.options.items.display.NavigationBarColorOption;
+import id.pelteto.clone.app.prefs.display.NavigationBarColorSetting;
 import id.pelteto.clone.app.prefs.display.NoRelayoutOnRotationOption;
 import id.pelteto.clone.app.prefs.display.PictureInPictureOption;
 import id.pelteto.clone.app.prefs.display.RotationLockOption;
@@ -525,7 +525,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
         addPremiumNoticePreference((PreferenceGroup) findPreference("screen_display_options"));
         PreferenceCategory displayCategory = (PreferenceCategory) findPreference("category_display_options");
         Option statusBarColor = addOption(new StatusBarColorOption(), displayCategory);
-        Option navigationBarColor = addOption(new NavigationBarColorOption(), displayCategory);
+        Option navigationBarColor = addOption(new NavigationBarColorSetting(), displayCategory);
         statusBarColor.addChildren(navigationBarColor);
         Option toolbarColor = addOption(new ToolbarColorOption(), displayCategory);
         statusBarColor.addChildren(toolbarColor);
@@ -859,11 +859,11 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
             return;
         }
         // With batch cloning on, no clone number is logged.
-        Analytics.logClone(mOriginalPackageName, mCloneSettings.enableBatchCloning
+        Analytics.logCloneApp(mOriginalPackageName, mCloneSettings.enableBatchCloning
                 ? null : Integer.valueOf(mCloneSettings.cloneNumber));
         for (Option option : mOptions.getAll()) {
             if (option.isActive()) {
-                Analytics.logOptionUsed(option.getResourceKey(), mOriginalPackageName);
+                Analytics.logCloneOption(option.getResourceKey(), mOriginalPackageName);
             }
         }
         // The permission, receiver and activity sets are rebuilt right before cloning, so they
@@ -1234,7 +1234,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
             public boolean onPreferenceClick(final Preference preference) {
                 String key = preference.getKey();
                 if (key != null) {
-                    Analytics.logScreenOpened(
+                    Analytics.logClickCategory(
                             key.startsWith("screen_")
                                     ? key.substring("screen_".length()) : key,
                             mOriginalPackageName);
@@ -1256,7 +1256,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                String title = Option.toTitleString(screen.getTitle());
+                                String title = Option.toPlainString(screen.getTitle());
                                 // The previous navigation icon, title, click listener and drawer
                                 // lock modes are saved in the helper so onDismiss can restore
                                 // exactly these values.
@@ -1831,6 +1831,12 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
                 return getNewPackageName();
             }
 
+            @NonNull
+            @Override
+            public String getOriginalPackageName() {
+                return mOriginalPackageName;
+            }
+
             @Nullable
             @Override
             public View getView() {
@@ -2169,7 +2175,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
         Bundle arguments = getArguments();
         // Selection is logged unless the fragment was opened with "auto_select".
         if (arguments == null || !arguments.getBoolean("auto_select", false)) {
-            Analytics.logAppSelected(mOriginalPackageName);
+            Analytics.logClickApp(mOriginalPackageName);
         }
         return (ListView) mView.findViewById(android.R.id.list);
     }
@@ -2224,7 +2230,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
                 saveSettings(data);
                 return;
             } else if (requestCode == ReplaceLauncherIconSetting.ITEM_ID) {
-                mReplaceIconOption.iconPreference.onImageSelected(data);
+                mReplaceIconOption.iconPreference.loadIconFromIntent(data);
                 return;
             } else if (requestCode == SpoofLocationOption.placePickerRequestCode) {
                 mSpoofLocationOption.onPlaceSelected(data);
@@ -2232,10 +2238,10 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
             } else if (requestCode == BundleAppData.EXPORT_REQUEST_CODE) {
                 mBundleAppDataOption.copyFromIntent(data);
                 return;
-            } else if (requestCode == WelcomeMessageOption.KEY_HASH) {
+            } else if (requestCode == WelcomeMessageOption.REQUEST_CODE) {
                 WelcomeMessageOption welcomeMessageOption = mWelcomeMessageOption;
                 try {
-                    welcomeMessageOption.editor.welcomeMessage.html = data.getStringExtra("html");
+                    welcomeMessageOption.dialog.welcomeMessage.html = data.getStringExtra("html");
                     return;
                 } catch (Exception e) {
                     Log.w(WelcomeMessageOption.TAG, e);
@@ -2247,8 +2253,8 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
             } else if (requestCode == NotificationSoundPref.REQUEST_CODE) {
                 mNotificationSoundOption.loadCustomSound(data);
                 return;
-            } else if (requestCode == ReplaceNotificationIcon.typeId) {
-                mReplaceNotificationIconOption.replaceIconOption.onImageSelected(data);
+            } else if (requestCode == ReplaceNotificationIcon.REQUEST_CODE) {
+                mReplaceNotificationIconOption.iconSelector.loadIconFromIntent(data);
                 return;
             } else if (requestCode == LeanbackBannerImageSetting.requestCode) {
                 mLeanbackBannerImageOption.saveBanner(data);
@@ -2310,7 +2316,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
         addPreferences();
         // update options indicators
         LocalBroadcastManager.getInstance(getActivity())
-                .sendBroadcast(new Intent("id.sample.clone.app.intent.action.UPDATE_OPTIONS_INDICATORS"));
+                .sendBroadcast(new Intent("id.pelteto.clone.app.intent.action.UPDATE_OPTIONS_INDICATORS"));
     }
 
     @Override
@@ -2391,7 +2397,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
         super.onResume();
         try {
             // The spoof location option may not exist yet, and an exception here is ignored.
-            mSpoofLocationOption.update(true);
+            mSpoofLocationOption.refresh(true);
         } catch (Exception e) {
             // the option may not have been created yet
         }
@@ -2497,7 +2503,7 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
         try {
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                     mPurchaseSuccessfulReceiver,
-                    new IntentFilter("action.PURCHASE_SUCCESSFUL"));
+                    new IntentFilter("id.pelteto.clone.app.action.PURCHASABLE_ITEM_CHANGED"));
         } catch (Exception ignore) {
         }
     }
@@ -2555,9 +2561,9 @@ public abstract class MyDetailFragment extends PreferenceListFragment {
                 CloneSettingsWriter writer = new CloneSettingsWriter(activity, appInfo);
                 // clones without recent enough classes always need an update
                 boolean updateRequired = true;
-                if (writer.appInfo.metaData != null && writer.appInfo.metaData.getInt("id.sample.clone.app.appClonerClassesVersionCode") >= 20180718) {
+                if (writer.appInfo.metaData != null && writer.appInfo.metaData.getInt("id.pelteto.clone.app.appClonerClassesVersionCode") >= 20180718) {
                     // A missing runtime modding flag counts as true, so no update is required.
-                    updateRequired = !writer.appInfo.metaData.getBoolean("id.sample.clone.app.runtimeModdingOptions", true);
+                    updateRequired = !writer.appInfo.metaData.getBoolean("id.pelteto.clone.app.runtimeModdingOptions", true);
                 }
                 if (updateRequired) {
                     sendSettingsToCloneShowUpdateMessage(packageName);

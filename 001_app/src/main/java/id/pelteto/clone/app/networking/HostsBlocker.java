@@ -41,7 +41,7 @@ public final class HostsBlocker extends BooleanSetting {
     // not only on confirm.
     @Override
     public void showDialog() {
-        new HostsBlockerDialog(context, cloneSettings, host.getAssetOwner().getAssetProvider())
+        new HostsBlockerDialog(context, cloneSettings, host.getFragment().getAssetProvider())
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {

@@ -48,7 +48,7 @@ public class NotificationSoundPref extends FieldChoiceOption
             OutputStream output = null;
 
             try {
-                output = this.host.getCloner().getAssetProvider().getOutputStream(AssetProvider.AssetKey.NOTIFICATION_SOUND);
+                output = this.host.getFragment().getAssetProvider().getOutputStream(AssetProvider.AssetKey.NOTIFICATION_SOUND);
                 IOUtils.copy(input, output);
             } finally {
                 // The output is closed here, before CUSTOM is stored; the input is closed in the

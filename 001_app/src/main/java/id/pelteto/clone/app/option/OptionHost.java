@@ -52,6 +52,9 @@ public interface OptionHost {
     @NonNull
     String getSourceName();
 
+    @NonNull
+    String getOriginalPackageName();
+
     /* General */
 
     @Nullable

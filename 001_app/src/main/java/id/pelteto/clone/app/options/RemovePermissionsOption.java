@@ -75,12 +75,12 @@ public class RemovePermissionsOption extends Option {
     }
 
     /**
-     * Reads the requested permissions from the APK at host.getApkPath(). Any exception along the
+     * Reads the requested permissions from the APK at host.getDescription(). Any exception along the
      * way is logged and shown as an error toast, leaving the setting unchanged.
      */
     private void getCachedName() {
         try {
-            String apkPath = host.getApkPath();
+            String apkPath = host.getDescription();
             PackageInfo packageInfo = PackageUtils.getPackageArchiveInfo(context, new File(apkPath), PackageManager.GET_PERMISSIONS);
 
             LinearLayout layout = new LinearLayout(context);

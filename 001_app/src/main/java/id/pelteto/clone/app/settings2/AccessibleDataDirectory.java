@@ -24,7 +24,7 @@ public final class AccessibleDataDirectory extends BooleanSetting {
     @Override
     @SuppressLint("SdCardPath")
     public CharSequence getSummary() {
-        String packageName = host.getPackageName();
+        String packageName = host.getKey();
         // Builds the path from the clone's package under /data/data. The lint suppression covers
         // this hardcoded path.
         return context.getString(R.string.accessible_data_directory_summary, "/data/data/" + packageName);

@@ -49,7 +49,7 @@ public class BundleAppData extends BooleanSetting {
             input = FilePicker.openStream(context, intent);
 
             output = host
-                    .getApp()
+                    .getFragment()
                     .getAssetProvider()
                     .getOutputStream(AssetProvider.AssetKey.BUNDLE_APP_DATA);
 
@@ -83,7 +83,7 @@ public class BundleAppData extends BooleanSetting {
                 }
             }.show();
         } else {
-            host.getApp().getAssetProvider().deleteAsset(AssetProvider.AssetKey.BUNDLE_APP_DATA);
+            host.getFragment().getAssetProvider().deleteAsset(AssetProvider.AssetKey.BUNDLE_APP_DATA);
             super.showDialog();
         }
     }

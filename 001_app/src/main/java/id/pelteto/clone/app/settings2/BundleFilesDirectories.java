@@ -34,7 +34,7 @@ public final class BundleFilesDirectories extends Option {
         // Dialog creation is passed to runOnActivity with the app's activity rather than run
         // directly.
         ToastUtils2.runOnActivity(
-                host.getApp().getActivity(),
+                host.getFragment().getActivity(),
                 new Runnable() {
                     @Override
                     public void run() {

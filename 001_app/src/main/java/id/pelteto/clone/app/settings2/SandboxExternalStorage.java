@@ -45,7 +45,7 @@ public class SandboxExternalStorage extends BooleanSetting {
             String baseDirCaption = "?";
             try {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                String packageName = host.getPackageName();
+                String packageName = host.getKey();
                 // The sandbox folder is named after the clone's package at the top of external
                 // storage, e.g. "<storage>/<package>/".
                 File baseDir = new File(externalStorageDirectory, packageName);

@@ -8,9 +8,11 @@ import android.content.Context;
 public class UpdateConfig {
 
     public static final String logTag = "b";
+    public static final String TAG = logTag;
 
     public final Context context;
     public final String label;
+    public final String packageName;
 
     /**
      * Instantiates a {@link UpdateConfig}.
@@ -21,6 +23,7 @@ public class UpdateConfig {
     public UpdateConfig(Context context, String label) {
         this.context = context;
         this.label = label;
+        this.packageName = label;
     }
 
 }

@@ -301,6 +301,13 @@ public class UpdateHelper {
         return settings;
     }
 
+    /**
+     * Updates without asking first, and without safe update.
+     */
+    public void start() {
+        updateClone(false);
+    }
+
     @SuppressLint("InflateParams")
     public final void showUpdateDialog() {
         LayoutInflater inflater = LayoutInflater.from(activity);

@@ -41,6 +41,10 @@ public final class FilePicker {
         pickFile(fragment, requestCode, titleRes, extensions);
     }
 
+    public static void pickOpenFile(Fragment fragment, int requestCode, int titleRes, String[] extensions) {
+        pickFile(fragment, requestCode, titleRes, extensions);
+    }
+
     public static void pickFiles(Fragment fragment, int requestCode, int titleRes, String[] extensions) {
         pickFile(fragment, requestCode, titleRes, extensions);
     }

@@ -241,7 +241,7 @@ public abstract class IconSourceSelector {
             FragmentActivity activity = getFragment().getActivity();
             IconFileDialog dlg;
                 dlg = new IconFileDialog(activity,pkgName);
-                dlg.callback = new StreamIconCallback(this);
+                dlg.listener = new StreamIconCallback(this);
                 dlg.setNegativeButton(android.R.string.cancel, null).setCancelable(false).show();
         } catch(Exception e) {
             Log.w(TAG, e);

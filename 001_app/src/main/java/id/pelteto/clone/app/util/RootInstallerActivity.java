@@ -78,7 +78,7 @@ public class RootInstallerActivity extends Activity {
 
             Log.i(InstallTask.TAG, "install; apkFiles: " + apkFiles);
 
-            new InstallTask.InstallQueueThread(progressDialog, apkFiles).start();
+            new InstallQueueThread(progressDialog, apkFiles).start();
         }
     }
 

@@ -26,7 +26,7 @@ final class StreamIconCallback implements IconFileDialog.StreamCallback {
     }
 
     @Override
-    public final void onStreamReady(InputStream source) {
+    public final void onSelect(InputStream source) {
         try {
             OutputStream out;
 

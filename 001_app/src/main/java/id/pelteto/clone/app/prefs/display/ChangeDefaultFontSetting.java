@@ -81,7 +81,7 @@ public class ChangeDefaultFontSetting extends BooleanSetting {
                     return;
                 }
 
-                OutputStream outputStream = host.getAssetOwner().getAssetProvider().getOutputStream(AssetProvider.AssetKey.DEFAULT_FONT);
+                OutputStream outputStream = host.getFragment().getAssetProvider().getOutputStream(AssetProvider.AssetKey.DEFAULT_FONT);
                 try {
                     FileUtils.copyFile(file, outputStream);
                 } finally {

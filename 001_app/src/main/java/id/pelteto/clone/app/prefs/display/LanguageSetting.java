@@ -27,7 +27,7 @@ import util.appcompat.DontShowAgainDialog;
 public class LanguageSetting extends FieldChoiceOption {
     private static final String logTag = "n";
     /**
-     * Both arrays are filled in bind() and stay null until it runs. getChoices and getCachedName
+     * Both arrays are filled in bind() and stay null until it runs. getChoices and getChoiceLabels
      * depend on that order.
      */
     private Object[] entryValues;
@@ -113,7 +113,7 @@ public class LanguageSetting extends FieldChoiceOption {
     }
 
     @Override
-    public CharSequence[] getCachedName() {
+    public CharSequence[] getChoiceLabels() {
         return (CharSequence[]) entryLabels;
     }
 }

@@ -28,7 +28,7 @@ public final class AntiMemoryThrashingOption extends Option {
     public final void showDialog() {
         // The dialog gets the host package name and cloneSettings. The option is refreshed and
         // broadcast on every dismissal.
-        new AntiMemoryThrashingDialog(context, cloneSettings, host.getPackageName())
+        new AntiMemoryThrashingDialog(context, cloneSettings, host.getKey())
             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -98,7 +98,7 @@ public class OpenLinksWithItem extends Option {
             try {
                 String packageName = info.activityInfo.packageName;
 
-                if (!TextUtils.isEmpty(packageName) && !packageName.equals(host.getClonePackageName()) && !packageSet.contains(packageName)) {
+                if (!TextUtils.isEmpty(packageName) && !packageName.equals(host.getSourceName()) && !packageSet.contains(packageName)) {
                     packageSet.add(packageName);
 
                     // The clone itself is offered as the first choice
@@ -106,7 +106,7 @@ public class OpenLinksWithItem extends Option {
                         // Inserting at index 0 in all three lists keeps them aligned; the package
                         // is still appended below as its own row.
                         values.add(0, "SELF");
-                        icons.add(0, new BitmapDrawable(host.getIconBitmap()));
+                        icons.add(0, new BitmapDrawable(host.getBadge()));
                         titles.add(0, context.getString(R.string.open_links_with_clone_itself_title));
                     }
 

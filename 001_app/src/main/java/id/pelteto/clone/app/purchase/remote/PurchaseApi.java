@@ -144,6 +144,12 @@ public class PurchaseApi {
         }
     }
 
+    @WorkerThread
+    public static void sendVerificationCode(Context context, String email, String verificationCode)
+            throws UnsupportedEncodingException {
+        verifyEmail(context, email, verificationCode);
+    }
+
     @NonNull
     private static String getAppVersion(Context context) {
         return PackageUtils.getVersionName(context) + " (" + PackageUtils.getVersionCode(context) + ")";

@@ -1,0 +1,58 @@
+package id.pelteto.clone.app.classes.secondary.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Process;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The clone-side start's own rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CloneSettingsProviderTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private AudioManager startActivity() {
+        return (AudioManager) Robolectric.buildActivity(Activity.class).setup().get().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    @Test
+    public void settingsAreReadOnTheNextStartAndOnlyEnabledFeaturesInstall() throws Exception {
+        ClonePlayer.startProcess();
+        ClonePlayer.writeSettings("{\"muteMic\":true,\"muteOnStart\":false}");
+        assertTrue(new File(app.getFilesDir(), "cloneSettings").exists());
+
+        ClonePlayer.startProcess();
+        AudioManager audio = startActivity();
+        assertTrue(audio.isMicrophoneMute());
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void aWrongPathIsRefused() throws Exception {
+        ClonePlayer.startProcess();
+        app.getContentResolver().openFileDescriptor(ClonePlayer.uri("other"), "w");
+    }
+
+    @Test
+    public void killProcessEndsTheProcess() {
+        new KillProcessReceiver().onReceive(app, new Intent("id.pelteto.clone.app.KILL_PROCESS"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
