@@ -89,7 +89,7 @@ public class AppCloner {
     private static final String PREF_SIGNING_KEY = "clone_signing_key";
     private static final String PREF_SIGNING_CERTIFICATE = "clone_signing_certificate";
 
-    protected final Activity activity;
+    private final Activity activity;
     private final CloneChecker cloneChecker;
     private final ApplicationInfo applicationInfo;
     private final CloneSettings cloneSettings;
@@ -569,8 +569,8 @@ public class AppCloner {
         metaData.put(META_PREFIX + "originalName", label);
         metaData.put(META_PREFIX + "versionCode", originalVersionCode);
         metaData.put(META_PREFIX + "cloneNumber", settings.cloneNumber);
-        metaData.put(META_PREFIX + "hideFromClonedApps", getFlag(settings, "hideFromClonedApps"));
-        metaData.put(META_PREFIX + "ignoreUpdates", getFlag(settings, "ignoreUpdates"));
+        metaData.put(META_PREFIX + "hideFromClonedApps", settings.hideFromClonedApps);
+        metaData.put(META_PREFIX + "ignoreUpdates", settings.ignoreUpdates);
         if (withSecondaryClasses) {
             metaData.put(META_PREFIX + "appClonerClassesVersionCode", CLASSES_VERSION_CODE);
         }
@@ -658,17 +658,6 @@ public class AppCloner {
             }
         }
         return false;
-    }
-
-    /**
-     * A boolean field of the settings that the options set by name; false when absent.
-     */
-    private static boolean getFlag(CloneSettings settings, String fieldName) {
-        try {
-            return Boolean.TRUE.equals(CloneSettings.class.getField(fieldName).get(settings));
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     private static void putMetaData(BinaryXml.Element application, String name, Object value) {

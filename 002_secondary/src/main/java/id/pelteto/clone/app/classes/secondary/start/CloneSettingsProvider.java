@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
@@ -66,17 +67,25 @@ public class CloneSettingsProvider extends ContentProvider {
     }
 
     /**
-     * The stored settings; empty when the cloner has sent none yet.
+     * The settings the cloner sent last; until it sends any, those the clone was built with (its
+     * asset cloneSettings.json); empty when neither is there.
      */
     private static JSONObject readSettings(Context context) throws Exception {
         File file = getSettingsFile(context);
-        if (!file.exists()) {
-            Log.i(TAG, "readSettings; no settings");
-            return new JSONObject();
+        InputStream in;
+        if (file.exists()) {
+            in = new FileInputStream(file);
+        } else {
+            try {
+                in = context.getAssets().open("cloneSettings.json");
+            } catch (FileNotFoundException e) {
+                Log.i(TAG, "readSettings; no settings");
+                return new JSONObject();
+            }
         }
 
         StringBuilder json = new StringBuilder();
-        try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+        try (Reader reader = new InputStreamReader(in, "UTF-8")) {
             char[] buffer = new char[4096];
             for (int n; (n = reader.read(buffer)) != -1; ) {
                 json.append(buffer, 0, n);
