@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -189,6 +190,7 @@ public class AppClonerTest {
         assertTrue(verification.getErrors().toString(), verification.isVerified());
         assertTrue(verification.isVerifiedUsingV1Scheme());
         assertTrue(verification.isVerifiedUsingV2Scheme());
+        assertTrue(ApkMetadataReader.getRecentlyClonedPackageNames(PreferenceManager.getDefaultSharedPreferences(activity)).contains("com.example.app"));
 
         settings.cloneNumber = 2;
         File secondApk = clone(sourceApk, settings, icon).get(0);
