@@ -85,7 +85,9 @@ public class InstalledAppsCache {
             List<ApplicationInfo> list = new ArrayList<>(pm.getInstalledApplications(PackageManager.GET_META_DATA));
             final Map<String, String> labels = new HashMap<>();
             for (ApplicationInfo info : list) {
-                labels.put(info.packageName, info.loadLabel(pm).toString());
+                // The lists show and sort ApplicationInfo.name as the label (AppEntry, MyMasterFragment).
+                info.name = info.loadLabel(pm).toString();
+                labels.put(info.packageName, info.name);
             }
             Collections.sort(list, new Comparator<ApplicationInfo>() {
                 @Override
