@@ -3,6 +3,7 @@ package util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -25,5 +26,13 @@ public class LocaleHelper {
             configuration.setLocale(locale);
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
+    }
+
+    /**
+     * Applies again, at a start of the app, the language the settings' "language" list stored.
+     */
+    public static void applyStoredLanguage(Context context) {
+        AppSetup.remember(context);
+        setLanguage(PreferenceManager.getDefaultSharedPreferences(context).getString("language", ""));
     }
 }

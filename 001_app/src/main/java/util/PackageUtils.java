@@ -108,8 +108,15 @@ public class PackageUtils {
         }
     }
 
+    /**
+     * The installed app as the lists see it: name holds its label.
+     */
     public static ApplicationInfo findInstalledApp(Context context, String packageName) {
-        return packageName != null ? getApplicationInfo(context, packageName) : null;
+        ApplicationInfo info = packageName != null ? getApplicationInfo(context, packageName) : null;
+        if (info != null) {
+            info.name = info.loadLabel(pm(context)).toString();
+        }
+        return info;
     }
 
     public static Bundle getMetaData(Context context, String packageName) {

@@ -244,6 +244,11 @@ public class AppEntry implements Comparable<AppEntry>, View.OnClickListener {
         }
 
         @Override
+        public boolean isPendingInstall(Context context) {
+            return false;
+        }
+
+        @Override
         public String toString() {
             return title;
         }

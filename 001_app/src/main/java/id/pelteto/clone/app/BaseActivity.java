@@ -1,5 +1,6 @@
 package id.pelteto.clone.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import util.AppSetup;
+import util.LocaleHelper;
 
 /**
  * Base of the app's screens: refreshes purchases on every resume through checkPurchases, tells
@@ -19,6 +21,11 @@ import util.AppSetup;
  * results to registered listeners.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ActivityResultListenerHost {
+    @Override
+    protected void attachBaseContext(Context base) {
+        LocaleHelper.applyStoredLanguage(base);
+        super.attachBaseContext(base);
+    }
 
     private static boolean welcomeSeen;
 

@@ -118,7 +118,7 @@ public final class ReplaceNotificationText extends Option {
         public final void onGroupCreated(ViewGroup group) {
             // Inflating with a non-null root attaches the section to the group and returns the
             // group, so the lookups below search all of it.
-            sectionView = LayoutInflater.from(owner.context).inflate(R.layout.replace_notification_text_section, group);
+            sectionView = LayoutInflater.from(group.getContext()).inflate(R.layout.replace_notification_text_section, group);
             replaceInTitleBox = sectionView.findViewById(R.id.replace_in_title);
             replaceInContentBox = sectionView.findViewById(R.id.replace_in_content);
             replaceInMessagesBox = sectionView.findViewById(R.id.replace_in_messages);

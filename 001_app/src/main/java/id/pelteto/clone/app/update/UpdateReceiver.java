@@ -106,7 +106,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 												// FLAG_UPDATE_CURRENT refreshes the extras of an
 												// existing PendingIntent with the same request code.
 												final PendingIntent contentIntent = PendingIntent.getActivity(updateConfig.context, notificationId,
-													updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+													updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 												notificationManager.notify(notificationId,
 													NotificationUtils.createBuilder(updateConfig.context, "app_updates").setContentTitle(appLabel)
