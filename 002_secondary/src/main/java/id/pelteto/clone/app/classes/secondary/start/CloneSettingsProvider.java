@@ -32,9 +32,15 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The clone's end of the cloner's settings channel. The cloner writes the clone's settings, the
@@ -47,6 +53,8 @@ public class CloneSettingsProvider extends ContentProvider {
     private static final String TAG = CloneSettingsProvider.class.getSimpleName();
 
     private static final String SETTINGS_PATH = "cloneSettings";
+
+    private static final String APP_DATA_PATH = "appData";
 
     @Override
     public boolean onCreate() {
@@ -181,11 +189,70 @@ public class CloneSettingsProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         Log.i(TAG, "openFile; uri: " + uri + ", mode: " + mode);
 
+        if (APP_DATA_PATH.equals(uri.getLastPathSegment())) {
+            return openAppData(new File(getContext().getApplicationInfo().dataDir), mode.startsWith("r"));
+        }
         if (!SETTINGS_PATH.equals(uri.getLastPathSegment())) {
             throw new FileNotFoundException(uri.toString());
         }
         return ParcelFileDescriptor.open(getSettingsFile(getContext()), ParcelFileDescriptor.MODE_WRITE_ONLY
                 | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
+    }
+
+    /**
+     * The app's private data as a zip, through a pipe: read (export) gives the data dir's files,
+     * write (import) puts the files of the zip written into the data dir.
+     */
+    private static ParcelFileDescriptor openAppData(final File dataDir, final boolean export) throws FileNotFoundException {
+        final ParcelFileDescriptor[] pipe;
+        try {
+            pipe = ParcelFileDescriptor.createPipe();
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.toString());
+        }
+        new Thread(() -> {
+            try {
+                if (export) {
+                    try (ZipOutputStream out = new ZipOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]))) {
+                        zip(dataDir, "", out);
+                    }
+                } else {
+                    try (ZipInputStream in = new ZipInputStream(new ParcelFileDescriptor.AutoCloseInputStream(pipe[0]))) {
+                        for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                            File file = new File(dataDir, entry.getName());
+                            file.getParentFile().mkdirs();
+                            try (OutputStream out = new FileOutputStream(file)) {
+                                copy(in, out);
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                Log.w(TAG, e);
+            }
+        }).start();
+        return export ? pipe[0] : pipe[1];
+    }
+
+    private static void zip(File dir, String prefix, ZipOutputStream out) throws IOException {
+        File[] files = dir.listFiles();
+        for (File file : files != null ? files : new File[0]) {
+            if (file.isDirectory()) {
+                zip(file, prefix + file.getName() + "/", out);
+            } else {
+                out.putNextEntry(new ZipEntry(prefix + file.getName()));
+                try (InputStream in = new FileInputStream(file)) {
+                    copy(in, out);
+                }
+            }
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
     }
 
     @Override

@@ -16,6 +16,11 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +53,25 @@ public class CloneSettingsProviderTest {
     public void aWrongPathIsRefused() throws Exception {
         ClonePlayer.startProcess();
         app.getContentResolver().openFileDescriptor(ClonePlayer.uri("other"), "w");
+    }
+
+    @Test
+    public void appDataIsExportedAndImportedBack() throws Exception {
+        ClonePlayer.startProcess();
+        File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs/game.xml");
+        prefs.getParentFile().mkdirs();
+        FileUtils.writeStringToFile(prefs, "<map/>", "UTF-8");
+        byte[] data;
+        try (InputStream in = app.getContentResolver().openInputStream(ClonePlayer.uri("appData"))) {
+            data = IOUtils.toByteArray(in);
+        }
+        assertTrue(prefs.delete());
+
+        try (OutputStream out = app.getContentResolver().openOutputStream(ClonePlayer.uri("appData"), "w")) {
+            out.write(data);
+        }
+        for (int i = 0; i < 100 && prefs.length() < 6; i++) Thread.sleep(20);
+        assertEquals("<map/>", FileUtils.readFileToString(prefs, "UTF-8"));
     }
 
     @Test
