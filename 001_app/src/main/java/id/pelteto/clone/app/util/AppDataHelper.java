@@ -22,7 +22,8 @@ import util.PackageUtils;
 /**
  * Exports a clone's private data to a file, or imports it from one. The clone itself reads or
  * writes its data: through its provider's path "appData", opened for reading (export) or writing
- * (import). A clone whose classes are older than that gets onUpdateRequired instead.
+ * (import; the clone is then ended, and takes the data in at its next start). A clone whose
+ * classes are older than that gets onUpdateRequired instead.
  */
 public abstract class AppDataHelper {
 
@@ -122,6 +123,10 @@ public abstract class AppDataHelper {
                 try {
                     IOUtils.copy(inputStream, outputStream);
                     outputStream.close();
+                    if (mMode == Mode.IMPORT) {
+                        // the clone takes the data in at its next start
+                        mActivity.sendBroadcast(CloneHelper.createIntent(mClone.packageName, "id.pelteto.clone.app.KILL_PROCESS"));
+                    }
                     ToastUtils2.runOnActivity(mActivity, () -> ToastUtils2.showMessage(mActivity, successRes));
                 } catch (final IOException e) {
                     Log.w(TAG, e);

@@ -60,6 +60,7 @@ public class CloneSettingsProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
         try {
+            importAppData(context);
             installFeatures(context, readSettings(context));
         } catch (Throwable t) {
             Log.w(TAG, t);
@@ -190,7 +191,7 @@ public class CloneSettingsProvider extends ContentProvider {
         Log.i(TAG, "openFile; uri: " + uri + ", mode: " + mode);
 
         if (APP_DATA_PATH.equals(uri.getLastPathSegment())) {
-            return openAppData(new File(getContext().getApplicationInfo().dataDir), mode.startsWith("r"));
+            return openAppData(getContext(), mode.startsWith("r"));
         }
         if (!SETTINGS_PATH.equals(uri.getLastPathSegment())) {
             throw new FileNotFoundException(uri.toString());
@@ -200,45 +201,30 @@ public class CloneSettingsProvider extends ContentProvider {
     }
 
     /**
-     * The app's private data as a zip, through a pipe: read (export) gives the data dir's files,
-     * write (import) puts the files of the zip written into the data dir.
+     * The app's private data as a zip: read (export) gives the data dir's files but the cache;
+     * write (import) keeps the zip, whose files the next start puts into the data dir.
      */
-    private static ParcelFileDescriptor openAppData(final File dataDir, final boolean export) throws FileNotFoundException {
-        final ParcelFileDescriptor[] pipe;
-        try {
-            pipe = ParcelFileDescriptor.createPipe();
+    private static ParcelFileDescriptor openAppData(Context context, boolean export) throws FileNotFoundException {
+        if (!export) {
+            return ParcelFileDescriptor.open(new File(context.getFilesDir(), APP_DATA_PATH), ParcelFileDescriptor.MODE_WRITE_ONLY
+                    | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE);
+        }
+        File zipFile = new File(context.getCacheDir(), APP_DATA_PATH);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            zip(new File(context.getApplicationInfo().dataDir), "", context.getCacheDir(), out);
         } catch (IOException e) {
             throw new FileNotFoundException(e.toString());
         }
-        new Thread(() -> {
-            try {
-                if (export) {
-                    try (ZipOutputStream out = new ZipOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]))) {
-                        zip(dataDir, "", out);
-                    }
-                } else {
-                    try (ZipInputStream in = new ZipInputStream(new ParcelFileDescriptor.AutoCloseInputStream(pipe[0]))) {
-                        for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                            File file = new File(dataDir, entry.getName());
-                            file.getParentFile().mkdirs();
-                            try (OutputStream out = new FileOutputStream(file)) {
-                                copy(in, out);
-                            }
-                        }
-                    }
-                }
-            } catch (IOException e) {
-                Log.w(TAG, e);
-            }
-        }).start();
-        return export ? pipe[0] : pipe[1];
+        return ParcelFileDescriptor.open(zipFile, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
-    private static void zip(File dir, String prefix, ZipOutputStream out) throws IOException {
+    private static void zip(File dir, String prefix, File cacheDir, ZipOutputStream out) throws IOException {
         File[] files = dir.listFiles();
         for (File file : files != null ? files : new File[0]) {
             if (file.isDirectory()) {
-                zip(file, prefix + file.getName() + "/", out);
+                if (!file.equals(cacheDir)) {
+                    zip(file, prefix + file.getName() + "/", cacheDir, out);
+                }
             } else {
                 out.putNextEntry(new ZipEntry(prefix + file.getName()));
                 try (InputStream in = new FileInputStream(file)) {
@@ -246,6 +232,27 @@ public class CloneSettingsProvider extends ContentProvider {
                 }
             }
         }
+    }
+
+    /**
+     * Puts the files of an imported data zip into the data dir, before anything reads them.
+     */
+    private static void importAppData(Context context) throws IOException {
+        File zipFile = new File(context.getFilesDir(), APP_DATA_PATH);
+        if (!zipFile.exists()) {
+            return;
+        }
+        File dataDir = new File(context.getApplicationInfo().dataDir);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File file = new File(dataDir, entry.getName());
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    copy(in, out);
+                }
+            }
+        }
+        zipFile.delete();
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

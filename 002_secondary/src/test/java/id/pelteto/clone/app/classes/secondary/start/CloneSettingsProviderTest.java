@@ -70,7 +70,8 @@ public class CloneSettingsProviderTest {
         try (OutputStream out = app.getContentResolver().openOutputStream(ClonePlayer.uri("appData"), "w")) {
             out.write(data);
         }
-        for (int i = 0; i < 100 && prefs.length() < 6; i++) Thread.sleep(20);
+        assertFalse(prefs.exists());
+        ClonePlayer.startProcess();
         assertEquals("<map/>", FileUtils.readFileToString(prefs, "UTF-8"));
     }
 
