@@ -6,8 +6,7 @@
 set -uo pipefail
 cd "$(dirname "$0")/.."
 B=${1:-target-check}
-[ -f $B/cp.txt ] || mvn -q -B -DbuildDir=$B generate-sources dependency:build-classpath -Dmdep.outputFile=cp.txt >/dev/null
-[ -f $B/cp.txt ] || mv cp.txt $B/cp.txt 2>/dev/null
+[ -f $B/cp.txt ] || mvn -q -B -DbuildDir=$B generate-sources dependency:build-classpath -Dmdep.outputFile=$PWD/$B/cp.txt >/dev/null
 CP="$B/classes:$(cat $B/cp.txt)"
 find 001_app/src/main/java 002_secondary/src/main/java stubs/src/main/java $B/generated-sources/r -name '*.java' 2>/dev/null | sort > $B/all.txt
 cp $B/all.txt $B/ok.txt; : > $B/excludes.txt; round=0
