@@ -62,7 +62,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -327,24 +326,24 @@ public class AppCloner {
         if (applicationInfo.splitSourceDirs != null && applicationInfo.splitSourceDirs.length > 0) {
             throw new CloneException(R.string.error_message_split_apks, null);
         }
+        byte[] secondaryDex = readSecondaryDex();
         List<File> files = new ArrayList<>();
         int first = cloneSettings.enableBatchCloning ? Math.min(cloneSettings.fromCloneNumber, cloneSettings.cloneNumber) : cloneSettings.cloneNumber;
         for (int cloneNumber = first; cloneNumber <= cloneSettings.cloneNumber; cloneNumber++) {
             CloneSettings settings = CloneSettings.copy(cloneSettings);
             settings.cloneNumber = cloneNumber;
-            files.add(createClone(new File(sourcePath), settings));
+            files.add(createClone(new File(sourcePath), settings, secondaryDex));
         }
         return files;
     }
 
-    private File createClone(File sourceApk, CloneSettings settings) throws Exception {
+    private File createClone(File sourceApk, CloneSettings settings, byte[] secondaryDex) throws Exception {
         String originalPackageName = applicationInfo.packageName;
         String newPackageName = ApkMetadataReader.getNewPackageName(activity, originalPackageName, settings);
         String apkName = newPackageName + ".apk";
         File unsignedApk = new File(activity.getCacheDir(), apkName + ".unsigned");
         File apkFile = new File(activity.getFilesDir(), apkName);
         File tempApk = new File(activity.getFilesDir(), apkName + ".tmp");
-        byte[] secondaryDex = readSecondaryDex();
         try {
             writeUnsignedApk(sourceApk, unsignedApk, settings, originalPackageName, newPackageName, secondaryDex);
             try {
@@ -430,24 +429,24 @@ public class AppCloner {
                     continue;
                 }
                 if (iconPaths.contains(name) && !name.endsWith(".xml")) {
-                    putEntry(out, name, changeIcon(readEntry(zipFile, entry), settings), false);
+                    putEntry(out, name, changeIcon(readEntry(zipFile, entry), settings));
                 } else {
                     copyEntry(zipFile, entry, out);
                 }
             }
-            putEntry(out, "AndroidManifest.xml", manifest.write(), false);
+            putEntry(out, "AndroidManifest.xml", manifest.write());
             if (secondaryDex != null) {
-                putEntry(out, dexCount == 0 ? "classes.dex" : "classes" + (dexCount + 1) + ".dex", secondaryDex, false);
+                putEntry(out, dexCount == 0 ? "classes.dex" : "classes" + (dexCount + 1) + ".dex", secondaryDex);
             }
             ByteArrayOutputStream settingsBytes = new ByteArrayOutputStream();
             ApkMetadataReader.writeCloneSettings(settings, settingsBytes);
-            putEntry(out, ApkMetadataReader.CLONE_SETTINGS_ENTRY, settingsBytes.toByteArray(), false);
+            putEntry(out, ApkMetadataReader.CLONE_SETTINGS_ENTRY, settingsBytes.toByteArray());
             for (AssetProvider.AssetKey assetKey : AssetProvider.AssetKey.values()) {
                 InputStream inputStream = assetProvider != null ? assetProvider.getInputStream(assetKey) : null;
                 if (inputStream != null) {
                     try {
                         putEntry(out, ZipAssetStore.ASSET_ENTRY_PREFIX + assetKey.name(),
-                                IOUtils.toByteArray(inputStream), false);
+                                IOUtils.toByteArray(inputStream));
                     } finally {
                         IOUtils.closeQuietly(inputStream);
                     }
@@ -489,17 +488,8 @@ public class AppCloner {
         out.closeEntry();
     }
 
-    private static void putEntry(ZipOutputStream out, String name, byte[] data, boolean stored) throws IOException {
-        ZipEntry entry = new ZipEntry(name);
-        if (stored) {
-            CRC32 crc = new CRC32();
-            crc.update(data);
-            entry.setMethod(ZipEntry.STORED);
-            entry.setSize(data.length);
-            entry.setCompressedSize(data.length);
-            entry.setCrc(crc.getValue());
-        }
-        out.putNextEntry(entry);
+    private static void putEntry(ZipOutputStream out, String name, byte[] data) throws IOException {
+        out.putNextEntry(new ZipEntry(name));
         out.write(data);
         out.closeEntry();
     }
