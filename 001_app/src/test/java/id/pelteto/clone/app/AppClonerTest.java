@@ -20,7 +20,6 @@ import id.pelteto.clone.app.asset.AssetProvider;
 import id.pelteto.clone.app.asset.ZipAssetStore;
 import id.pelteto.clone.app.util.CloneChecker;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -61,8 +58,7 @@ public class AppClonerTest {
 
     /** applicationAttributes go into the application element; res may be null. */
     private File buildSourceApk(String applicationAttributes, File res) throws Exception {
-        File manifest = new File(temp.newFolder(), "AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
+        String manifest = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
                 + "    package=\"com.example.app\" android:versionCode=\"7\" android:versionName=\"1.0\">\n"
                 + "  <uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"28\"/>\n"
                 + "  <permission android:name=\"com.example.app.permission.C2D\"/>\n"
@@ -75,17 +71,9 @@ public class AppClonerTest {
                 + "    </activity>\n"
                 + "    <provider android:name=\"Files\" android:authorities=\"com.example.app.files\"/>\n"
                 + "  </application>\n"
-                + "</manifest>\n", StandardCharsets.UTF_8);
-        File apk = new File(manifest.getParentFile(), "source.apk");
-        List<String> command = new ArrayList<>(Arrays.asList("aapt", "package", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()));
-        if (res != null) {
-            command.addAll(Arrays.asList("-S", res.getPath()));
-        }
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return apk;
+                + "</manifest>\n";
+        File apk = new File(temp.newFolder(), "source.apk");
+        return res != null ? TestApks.build(manifest, apk, "-S", res.getPath()) : TestApks.build(manifest, apk);
     }
 
     /** Through the clone warning, as a user would; returns the files the job reports. */

@@ -12,8 +12,6 @@ import android.widget.ListAdapter;
 
 import id.pelteto.clone.app.fragment.MyMasterFragment;
 
-import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,17 +185,9 @@ public class MainActivityTest {
 
     /** A tiny real APK, made with aapt; metaData is extra XML inside the application element. */
     public static File buildApk(File dir, String packageName, String label, int versionCode, String metaData) throws Exception {
-        File work = Files.createTempDirectory("apk").toFile();
-        File manifest = new File(work, "AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1." + versionCode + "\">\n"
-                + "  <application android:label=\"" + label + "\">" + metaData + "</application>\n</manifest>\n", StandardCharsets.UTF_8);
         dir.mkdirs();
-        File apk = new File(dir, packageName + ".apk");
-        Process process = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true).start();
-        String output = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return apk;
+        return TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1." + versionCode + "\">\n"
+                + "  <application android:label=\"" + label + "\">" + metaData + "</application>\n</manifest>\n", new File(dir, packageName + ".apk"));
     }
 }

@@ -28,7 +28,6 @@ import com.android.apksig.ApkVerifier;
 import id.pelteto.clone.app.asset.AssetProvider;
 import id.pelteto.clone.app.util.CloneChecker;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Rule;
@@ -319,15 +318,9 @@ public class SettingsActivityTest {
     }
 
     private File cloneExampleApp(Activity activity) throws Exception {
-        File manifest = temp.newFile("AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+        File apk = TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"com.example.app\" android:versionCode=\"1\"><application android:label=\"Example\"/></manifest>",
-                StandardCharsets.UTF_8);
-        File apk = new File(temp.getRoot(), "source.apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true).start();
-        String output = IOUtils.toString(aapt.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, aapt.waitFor());
+                new File(temp.getRoot(), "source.apk"));
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = "com.example.app";
         info.sourceDir = info.publicSourceDir = apk.getPath();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import id.pelteto.clone.app.TestApks;
 import id.pelteto.clone.app.ApkMetadataReader;
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.CloneSettingsRepository;
@@ -27,8 +28,6 @@ import id.pelteto.clone.app.MainActivity;
 import id.pelteto.clone.app.R;
 import id.pelteto.clone.app.purchase.PurchaseManager;
 
-import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,9 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashSet;
 
 import util.PreferenceStore;
@@ -85,16 +82,9 @@ public class CloneOptionsScreenTest {
     }
 
     private void install(String packageName) throws Exception {
-        File dir = temp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+        File apk = TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"" + packageName + "\" android:versionCode=\"7\" android:versionName=\"1.0\">"
-                + "<application android:label=\"Example\"/></manifest>", StandardCharsets.UTF_8);
-        File apk = new File(dir, "source.apk");
-        Process process = new ProcessBuilder(Arrays.asList("aapt", "package", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())).redirectErrorStream(true).start();
-        String output = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
+                + "<application android:label=\"Example\"/></manifest>", new File(temp.newFolder(), "source.apk"));
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "1.0";

@@ -16,12 +16,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import id.pelteto.clone.app.TestApks;
 import id.pelteto.clone.app.AppEntry;
 import id.pelteto.clone.app.MainActivity;
 import id.pelteto.clone.app.R;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,17 +60,11 @@ public class ClonedApksInstallTest {
 
     /** A clone APK built with aapt into the given file. */
     private File cloneApk(File apk, String packageName, int versionCode) throws Exception {
-        File manifest = new File(temp.newFolder(), "AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+        return TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\">"
                 + "<application android:label=\"Clone\">"
                 + "<meta-data android:name=\"id.pelteto.clone.app.originalPackageName\" android:value=\"com.example.app\"/>"
-                + "</application></manifest>", StandardCharsets.UTF_8);
-        Process p = new ProcessBuilder(Arrays.asList("aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())).redirectErrorStream(true).start();
-        String out = IOUtils.toString(p.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(out, 0, p.waitFor());
-        return apk;
+                + "</application></manifest>", apk);
     }
 
     private File cloneApk(String packageName) throws Exception {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import id.pelteto.clone.app.TestApks;
 import id.pelteto.clone.app.AppEntry;
 import id.pelteto.clone.app.MainActivity;
 import id.pelteto.clone.app.R;
@@ -40,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,18 +70,11 @@ public class ClonedAppDataTest {
 
     private MainActivity openMain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_completed", true).commit();
-        File dir = temp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+        File apk = TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"com.example.ap1\" android:versionCode=\"7\"><application android:label=\"Work\">"
                 + "<meta-data android:name=\"id.pelteto.clone.app.originalPackageName\" android:value=\"com.example.app\"/>"
                 + "<meta-data android:name=\"id.pelteto.clone.app.appClonerClassesVersionCode\" android:value=\"20190306\"/>"
-                + "</application></manifest>", StandardCharsets.UTF_8);
-        File apk = new File(dir, "base.apk");
-        Process p = new ProcessBuilder(Arrays.asList("aapt", "package", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())).redirectErrorStream(true).start();
-        String out = IOUtils.toString(p.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(out, 0, p.waitFor());
+                + "</application></manifest>", new File(temp.newFolder(), "base.apk"));
         PackageInfo info = app.getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_META_DATA);
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import id.pelteto.clone.app.TestApks;
 import id.pelteto.clone.app.AppCloner;
 import id.pelteto.clone.app.ApkMetadataReader;
 import id.pelteto.clone.app.CloneSettings;
@@ -24,7 +25,6 @@ import id.pelteto.clone.app.asset.ZipAssetStore;
 import id.pelteto.clone.app.util.CloneChecker;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -56,18 +54,10 @@ public class UpdateCloneTest {
 
     /** The original app's APK at the given version (it has an Application class, as most apps do). */
     private File originalApk(int versionCode) throws Exception {
-        File dir = temp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+        return TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"com.example.app\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\">"
                 + "<uses-sdk android:minSdkVersion=\"21\"/><application android:name=\".App\" android:label=\"Example\"/></manifest>",
-                StandardCharsets.UTF_8);
-        File apk = new File(dir, "base.apk");
-        Process p = new ProcessBuilder(Arrays.asList("aapt", "package", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())).redirectErrorStream(true).start();
-        String out = IOUtils.toString(p.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(out, 0, p.waitFor());
-        return apk;
+                new File(temp.newFolder(), "base.apk"));
     }
 
     /** The host installs the APK as it is (meta-data included). */

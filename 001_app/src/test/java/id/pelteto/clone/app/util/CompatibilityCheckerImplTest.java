@@ -5,12 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
+import id.pelteto.clone.app.TestApks;
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.MainActivity;
 import id.pelteto.clone.app.dialog.AntiMemoryThrashingDialog;
 
-import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,15 +31,9 @@ public class CompatibilityCheckerImplTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private void install(String packageName, String action) throws Exception {
-        File manifest = temp.newFile("AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+        File apk = TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
                 + packageName + "\"><application><receiver android:name=\".R\"><intent-filter><action android:name=\""
-                + action + "\"/></intent-filter></receiver></application></manifest>", StandardCharsets.UTF_8);
-        File apk = new File(temp.getRoot(), "app.apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true).start();
-        String output = IOUtils.toString(aapt.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, aapt.waitFor());
+                + action + "\"/></intent-filter></receiver></application></manifest>", new File(temp.getRoot(), "app.apk"));
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
-import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
+import id.pelteto.clone.app.TestApks;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,17 +39,9 @@ public class InstallQueueTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private File apk(String packageName) throws Exception {
-        File dir = temp.newFolder();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        FileUtils.writeStringToFile(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+        return TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"" + packageName + "\" android:versionCode=\"1\"><application android:label=\"" + packageName
-                + "\"/></manifest>", StandardCharsets.UTF_8);
-        File apk = new File(dir, packageName + ".apk");
-        Process p = new ProcessBuilder(Arrays.asList("aapt", "package", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())).redirectErrorStream(true).start();
-        String out = IOUtils.toString(p.getInputStream(), StandardCharsets.UTF_8);
-        assertEquals(out, 0, p.waitFor());
-        return apk;
+                + "\"/></manifest>", new File(temp.newFolder(), packageName + ".apk"));
     }
 
     /** Runs the queue and returns what the hooks were told, in order. */
