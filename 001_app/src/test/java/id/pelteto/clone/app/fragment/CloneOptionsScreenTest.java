@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.HashSet;
 
 import util.PreferenceStore;
+import util.ViewUtils2;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,14 +130,7 @@ public class CloneOptionsScreenTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return ViewUtils2.findViewOfType(view, type);
     }
 
     private static Preference findPreference(PreferenceGroup group, String title) {

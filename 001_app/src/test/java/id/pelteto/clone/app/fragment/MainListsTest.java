@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import util.ListItemBase;
+import util.ViewUtils2;
 
 import static id.pelteto.clone.app.MainActivityTest.buildApk;
 import static id.pelteto.clone.app.MainActivityTest.installApp;
@@ -270,13 +271,8 @@ public class MainListsTest {
         item.performClick();
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+    private static <T extends View> T find(View view, Class<T> type) {
+        return ViewUtils2.findViewOfType(view, type);
     }
 
     private static View find(View view, String text) {
