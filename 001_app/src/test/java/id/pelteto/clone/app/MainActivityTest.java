@@ -42,6 +42,8 @@ public class MainActivityTest {
 
     @Test
     public void startSkipsOnboardingAndRestsOnTheTabs() throws Exception {
+        // A new process: the premium offer, and after it the what's-new message, come once per process.
+        org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "premiumPromptShown", false);
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(start.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent mainIntent = shadowOf(start).getNextStartedActivity();
@@ -60,6 +62,13 @@ public class MainActivityTest {
         assertTrue(OnboardingActivity.isOnboardingCompleted(main));
         assertEquals(Arrays.asList(upper(main, R.string.title_original_apps), upper(main, R.string.title_cloned_apps),
                 upper(main, R.string.title_cloned_apks), upper(main, R.string.title_premium_add_ons_donations)), tabTitles(main));
+        assertEquals("What's new in 1.5.21", main.navigationView.getMenu().findItem(R.id.whats_new).getTitle().toString());
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (offer instanceof android.support.v7.app.AlertDialog && offer.isShowing()) {
+            ((android.support.v7.app.AlertDialog) offer).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            settle(main);
+        }
+        assertEquals(18122014, PreferenceManager.getDefaultSharedPreferences(main).getInt("last_version_code", 0));
     }
 
     @Test
