@@ -69,7 +69,7 @@ public class UpdateActivity extends BaseActivity {
 
 			try {
 				// Only the package named in the intent is updated.
-				final List<ApplicationInfo> updatedClones = Collections.singletonList(PackageUtils.getApplicationInfo(this, packageName));
+				final List<ApplicationInfo> updatedClones = Collections.singletonList(PackageUtils.findInstalledApp(this, packageName));
 
 				new UpdateHelper(this, updatedClones, new Runnable() {
 

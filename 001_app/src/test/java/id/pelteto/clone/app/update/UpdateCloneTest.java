@@ -24,6 +24,8 @@ import id.pelteto.clone.app.R;
 import id.pelteto.clone.app.asset.ZipAssetStore;
 import id.pelteto.clone.app.util.CloneChecker;
 
+import com.android.apksig.ApkVerifier;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,11 +54,11 @@ public class UpdateCloneTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** The original app's APK at the given version (it has an Application class, as most apps do). */
+    /** The original app's APK at the given version (it has no Application class, as most apps do). */
     private File originalApk(int versionCode) throws Exception {
         return TestApks.build("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"com.example.app\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\">"
-                + "<uses-sdk android:minSdkVersion=\"21\"/><application android:name=\".App\" android:label=\"Example\"/></manifest>",
+                + "<uses-sdk android:minSdkVersion=\"21\"/><application android:label=\"Example\"/></manifest>",
                 new File(temp.newFolder(), "base.apk"));
     }
 
@@ -161,6 +163,7 @@ public class UpdateCloneTest {
         hostInstalls(originalApk(8));
         new UpdateReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED));
         UpdateActivity activity = openFromNotification();
+        String installedClone = app.getPackageManager().getApplicationInfo("com.example.ap1", 0).publicSourceDir;
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntilDialogTitled(activity, R.string.clone_warning_title);
@@ -173,6 +176,9 @@ public class UpdateCloneTest {
         assertEquals(8, info.versionCode);
         assertEquals("Work", info.applicationInfo.metaData.getString("id.pelteto.clone.app.name"));
         assertEquals("Work", ApkMetadataReader.readCloneSettingsFromApkFile(app, updated).name);
+        List<java.security.cert.X509Certificate> key = new ApkVerifier.Builder(updated).build().verify().getSignerCertificates();
+        assertFalse(key.isEmpty());
+        assertEquals(new ApkVerifier.Builder(new File(installedClone)).build().verify().getSignerCertificates(), key);
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
