@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import id.pelteto.clone.app.fragment.MyMasterFragment;
 
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import util.ListItemBase;
+import util.ViewUtils2;
 import util.appcompat.OnboardingActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -170,7 +173,15 @@ public class MainActivityTest {
         return rows;
     }
 
-    public static MyMasterFragment master(ListItemBase tab) {
+    /** The first text view (depth first) that shows exactly this text, or null. */
+    public static View findText(View root, String text) {
+        for (TextView view : ViewUtils2.findViewsOfType(root, TextView.class)) {
+            if (text.contentEquals(view.getText())) return view;
+        }
+        return null;
+    }
+
+        public static MyMasterFragment master(ListItemBase tab) {
         return (MyMasterFragment) tab.masterFragment;
     }
 
