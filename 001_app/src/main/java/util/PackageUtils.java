@@ -242,19 +242,7 @@ public class PackageUtils {
 
     public static AppPicker buildAppPicker(Activity activity, List<ApplicationInfo> apps,
                                            final OnAppSelectedListener listener, IconProvider iconProvider) {
-        final String[] packageNames = packageNames(apps);
-        AppPicker picker = new AppPicker();
-        picker.items = labels(activity, apps);
-        picker.clickListener = new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                listener.onAppSelected(packageNames[which]);
-            }
-        };
-        picker.onClickListener = picker.clickListener;
-        picker.showListener = iconSetter(activity, packageNames, iconProvider);
-        picker.onShowListener = picker.showListener;
-        return picker;
+        return createAppPicker(activity, apps, listener::onAppSelected, iconProvider);
     }
 
     public static AppPicker createAppPicker(Context context, List<ApplicationInfo> apps,
