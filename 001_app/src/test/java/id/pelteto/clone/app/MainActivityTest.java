@@ -1,12 +1,14 @@
 package id.pelteto.clone.app;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,7 +50,7 @@ public class MainActivityTest {
     @Test
     public void startSkipsOnboardingAndRestsOnTheTabs() throws Exception {
         // A new process: the premium offer, and after it the what's-new message, come once per process.
-        org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "premiumPromptShown", false);
+        ReflectionHelpers.setStaticField(MainActivity.class, "premiumPromptShown", false);
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(start.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent mainIntent = shadowOf(start).getNextStartedActivity();
@@ -66,11 +70,9 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(upper(main, R.string.title_original_apps), upper(main, R.string.title_cloned_apps),
                 upper(main, R.string.title_cloned_apks), upper(main, R.string.title_premium_add_ons_donations)), tabTitles(main));
         assertEquals("What's new in 1.5.21", main.navigationView.getMenu().findItem(R.id.whats_new).getTitle().toString());
-        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (offer instanceof android.support.v7.app.AlertDialog && offer.isShowing()) {
-            ((android.support.v7.app.AlertDialog) offer).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-            settle(main);
-        }
+        // The unpaid user's premium offer: "Maybe later" brings the startup messages.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(main);
         assertEquals(18122014, PreferenceManager.getDefaultSharedPreferences(main).getInt("last_version_code", 0));
     }
 
