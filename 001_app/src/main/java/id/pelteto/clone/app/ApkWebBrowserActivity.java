@@ -28,6 +28,12 @@ public class ApkWebBrowserActivity extends AppCompatActivity {
 
     private WebView webView;
 
+    // The shown instance, which also takes a download's result after the activity is recreated.
+    private static ApkWebBrowserActivity current;
+    private static boolean downloading;
+
+    private ProgressDialog progressDialog;
+
     private static String getStartUrl(String mode, String searchQuery) {
         if ("apkmirror".equals(mode)) {
             return searchQuery == null ? "https://www.apkmirror.com/"
@@ -64,6 +70,31 @@ public class ApkWebBrowserActivity extends AppCompatActivity {
         } else {
             webView.restoreState(savedInstanceState);
         }
+
+        current = this;
+        if (downloading) {
+            showProgressDialog();
+        }
+    }
+
+    private void showProgressDialog() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.label_please_wait));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -72,11 +103,8 @@ public class ApkWebBrowserActivity extends AppCompatActivity {
     private void download(final String url, final String userAgent) {
         final String cookies = CookieManager.getInstance().getCookie(url);
         final File file = new File(getCacheDir(), "web_browser_download.apk");
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(R.string.label_please_wait));
-        progressDialog.setIndeterminate(true);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        downloading = true;
+        showProgressDialog();
 
         new Thread() {
             @Override
@@ -95,12 +123,20 @@ public class ApkWebBrowserActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
+                        downloading = false;
+                        ApkWebBrowserActivity activity = current;
+                        if (activity == null) {
+                            return;
+                        }
+                        if (activity.progressDialog != null) {
+                            activity.progressDialog.dismiss();
+                            activity.progressDialog = null;
+                        }
                         if (success) {
-                            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-                            finish();
+                            activity.setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                            activity.finish();
                         } else {
-                            ToastUtils2.showToast(ApkWebBrowserActivity.this, R.string.apk_web_browser_download_error_message, true);
+                            ToastUtils2.showToast(activity, R.string.apk_web_browser_download_error_message, true);
                         }
                     }
                 });
