@@ -251,7 +251,7 @@ public class AppCloner {
     }
 
     public void onCloneFinished(List<File> files) {
-        showClonedDialog(files, 1);
+        showClonedDialog(files, files.size());
     }
 
     /**
@@ -387,7 +387,13 @@ public class AppCloner {
         } catch (IOException e) {
             throw new CloneException(R.string.error_message_cannot_read_apk, e);
         }
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(unsignedApk));
+        ZipOutputStream out;
+        try {
+            out = new ZipOutputStream(new FileOutputStream(unsignedApk));
+        } catch (IOException e) {
+            IOUtils.closeQuietly(zipFile);
+            throw e;
+        }
         try {
             ZipEntry manifestEntry = zipFile.getEntry("AndroidManifest.xml");
             if (manifestEntry == null) {
