@@ -212,46 +212,67 @@ public class CloneSettingsRepository
 		
 		if (cloneAssetHolder != null)
 		{
-			// mkdirs must come first because cleanDirectory throws on a missing directory.
-			settingsDirectory.mkdirs();
-			// Clearing removes .asset files from an earlier save that the new holder no longer
-			// provides.
-			FileUtils.cleanDirectory(settingsDirectory);
+			// Asset streams are opened before clearing, so a holder loaded from this same variant
+			// still reads its files; an open stream keeps serving a file after it is deleted.
+			AssetProvider assetProvider = cloneAssetHolder.assetStore;
+			AssetProvider.AssetKey[] assetKeys = AssetProvider.AssetKey.values();
+			InputStream[] assetInputStreams = new InputStream[assetKeys.length];
 			
-			File file = new File(settingsDirectory, CloneSettingsRepository.FILE_NAME_CLONE_SETTINGS);
-			FileOutputStream outputStream = new FileOutputStream(file);
-
 			try
 			{
-				CloneSettings cloneSettings = cloneAssetHolder.settings;
-				ApkMetadataReader.write(cloneSettings, outputStream);
+				for (int i = 0; i < assetKeys.length; i++)
+				{
+					assetInputStreams[i] = assetProvider.getInputStream(assetKeys[i]);
+				}
+				
+				// mkdirs must come first because cleanDirectory throws on a missing directory.
+				settingsDirectory.mkdirs();
+				// Clearing removes .asset files from an earlier save that the new holder no longer
+				// provides.
+				FileUtils.cleanDirectory(settingsDirectory);
+				
+				File file = new File(settingsDirectory, CloneSettingsRepository.FILE_NAME_CLONE_SETTINGS);
+				FileOutputStream outputStream = new FileOutputStream(file);
+
+				try
+				{
+					CloneSettings cloneSettings = cloneAssetHolder.settings;
+					ApkMetadataReader.write(cloneSettings, outputStream);
+				}
+				finally
+				{
+					IOUtils.closeQuietly(outputStream);
+				}
+				
+				for (int i = 0; i < assetKeys.length; i++)
+				{
+					AssetProvider.AssetKey assetKey = assetKeys[i];
+					
+					InputStream assetInputStream = assetInputStreams[i];
+					
+					// An asset the holder lacks writes no file, so loading later reports it as null.
+					if (assetInputStream != null)
+					{
+						try
+						{
+							String assetKeyName = assetKey.name();
+							String fileName = assetKeyName + CloneSettingsRepository.FILE_EXTENSION_ASSET;
+							
+							File assetFile = new File(settingsDirectory, fileName);
+							FileUtils.copyInputStreamToFile(assetInputStream, assetFile);
+						}
+						finally
+						{
+							IOUtils.closeQuietly(assetInputStream);
+						}
+					}
+				}
 			}
 			finally
 			{
-				IOUtils.closeQuietly(outputStream);
-			}
-			
-			for (AssetProvider.AssetKey assetKey : AssetProvider.AssetKey.values())
-			{
-				AssetProvider assetProvider = cloneAssetHolder.assetStore;
-				
-				InputStream assetInputStream = assetProvider.getInputStream(assetKey);
-				
-				// An asset the holder lacks writes no file, so loading later reports it as null.
-				if (assetInputStream != null)
+				for (InputStream assetInputStream : assetInputStreams)
 				{
-					try
-					{
-						String assetKeyName = assetKey.name();
-						String fileName = assetKeyName + CloneSettingsRepository.FILE_EXTENSION_ASSET;
-						
-						File assetFile = new File(settingsDirectory, fileName);
-						FileUtils.copyInputStreamToFile(assetInputStream, assetFile);
-					}
-					finally
-					{
-						IOUtils.closeQuietly(assetInputStream);
-					}
+					IOUtils.closeQuietly(assetInputStream);
 				}
 			}
 		}

@@ -52,6 +52,11 @@ public class CloneSettingsRepositoryTest {
         assertEquals(new CloneSettings(), repository.loadCloneSettings(CloneSettingsRepository.NAME_CLIPBOARD).settings);
         assertEquals(Arrays.asList(CloneSettingsRepository.PREFIX_CUSTOM + "mine"), repository.listCloneSettings(CloneSettingsRepository.PREFIX_CUSTOM));
 
+        // A holder loaded from a variant, saved back to that variant, keeps its assets.
+        repository.saveCloneSettings(CloneSettingsRepository.PREFIX_CUSTOM + "mine", loaded);
+        loaded = repository.loadCloneSettings(CloneSettingsRepository.PREFIX_CUSTOM + "mine");
+        assertEquals("icon", IOUtils.toString(loaded.assetStore.getInputStream(AssetKey.LAUNCHER_ICON), StandardCharsets.UTF_8));
+
         repository.saveCloneSettings(CloneSettingsRepository.PREFIX_CUSTOM + "mine", null);
         assertFalse(repository.hasCloneSettings(CloneSettingsRepository.PREFIX_CUSTOM + "mine"));
         assertNull(repository.loadCloneSettings(CloneSettingsRepository.PREFIX_CUSTOM + "mine"));
