@@ -498,6 +498,7 @@ public class PreferencesEditorActivity extends ToolbarPreferenceActivity {
             Log.w(logTag, e);
             // A failed call is treated as a lost connection; a new connection runs onConnected
             // again, which reloads the names.
+            connection.disconnect();
             connect();
         }
     }
@@ -544,6 +545,7 @@ public class PreferencesEditorActivity extends ToolbarPreferenceActivity {
             PreferenceUtils.addPreference(itemsCategory, preferenceScreen);
 
             if (!TextUtils.isEmpty(currentPrefsFile)) {
+                final String prefsFile = currentPrefsFile;
                 // The remote call runs off the UI thread and the rows are built back on it. Every
                 // call, including every search keystroke, starts its own thread.
                 new Thread() {
@@ -551,7 +553,7 @@ public class PreferencesEditorActivity extends ToolbarPreferenceActivity {
                     @SuppressWarnings("unchecked")
                     public void run() {
                         try {
-                            final Map<String, String> map = service.getValues(currentPrefsFile);
+                            final Map<String, String> map = service.getValues(prefsFile);
                             final Set<String> keySet = map.keySet();
                             final ArrayList<String> keys = new ArrayList<>(keySet);
                             Collections.sort(keys, String.CASE_INSENSITIVE_ORDER);
@@ -571,7 +573,7 @@ public class PreferencesEditorActivity extends ToolbarPreferenceActivity {
                                             boolean valueChanged = false;
                                             {
                                                 final Map<String, String> map =
-                                                        valueCache.get(currentPrefsFile);
+                                                        valueCache.get(prefsFile);
                                                 if (map != null) {
                                                     if (!TextUtils.equals(value, map.get(key))) {
                                                         valueChanged = true;
@@ -669,7 +671,7 @@ public class PreferencesEditorActivity extends ToolbarPreferenceActivity {
                                     // the next load marks in red only what changed since this one.
                                     // On the first load of a file there is no snapshot yet, so
                                     // nothing is marked.
-                                    valueCache.put(currentPrefsFile, map);
+                                    valueCache.put(prefsFile, map);
                                 }
 
                             });
