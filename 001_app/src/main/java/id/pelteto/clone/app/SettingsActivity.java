@@ -456,7 +456,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Act
                                     RootTools.getShell(true).add(command);
                                     synchronized (command) {
                                         // Waits at most 60 000 ms, one minute, for the command.
-                                        command.wait(60000);
+                                        if (!command.isFinished()) {
+                                            command.wait(60000);
+                                        }
+                                    }
+                                    if (!command.isFinished() || command.getExitCode() != 0) {
+                                        throw new Exception("Root command did not complete successfully");
                                     }
                                     handler.post(new Runnable() {
 
