@@ -20,7 +20,6 @@ public class StartActivity extends Activity
 	Utils.showToast(this,"C\u034fl\u034fo\u034fn\u034fe\u034f A\u034fp\u034fp\u034f+\u034f v\u034f1\u034f.\u034f0\u034f.\u034f0\u034f.\u034f1\u034f");
         super.onCreate(savedInstanceState);
 	Utils.showToast(this,"M\u034fo\u034fd\u034f b\u034fy\u034f S\u034fa\u034fm\u034fp\u034fl\u034fe\u034f T\u034fe\u034fa\u034fm\u034f");
-        super.onCreate(savedInstanceState);
         final Intent intent = new Intent(this, MainActivity.class);
 	try {
             // If copying the extras fails, MainActivity starts without them.
