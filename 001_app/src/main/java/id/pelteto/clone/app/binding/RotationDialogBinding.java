@@ -195,7 +195,7 @@ public final class RotationDialogBinding extends RotationDialogBindingBase imple
         }
 
         // 8 is View.GONE and 0 is View.VISIBLE.
-        enableCheckBoxVisibility = overlaySupportedget ? 8 : 0;
+        enableCheckBoxVisibility = overlaySupportedget ? 0 : 8;
       } else {
         enableCheckBoxVisibility = 0;
         useOverlayget = false;
