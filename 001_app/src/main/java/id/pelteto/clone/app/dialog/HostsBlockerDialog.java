@@ -61,7 +61,11 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
         try {
             InputStream is = assets.getInputStream(AssetProvider.AssetKey.HOSTS_FILE);
             if (is != null) {
-                model.hostsFileContent.set(IOUtils.toByteArray(is));
+                try {
+                    model.hostsFileContent.set(IOUtils.toByteArray(is));
+                } finally {
+                    IOUtils.closeQuietly(is);
+                }
             }
         } catch (Exception e) {
             Log.w(TAG, e);
@@ -139,7 +143,12 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
                             if (resultCode == -1) {
                                 try {
                                     // A failed read is logged, and the previous content is kept.
-                                    model.hostsFileContent.set(IOUtils.toByteArray(FilePicker.openInputStream(getContext(), data)));
+                                    InputStream is = FilePicker.openInputStream(getContext(), data);
+                                    try {
+                                        model.hostsFileContent.set(IOUtils.toByteArray(is));
+                                    } finally {
+                                        IOUtils.closeQuietly(is);
+                                    }
                                 } catch (Exception e) {
                                     Log.w(TAG, e);
                                 }
