@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import id.pelteto.clone.app.R;
 
@@ -135,8 +136,15 @@ public class IconFileDialog extends AlertDialog.Builder {
                             imageAdapter.notifyDataSetChanged();
                         }
                     });
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     Log.w(TAG, e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }.start();
@@ -195,6 +203,8 @@ public class IconFileDialog extends AlertDialog.Builder {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             ImageViewHolder holder = (ImageViewHolder) viewHolder;
+            ((ImageView) holder.itemView).setImageDrawable(null);
+            holder.itemView.setTag(null);
             try {
                 ZioEntry zioEntry = entries.get(i);
                 InputStream inputStream = zioEntry.getInputStream();
