@@ -223,10 +223,15 @@ public final class NameValueDialog extends AlertDialog.Builder {
         ViewUtils2.setEnabledRecursively(container, true);
         ViewUtils2.focusEditText(nameField);
 
+        final NameValuePair pair = selected;
+
         // Re-apply the texts shortly afterwards in case they got changed in the meantime
         nameField.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (selected != pair)
+                    return;
+
                 // Compares first so an unchanged field is not reset, which would fire the watcher
                 // again.
                 if (!nameField.getText().toString().equals(name))
