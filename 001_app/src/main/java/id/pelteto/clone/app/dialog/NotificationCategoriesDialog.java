@@ -228,6 +228,7 @@ public final class NotificationCategoriesDialog extends AlertDialog.Builder {
         // Captured before setText, since the watchers write the field text back into `selected`.
         final String name = selected.name;
         final String keywords = selected.keywords;
+        final CloneSettings.Category category = selected;
 
         nameField.setText(name);
 
@@ -243,6 +244,9 @@ public final class NotificationCategoriesDialog extends AlertDialog.Builder {
         nameField.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (selected != category)
+                    return;
+
                 if (!nameField.getText().toString().equals(name))
                     nameField.setText(name);
 
