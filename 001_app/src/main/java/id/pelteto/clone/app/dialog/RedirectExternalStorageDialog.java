@@ -44,7 +44,11 @@ public final class RedirectExternalStorageDialog extends AlertDialog.Builder {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     // Reject characters that are not allowed in folder names
-                    if (source != null && "\\/:*?\"<>|".contains(source.toString())) return "";
+                    if (source != null) {
+                        for (int i = start; i < end; i++) {
+                            if ("\\/:*?\"<>|".indexOf(source.charAt(i)) >= 0) return "";
+                        }
+                    }
                     return null;
                 }
             }});
