@@ -199,9 +199,11 @@ public class ReplaceDialog extends AlertDialog.Builder {
         ViewUtils2.setEnabledRecursively(groupView, true);
         ViewUtils2.focusInput(replaceEdit);
         // Restore the texts if they were changed while the selection was switching
+        final ReplaceRule rule = selectedRule;
         replaceEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (selectedRule != rule) return;
                 if (!replaceEdit.getText().toString().equals(search)) replaceEdit.setText(search);
                 if (!withEdit.getText().toString().equals(replacement)) withEdit.setText(replacement);
             }
