@@ -47,12 +47,15 @@ final class SocksProxyTestThread extends Thread {
             // A non-numeric port throws here and is reported as a plain failure.
             Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(dialog.data.host, Integer.parseInt(dialog.data.port)));
             Socket socket = new Socket(proxy);
-            // The connect and read timeouts are both 10000 ms, so an unreachable proxy fails after
-            // about 10 seconds.
-            socket.setSoTimeout(10000);
-            // Success only means the proxy opened the connection. No data is sent.
-            socket.connect(new InetSocketAddress("www.google.com", 80), 10000);
-            socket.close();
+            try {
+                // The connect and read timeouts are both 10000 ms, so an unreachable proxy fails after
+                // about 10 seconds.
+                socket.setSoTimeout(10000);
+                // Success only means the proxy opened the connection. No data is sent.
+                socket.connect(new InetSocketAddress("www.google.com", 80), 10000);
+            } finally {
+                socket.close();
+            }
             ToastUtils.showToast(R.string.test_successful_message);
         } catch (Exception e) {
             Log.w(SocksProxyDialog.TAG, e);
