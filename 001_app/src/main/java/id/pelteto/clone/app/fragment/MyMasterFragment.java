@@ -458,6 +458,10 @@ public abstract class MyMasterFragment extends BaseFragment {
         // Runs after the list fragment built its view, so the internal progress container exists
         // to be replaced.
         replaceProgressBar(v);
+        if (mLocalBroadcastManager != null) {
+            mLocalBroadcastManager.unregisterReceiver(mUpdateReceiver);
+            mLocalBroadcastManager.registerReceiver(mUpdateReceiver, getUpdateReceiverIntentFilter());
+        }
         return v;
     }
 
@@ -548,6 +552,7 @@ public abstract class MyMasterFragment extends BaseFragment {
                         if (AppSetup.isMultiSelectEnabled(getContext())) {
                             if (mActionModeHelper != null) {
                                 mActionModeHelper.startActionMode((AppCompatActivity) getActivity(), mAdapter, mAdapter.getItem(position));
+                                return true;
                             }
                         } else {
                             View button = view.findViewById(R.id.button);
