@@ -179,6 +179,11 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
 
                 PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkPath, 0);
 
+                if (packageInfo == null) {
+                    Log.w(TAG, "Cannot read archive info: " + apkPath);
+                    continue;
+                }
+
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 
                 // A missing or unreadable metadata file only logs a warning, and the name stays as
@@ -335,7 +340,7 @@ public class OriginalApksMasterFragment extends SaveShareFragment {
             public EditText createEditText() {
                 EditText editText = (EditText) super.createEditText();
 
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
                 return editText;
             }

@@ -135,6 +135,8 @@ public class MainListsTest {
         File dir = ApkMetadataReader.getOriginalApksDirectory(app);
         File keptApk = buildApk(dir, "com.example.kept", "Kept", 1, "");
         FileUtils.writeStringToFile(ApkMetadataReader.getMetadataFile(keptApk), "{\"applicationLabel\":\"Kept\"}", "UTF-8");
+        // An unreadable file among the originals leaves the others listed.
+        FileUtils.writeStringToFile(new File(dir, "broken.apk"), "not an apk", "UTF-8");
         File fromFile = buildApk(Files.createTempDirectory("dl").toFile(), "com.example.file", "From File", 1, "");
         File installedApk = buildApk(Files.createTempDirectory("inst").toFile(), "com.example.gamma", "Gamma", 2, "");
         installApp("com.example.gamma", "Gamma", 2, null, installedApk);
