@@ -79,7 +79,13 @@ public class ActionSetting extends FieldChoiceOption {
             Dialog dialogToShow = new AlertDialog.Builder(activity)
                     .setTitle(R.string.label_select_app)
                     .setItems(picker.labels, picker.clickListener)
-                    .setNegativeButton(android.R.string.cancel, null)
+                    .setNegativeButton(android.R.string.cancel,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    dialog.cancel();
+                                }
+                            })
                     .create();
             dialogToShow.setOnShowListener(picker.showListener);
             dialogToShow.setCancelable(false);
