@@ -16,10 +16,10 @@ public class TriStateSetting extends Option {
      */
     private final Field settingField;
 
-    // Icon, title and summary arguments are ignored; this always shows the WebView safe browsing texts
+    // Icon, title and summary arguments are shown for this setting
     public TriStateSetting(int iconRes, int titleRes, int summaryRes, String fieldName) {
-        super(R.drawable.ic_security_black_24dp, R.string.web_view_safe_browsing_title);
-        this.summaryRes = R.string.web_view_safe_browsing_summary;
+        super(iconRes, titleRes);
+        this.summaryRes = summaryRes;
         try {
             settingField = CloneSettings.class.getField(fieldName);
         } catch (NoSuchFieldException e) {
