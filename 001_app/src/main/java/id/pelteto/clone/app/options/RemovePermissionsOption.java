@@ -87,7 +87,7 @@ public class RemovePermissionsOption extends Option {
             layout.setOrientation(LinearLayout.VERTICAL);
             ViewUtils.setPadding(layout, 16f);
 
-            Set<String> removePermissions = cloneSettings.removePermissions;
+            Set<String> removePermissions = cloneSettings.removePermissions != null ? cloneSettings.removePermissions : new HashSet<String>();
             // Edits go to a copy, so Cancel leaves the stored set untouched and OK replaces it
             // whole.
             final Set<String> selected = new HashSet<>(removePermissions);
@@ -169,7 +169,7 @@ public class RemovePermissionsOption extends Option {
                 checkBox.setTextAppearance(context, android.R.style.TextAppearance);
                 // The state is set before the listener is attached, so the initial value neither
                 // adds to nor removes from selected.
-                checkBox.setChecked(!cloneSettings.removePermissions.contains(item_));
+                checkBox.setChecked(!removePermissions.contains(item_));
                 // An unchecked permission is marked for removal
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
