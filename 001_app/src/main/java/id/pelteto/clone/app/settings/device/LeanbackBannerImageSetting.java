@@ -11,6 +11,7 @@ import id.pelteto.clone.app.option.BooleanSetting;
 import id.pelteto.clone.app.option.Version;
 import id.pelteto.clone.app.util.FilePicker;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -40,8 +41,13 @@ public class LeanbackBannerImageSetting extends BooleanSetting {
      */
     public final void saveBanner(Intent data) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(
-                    FilePicker.openInputStream(context, data));
+            InputStream input = FilePicker.openInputStream(context, data);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                IOUtils.closeQuietly(input);
+            }
             // decodeStream returns null when the data is not a decodable image.
             if (bitmap == null) {
                 ToastUtils.showToast(R.string.leanback_banner_image_invalid_image_message);
