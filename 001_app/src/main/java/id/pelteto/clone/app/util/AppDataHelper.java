@@ -79,7 +79,13 @@ public abstract class AppDataHelper {
             IOUtils.closeQuietly(outputStream);
             return;
         }
-        InputStream inputStream = mActivity.getContentResolver().openInputStream(getAppDataUri());
+        InputStream inputStream;
+        try {
+            inputStream = mActivity.getContentResolver().openInputStream(getAppDataUri());
+        } catch (IOException | RuntimeException e) {
+            IOUtils.closeQuietly(outputStream);
+            throw e;
+        }
         if (inputStream == null) {
             IOUtils.closeQuietly(outputStream);
             throw new FileNotFoundException(getAppDataUri().toString());
@@ -93,7 +99,13 @@ public abstract class AppDataHelper {
             IOUtils.closeQuietly(inputStream);
             return;
         }
-        OutputStream outputStream = mActivity.getContentResolver().openOutputStream(getAppDataUri(), "w");
+        OutputStream outputStream;
+        try {
+            outputStream = mActivity.getContentResolver().openOutputStream(getAppDataUri(), "w");
+        } catch (IOException | RuntimeException e) {
+            IOUtils.closeQuietly(inputStream);
+            throw e;
+        }
         if (outputStream == null) {
             IOUtils.closeQuietly(inputStream);
             throw new FileNotFoundException(getAppDataUri().toString());
