@@ -109,7 +109,7 @@ public abstract class IconSourceSelector {
             
             {
                 final BitmapDrawable drawable = (BitmapDrawable) PackageUtils.getAppIcon(getFragment().getContext().getPackageManager(), pkgName);
-                bmp = drawable.getBitmap();
+                bmp = drawable.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
             }
             
             try {
