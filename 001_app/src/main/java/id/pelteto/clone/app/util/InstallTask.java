@@ -68,10 +68,15 @@ public class InstallTask {
             label = info.applicationInfo.loadLabel(task.context.getPackageManager()).toString();
             task.onProgressUpdate(packageName, label, index, total);
 
-            Command command = new Command(0, "pm install -r '" + file.getAbsolutePath() + "'");
+            Command command = new Command(0, "pm install -r '" + file.getAbsolutePath().replace("'", "'\\''") + "'");
             RootTools.getShell(true).add(command);
             synchronized (command) {
-                command.wait(INSTALL_TIMEOUT_MS);
+                long deadline = System.currentTimeMillis() + INSTALL_TIMEOUT_MS;
+                long remaining = INSTALL_TIMEOUT_MS;
+                while (!command.isFinished() && remaining > 0) {
+                    command.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             }
             if (PackageUtils.getVersionCode(task.context, packageName) != info.versionCode) {
                 throw new IOException("Not installed: " + packageName);
