@@ -121,7 +121,8 @@ public class ProgressButton extends FrameLayout {
     public void setOnClickListener(@Nullable OnClickListener listener) {
         // Wrapped so listeners receive this ProgressButton as the clicked view, not the inner
         // TextView.
-        textView.setOnClickListener((v) -> listener.onClick(ProgressButton.this));
+        textView.setOnClickListener(listener == null ? null
+                : (v) -> listener.onClick(ProgressButton.this));
     }
 
     public void setPrimaryButton(boolean primaryButton) {
@@ -130,13 +131,13 @@ public class ProgressButton extends FrameLayout {
 
             textView.setTextColor(Color.WHITE);
             textView.setBackgroundResource(R.drawable.button_primary_bg);
-            progressBar.setProgressTintList(primaryTint);
+            progressBar.setIndeterminateTintList(primaryTint);
         } else {
             this.primaryButton = false;
 
             textView.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
             textView.setBackgroundResource(R.drawable.button_bg);
-            progressBar.setProgressTintList(defaultTint);
+            progressBar.setIndeterminateTintList(defaultTint);
         }
     }
 
