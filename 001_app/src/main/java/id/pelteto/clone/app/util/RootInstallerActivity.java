@@ -79,6 +79,8 @@ public class RootInstallerActivity extends Activity {
             Log.i(InstallTask.TAG, "install; apkFiles: " + apkFiles);
 
             new InstallQueueThread(progressDialog, apkFiles).start();
+        } else {
+            finish();
         }
     }
 
