@@ -79,7 +79,11 @@ public class AppSetup {
 
     public static void sendEmail(Context context, String address) {
         remember(context);
-        start(context, new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null)));
+        try {
+            start(context, new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null)));
+        } catch (ActivityNotFoundException e) {
+            // No email app installed on this device.
+        }
     }
 
     public static void shareText(Context context, String text, String url) {
