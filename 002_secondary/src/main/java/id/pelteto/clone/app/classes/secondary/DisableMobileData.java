@@ -53,7 +53,7 @@ public class DisableMobileData extends StartStopActivityLifecycleListener implem
      * Null means the state is unknown, which forces the next setWifiConnected call to be applied
      * even if the value repeats.
      */
-    private Boolean mWifiConnected;
+    private volatile Boolean mWifiConnected;
 
     public void init(Context context) {
         Log.i(TAG, "init; ");
@@ -278,7 +278,8 @@ public class DisableMobileData extends StartStopActivityLifecycleListener implem
     public void onNetwork() {
         // Only a definite "not connected" blocks traffic. An unknown (null) state lets traffic
         // through.
-        if (mWifiConnected != null && !mWifiConnected) {
+        Boolean wifiConnected = mWifiConnected;
+        if (wifiConnected != null && !wifiConnected) {
             DisableMobileData.<RuntimeException>throwUnchecked(new UnknownHostException("Wi-Fi not connected."));
         }
     }
