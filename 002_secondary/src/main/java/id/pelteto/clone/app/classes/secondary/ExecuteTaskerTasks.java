@@ -20,8 +20,8 @@ public class ExecuteTaskerTasks extends CreateDestroyActivityLifecycleListener {
     private String mTaskerStopTaskName;
 
     public void init(Context context, String taskerStartTaskName, String taskerStopTaskName) {
-        Log.i(TAG, "init; mTaskerStartTaskName: " + mTaskerStartTaskName
-                + ", mTaskerStopTaskName: " + mTaskerStopTaskName);
+        Log.i(TAG, "init; mTaskerStartTaskName: " + taskerStartTaskName
+                + ", mTaskerStopTaskName: " + taskerStopTaskName);
 
         mTaskerStartTaskName = taskerStartTaskName;
         mTaskerStopTaskName = taskerStopTaskName;
