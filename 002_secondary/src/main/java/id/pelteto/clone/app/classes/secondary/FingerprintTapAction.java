@@ -136,19 +136,23 @@ public class FingerprintTapAction extends ResumePauseActivityLifecycleListener {
 
                     // Cancellation errors are not shown, and the same error is shown only once
                     // until a success or failure resets mLastError. A retry is scheduled 1 second
-                    // later for every error.
+                    // later for every error except cancellation, and runs only while resumed.
                     if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED && errorCode != mLastError) {
                         Toast.makeText(mContext, "Fingerprint sensor: " + errString, Toast.LENGTH_SHORT).show();
                         mLastError = errorCode;
                     }
 
                     // listen again to be able to receive next events
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            startListenFingerprints();
-                        }
-                    }, 1000);
+                    if (errorCode != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mResumed) {
+                                    startListenFingerprints();
+                                }
+                            }
+                        }, 1000);
+                    }
                 }
             }, null);
         }
