@@ -133,15 +133,27 @@ public class NoBackgroundServices extends CreateDestroyActivityLifecycleListener
                                 // and stopService.
                                 Intent intent = (Intent) args[1];
                                 
-                                if (mServicesToStart.add(intent)) {
-                                    Log.i(TAG, "invoke; added mServicesToStart; service: " + intent);
+                                synchronized (mServicesToStart) {
+                                    Intent queued = findQueuedService(intent);
+
+                                    if (queued != null) {
+                                        mServicesToStart.remove(queued);
+                                    }
+
+                                    if (mServicesToStart.add(intent) && queued == null) {
+                                        Log.i(TAG, "invoke; added mServicesToStart; service: " + intent);
+                                    }
                                 }
                             }
                         } else if ("stopService".equals(methodName)) {
                             Intent intent = (Intent) args[1];
                             
-                            if (mServicesToStart.remove(intent)) {
-                                Log.i(TAG, "invoke; removed mServicesToStart; service: " + intent);
+                            synchronized (mServicesToStart) {
+                                Intent queued = findQueuedService(intent);
+
+                                if (queued != null && mServicesToStart.remove(queued)) {
+                                    Log.i(TAG, "invoke; removed mServicesToStart; service: " + intent);
+                                }
                             }
                         }
                     } catch (Throwable e) {
@@ -208,6 +220,17 @@ public class NoBackgroundServices extends CreateDestroyActivityLifecycleListener
         }
     }
     
+    private Intent findQueuedService(Intent intent) {
+        synchronized (mServicesToStart) {
+            for (Intent queued : mServicesToStart) {
+                if (queued != null && queued.filterEquals(intent)) {
+                    return queued;
+                }
+            }
+        }
+        return null;
+    }
+
     private void showToast() {
         Log.i(TAG, "showToast; ");
         
