@@ -10,8 +10,8 @@ import id.pelteto.clone.app.classes.secondary.util.Log;
 import java.lang.reflect.Method;
 
 /**
- * Replaces the SearchManager's mService with a proxy that answers every call with null, so search
- * calls reach no system service.
+ * Replaces the SearchManager's mService with a proxy that answers every call with null, or a zero
+ * value where a primitive is expected, so search calls reach no system service.
  */
 public class NullSearchManager {
     private static final String TAG = NullSearchManager.class.getSimpleName();
@@ -38,8 +38,15 @@ public class NullSearchManager {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) {
                     Log.i(TAG, "invoke; method: " + method);
-                    // Every method, whatever it is, gets null back.
-                    return null;
+                    int argCount = args == null ? 0 : args.length;
+                    if ("equals".equals(method.getName()) && argCount == 1) {
+                        return proxy == args[0];
+                    }
+                    if ("hashCode".equals(method.getName()) && argCount == 0) {
+                        return System.identityHashCode(proxy);
+                    }
+                    // Every other method gets null back, or a zero value for a primitive.
+                    return defaultValue(method.getReturnType());
                 }
                 
             }.installMemberField(searchManager, "mService");
@@ -48,5 +55,17 @@ public class NullSearchManager {
         } catch (Throwable e) {
             Log.w(TAG, e);
         }
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
+        return null;
     }
 }
