@@ -246,6 +246,10 @@ public class CloneSettingsProvider extends ContentProvider {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(dataDir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
+                    Log.i(TAG, "importAppData; skipped entry: " + entry.getName());
+                    continue;
+                }
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
                     copy(in, out);
