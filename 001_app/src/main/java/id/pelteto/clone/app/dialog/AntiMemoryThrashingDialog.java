@@ -26,7 +26,7 @@ public class AntiMemoryThrashingDialog extends AlertDialog.Builder {
         super(context);
         settings.disableConnectivityChangeEvents = cloneSettings.disableConnectivityChangeEvents;
         settings.disableNewPictureVideoEvents = cloneSettings.disableNewPictureVideoEvents;
-        OptionDialogBindingBase binding = (OptionDialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
+        OptionDialogBindingBase binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.anti_memory_thrashing_dialog, null, false);
         binding.setDialog(settings);
         setTitle(R.string.anti_memory_thrashing_title);

@@ -26,7 +26,7 @@ public final class BrightnessOnStartDialog extends AlertDialog.Builder {
         this.data.restoreBrightnessOnExit = new android.databinding.ObservableBoolean(settings.restoreBrightnessOnExit);
         // When the feature is off, the level starts at 0.5, so turning it on begins mid-range.
         this.data.brightnessLevel = new android.databinding.ObservableFloat(settings.setBrightnessOnStart != null ? settings.setBrightnessOnStart.floatValue() : 0.5f);
-        SettingsDialogBindingBase binding = (SettingsDialogBindingBase) android.databinding.DataBindingUtil.inflate(
+        SettingsDialogBindingBase binding = android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.set_brightness_on_start_dialog, null, false);
         binding.setSettings(this.data);
         setTitle(R.string.set_brightness_on_start_title);

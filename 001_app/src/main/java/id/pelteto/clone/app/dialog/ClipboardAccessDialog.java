@@ -26,7 +26,7 @@ public final class ClipboardAccessDialog extends AlertDialog.Builder {
 		state.privateClipboard = new android.databinding.ObservableBoolean(settings.privateClipboard);
 		state.persistentClipboard = new android.databinding.ObservableBoolean(settings.persistentClipboard);
 
-		InfoBinding rootBinding = (InfoBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+		InfoBinding rootBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
 				R.layout.disable_clipboard_access_dialog, null, false);
 		rootBinding.setInfo(state);
 		setTitle(R.string.disable_clipboard_access_title);

@@ -47,7 +47,7 @@ public final class CustomPackageNameDialog extends AlertDialog.Builder {
 		// A null or empty custom name falls back to the original package name.
 		state.packageName = TextUtils.isEmpty(settings.customPackageName) ? originalPackageName : settings.customPackageName;
 
-		PageStateBinding rootBinding = (PageStateBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+		PageStateBinding rootBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
 				R.layout.custom_package_name_dialog, null, false);
 		rootBinding.setState(state);
 		setTitle(R.string.custom_package_name_title);

@@ -38,7 +38,7 @@ public final class DeviceLockDialog extends AlertDialog.Builder {
 			}
 		}
 
-		OptionsBinding rootBinding = (OptionsBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+		OptionsBinding rootBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
 				R.layout.device_lock_dialog, null, false);
 		rootBinding.setOptions(state);
 		setTitle(R.string.device_lock_title);

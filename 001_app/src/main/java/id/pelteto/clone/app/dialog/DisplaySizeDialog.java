@@ -35,7 +35,7 @@ public class DisplaySizeDialog extends AlertDialog.Builder {
 			step = Math.round(Math.max(settings.densityDpiScale - 0.25f, 0.0f) / 0.25f);
 		state.scaleStep.set(step);
 
-		ImageViewBinding rootBinding = (ImageViewBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+		ImageViewBinding rootBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
 				R.layout.display_size_dialog, null, false);
 		rootBinding.setState(state);
 		setTitle(R.string.display_size_title);

@@ -33,7 +33,7 @@ public final class FloatingBackButtonDialog extends AlertDialog.Builder {
         // becomes 75, and OK divides by 100 again to get 0.75.
         model.opacity.set(Math.round(settings.floatingBackButtonOpacity * 100));
 
-        AbstractFormBinding binding = (AbstractFormBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.floating_back_button_dialog, null, false);
+        AbstractFormBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.floating_back_button_dialog, null, false);
 
         binding.setModel(model);
 

@@ -36,7 +36,7 @@ public class FontScaleDialog extends AlertDialog.Builder {
                 : Math.round(Math.max(fontScale - 0.25F, 0.0F) / 0.25F);
         model.progress.set(newProgress);
 
-        ImageHeaderBinding binding = (ImageHeaderBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.font_scale_dialog, null, false);
+        ImageHeaderBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.font_scale_dialog, null, false);
 
         binding.setModel(model);
 

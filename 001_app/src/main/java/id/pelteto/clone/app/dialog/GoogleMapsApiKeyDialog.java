@@ -41,7 +41,7 @@ public class GoogleMapsApiKeyDialog extends AlertDialog.Builder {
 
         model.apiKey.set(prefs.getString("google_maps_api_key", ""));
 
-        ContentBinding binding = (ContentBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.google_maps_api_key_dialog, null, false);
+        ContentBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.google_maps_api_key_dialog, null, false);
 
         binding.setModel(model);
 

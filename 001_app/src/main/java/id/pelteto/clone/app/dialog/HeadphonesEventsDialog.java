@@ -22,7 +22,7 @@ public final class HeadphonesEventsDialog extends AlertDialog.Builder {
         model.pluggedAction.set(settings.headphonesPluggedEventAction);
         model.unpluggedAction.set(settings.headphonesUnpluggedEventAction);
 
-        BaseRadioDialogBinding binding = (BaseRadioDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.headphones_events_dialog, null, false);
+        BaseRadioDialogBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.headphones_events_dialog, null, false);
 
         binding.setModel(model);
 

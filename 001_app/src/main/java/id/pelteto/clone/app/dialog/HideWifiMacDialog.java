@@ -19,7 +19,7 @@ public final class HideWifiMacDialog extends AlertDialog.Builder {
         model.hideMacAddress.set(settings.hideWifiMacAddress);
         model.hideWifiInfo.set(settings.hideWifiInfo);
 
-        BaseCheckDialogBinding binding = (BaseCheckDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hide_wifi_mac_address_dialog, null, false);
+        BaseCheckDialogBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hide_wifi_mac_address_dialog, null, false);
 
         binding.setModel(model);
 

@@ -86,7 +86,7 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
 
         });
 
-        BaseExpandDialogBinding binding = (BaseExpandDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hosts_blocker_dialog, null, false);
+        BaseExpandDialogBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.hosts_blocker_dialog, null, false);
 
         binding.setModel(model);
 

@@ -24,7 +24,7 @@ public final class IgnoreCrashesDialog extends AlertDialog.Builder {
         model.ignoreCrashes.set(true);
         model.showCrashMessages.set(settings.ignoreCrashesShowCrashMessages);
 
-        CheckSectionBaseBinding binding = (CheckSectionBaseBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.ignore_crashes_dialog, null, false);
+        CheckSectionBaseBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.ignore_crashes_dialog, null, false);
 
         binding.setDialogState(model);
 

@@ -67,7 +67,7 @@ public abstract class IssueReportDialog extends AlertDialog.Builder {
         } catch (Exception e) {
             Log.w(TAG, e);
         }
-        SpinnerEditDialogBindingBase inflate = (SpinnerEditDialogBindingBase) android.databinding.DataBindingUtil.inflate(
+        SpinnerEditDialogBindingBase inflate = android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.report_issue_dialog, null, false);
         inflate.setSettings(this.mData);
         setTitle(R.string.issue_report_label);

@@ -27,7 +27,7 @@ public final class NotificationFilterDialog extends AlertDialog.Builder {
 
         state.filter = settings.notificationFilter;
 
-        final DialogBindingBase binding = (DialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_filter_dialog, null, false);
+        final DialogBindingBase binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_filter_dialog, null, false);
 
         binding.setDialog(state);
 

@@ -25,7 +25,7 @@ public final class PasswordProtectDialog extends AlertDialog.Builder {
 
         state.askOnlyOnce.set(settings.appPasswordAskOnlyOnce);
 
-        final ListDialogBindingBase binding = (ListDialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.password_protect_app_dialog, null, false);
+        final ListDialogBindingBase binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.password_protect_app_dialog, null, false);
 
         binding.setDialog(state);
 

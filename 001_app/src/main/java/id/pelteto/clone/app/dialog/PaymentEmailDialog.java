@@ -38,7 +38,7 @@ public abstract class PaymentEmailDialog extends AlertDialog.Builder {
     public PaymentEmailDialog(Context context, String title) {
         super(context);
 
-        final PaymentEmailDialogBinding binding = (PaymentEmailDialogBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.payment_email_dialog, null, false);
+        final PaymentEmailDialogBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.payment_email_dialog, null, false);
 
         binding.setViewModel(state);
 

@@ -31,7 +31,7 @@ public abstract class PaymentMethodDialog extends AlertDialog.Builder {
         super(context);
         PaymentMethodSelection viewModel = new PaymentMethodSelection();
         viewModel.selectedMethod.set(defaultMethod);
-        ButtonRadioBinding binding = (ButtonRadioBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
+        ButtonRadioBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.payment_method_dialog, null, false);
         binding.setViewModel(viewModel);
         setTitle(R.string.payment_method_title);

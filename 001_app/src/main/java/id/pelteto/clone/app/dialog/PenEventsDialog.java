@@ -24,7 +24,7 @@ public final class PenEventsDialog extends AlertDialog.Builder {
         model.penDetachedEventAction.set(settings.penDetachedEventAction);
         model.penInsertedEventAction.set(settings.penInsertedEventAction);
         model.penButtonPressedEventAction.set(settings.penButtonPressedEventAction);
-        SimpleBinding binding = (SimpleBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
+        SimpleBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.pen_events_dialog, null, false);
         binding.setViewModel(model);
         setTitle(R.string.pen_events_title);

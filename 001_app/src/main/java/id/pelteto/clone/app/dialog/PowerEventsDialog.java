@@ -26,7 +26,7 @@ public final class PowerEventsDialog extends AlertDialog.Builder {
         // This flag is a plain field, unlike the two actions; whatever it holds at OK time is
         // saved.
         model.dockUndockEvents = settings.powerEventsDockUndockEvents;
-        StartExitBaseBinding binding = (StartExitBaseBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
+        StartExitBaseBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.power_events_dialog, null, false);
         binding.setViewModel(model);
         setTitle(R.string.power_events_title);

@@ -47,7 +47,7 @@ public class QuietTimeDialog extends AlertDialog.Builder {
             Log.w(TAG, e);
         }
 
-        final TimeDialogBindingBase binding = (TimeDialogBindingBase) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_quiet_time_dialog, null, false);
+        final TimeDialogBindingBase binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.notification_quiet_time_dialog, null, false);
 
         binding.setDialog(state);
 

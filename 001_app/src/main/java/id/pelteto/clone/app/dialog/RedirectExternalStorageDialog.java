@@ -30,7 +30,7 @@ public final class RedirectExternalStorageDialog extends AlertDialog.Builder {
                 model.encapsulationName = settings.externalStorageEncapsulationName;
             }
         }
-        AltStartExitBaseBinding binding = (AltStartExitBaseBinding) android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
+        AltStartExitBaseBinding binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.redirect_external_storage_dialog, null, false);
         binding.setViewModel(model);
         setTitle(R.string.redirect_external_storage_title);

@@ -39,7 +39,7 @@ public final class RotationLockDialog extends AlertDialog.Builder {
         // Read once, when the dialog is built.
         this.data.overlaySupported = AppSetup.isOverlaySupported(context);
 
-        RotationDialogBindingBase rotationLockBinding = (RotationDialogBindingBase) android.databinding.DataBindingUtil.inflate(
+        RotationDialogBindingBase rotationLockBinding = android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.rotation_lock_dialog, null, false);
         rotationLockBinding.setSettings(this.data);
         setTitle(R.string.rotation_lock_title);

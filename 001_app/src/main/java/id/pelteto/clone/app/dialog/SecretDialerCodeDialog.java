@@ -25,7 +25,7 @@ public final class SecretDialerCodeDialog extends AlertDialog.Builder {
         super(context);
         // The code is edited on a copy and written back only on OK. Cancel keeps the stored code.
         this.data.secretDialerCode.set(settings.secretDialerCode);
-        MessageDialogBindingBase binding = (MessageDialogBindingBase) android.databinding.DataBindingUtil.inflate(
+        MessageDialogBindingBase binding = android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.secret_dialer_code_dialog, null, false);
         binding.setSettings(this.data);
         setTitle(R.string.secret_dialer_code_title);

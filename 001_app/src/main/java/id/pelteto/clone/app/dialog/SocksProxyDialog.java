@@ -42,7 +42,7 @@ public class SocksProxyDialog extends AlertDialog.Builder {
         this.data.port = Integer.toString(settings.socksProxyPort);
         this.data.username = settings.socksProxyUsername;
         this.data.password.set(settings.socksProxyPassword);
-        BaseFormBinding binding = (BaseFormBinding) android.databinding.DataBindingUtil.inflate(
+        BaseFormBinding binding = android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.socks_proxy_dialog, null, false);
         binding.setModel(this.data);
         setTitle(R.string.socks_proxy_title);

@@ -24,7 +24,7 @@ public final class ToastFilterDialog extends AlertDialog.Builder {
         super(context);
         this.data.blockAllToasts = new android.databinding.ObservableBoolean(settings.blockAllToasts);
         this.data.toastFilter = settings.toastFilter;
-        BaseItemBinding binding = (BaseItemBinding) android.databinding.DataBindingUtil.inflate(
+        BaseItemBinding binding = android.databinding.DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.toast_filter_dialog, null, false);
         binding.setModel(this.data);
         setTitle(R.string.toast_filter_title);

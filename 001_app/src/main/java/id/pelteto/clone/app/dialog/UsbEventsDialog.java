@@ -22,7 +22,7 @@ public final class UsbEventsDialog extends AlertDialog.Builder {
 		state.disableHostModeEvents = settings.disableUsbHostModeEvents;
 		state.disableAccessoryModeEvents = settings.disableUsbAccessoryModeEvents;
 
-		TwoCheckBoxBinding rootBinding = (TwoCheckBoxBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+		TwoCheckBoxBinding rootBinding = DataBindingUtil.inflate(LayoutInflater.from(context),
 				R.layout.disable_usb_events_dialog, null, false);
 		rootBinding.setState(state);
 		setTitle(R.string.disable_usb_events_title);

@@ -86,7 +86,7 @@ public class BadgeSetting extends Option {
 							try {
 								// Works on a clone so typing never touches the real settings; only
 								// OK stores the badge.
-								CloneSettings tempSettings = (CloneSettings) ((CloneSettings) cloneSettings).clone(); // Temporary copy with the typed badge
+								CloneSettings tempSettings = cloneSettings.clone(); // Temporary copy with the typed badge
 								tempSettings.badge = badge;
 								imageView.setImageBitmap(PackageNameReplacer.decorateIcon(tempSettings, PackageNameReplacer.adjustIcon(tempSettings, PackageNameReplacer.prepareIcon(tempSettings, appIcon)))); // Preview the icon with the badge
 							} catch (Exception e) {
@@ -99,7 +99,7 @@ public class BadgeSetting extends Option {
 				});
 				// Runs after the watcher is added, so the preview appears for the current badge at
 				// once. A null badge gives an empty field.
-				editText.setText(((CloneSettings) cloneSettings).badge); // Start with the current badge
+				editText.setText(cloneSettings.badge); // Start with the current badge
 				return editText;
 			}
 
@@ -124,7 +124,7 @@ public class BadgeSetting extends Option {
 		dialog.setTitle(R.string.add_badge_title).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialogInterface, int i) {
-				((CloneSettings) cloneSettings).badge = dialog.getInputText().toString();
+				cloneSettings.badge = dialog.getInputText().toString();
 				refreshAndBroadcast();
 			}
 		}).setNegativeButton(android.R.string.cancel, null).show();

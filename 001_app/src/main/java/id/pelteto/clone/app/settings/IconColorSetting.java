@@ -191,11 +191,11 @@ public final class IconColorSetting extends Option {
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialogInterface, int i) {
-					((CloneSettings) cloneSettings).iconHue = savedHue;
-					((CloneSettings) cloneSettings).iconSaturation = savedSaturation;
-					((CloneSettings) cloneSettings).iconLightness = savedLightness;
-					((CloneSettings) cloneSettings).iconEffect = savedEffect;
-					((CloneSettings) cloneSettings).roundIconSupport = savedRoundIcon;
+					cloneSettings.iconHue = savedHue;
+					cloneSettings.iconSaturation = savedSaturation;
+					cloneSettings.iconLightness = savedLightness;
+					cloneSettings.iconEffect = savedEffect;
+					cloneSettings.roundIconSupport = savedRoundIcon;
 					refreshAndBroadcast();
 				}
 			})
@@ -203,11 +203,11 @@ public final class IconColorSetting extends Option {
 				// Writes the defaults directly and ignores the current slider positions.
 				@Override
 				public final void onClick(DialogInterface dialogInterface, int i) {
-					((CloneSettings) cloneSettings).iconHue = 180;
-					((CloneSettings) cloneSettings).iconSaturation = 0.0f;
-					((CloneSettings) cloneSettings).iconLightness = 0.0f;
-					((CloneSettings) cloneSettings).iconEffect = CloneSettings.IconEffect.NONE;
-					((CloneSettings) cloneSettings).roundIconSupport = false;
+					cloneSettings.iconHue = 180;
+					cloneSettings.iconSaturation = 0.0f;
+					cloneSettings.iconLightness = 0.0f;
+					cloneSettings.iconEffect = CloneSettings.IconEffect.NONE;
+					cloneSettings.roundIconSupport = false;
 					refreshAndBroadcast();
 				}
 			}).show();
