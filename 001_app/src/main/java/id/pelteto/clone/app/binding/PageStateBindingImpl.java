@@ -15,7 +15,7 @@ import android.widget.TextView;
 import id.pelteto.clone.app.dialog.CustomPackageNameDialog.CustomPackageNameState;
 
 /**
- * Binds state.packageName two ways to the input box and shows one warning per flag: validFormat
+ * Binds state.packageName two ways to the input box and shows one warning per flag: invalidFormat
  * (slot 0), lengthChanged (slot 1), differsFromOriginal (slot 2). Dirty bits: 1, 2, 4 the slots, 8
  * a new state, 16 the first pass.
  */
@@ -119,9 +119,9 @@ public final class PageStateBindingImpl extends PageStateBinding {
             packageName = state.packageName;
         }
         if ((dirtyFlags & 25L) != 0) {
-            ObservableBoolean validFormat = state != null ? state.validFormat : null;
-            updateRegistration(0, validFormat);
-            badFormat = validFormat != null && validFormat.get();
+            ObservableBoolean invalidFormat = state != null ? state.invalidFormat : null;
+            updateRegistration(0, invalidFormat);
+            badFormat = invalidFormat != null && invalidFormat.get();
         }
         if ((dirtyFlags & 26L) != 0) {
             ObservableBoolean lengthChangedField = state != null ? state.lengthChanged : null;

@@ -123,9 +123,9 @@ public final class CustomPackageNameDialog extends AlertDialog.Builder {
 
 		// The pattern accepts dot-separated segments that each start with a letter followed by
 		// letters, digits or underscores, such as "com.example_1.app".
-		state.validFormat.set(charSequence.length() > 0 && !charSequence.toString().matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$"));
+		state.invalidFormat.set(charSequence.length() > 0 && !charSequence.toString().matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$"));
 		if (!charSequence.toString().contains(".")) // A package name needs at least one period
-			state.validFormat.set(true);
+			state.invalidFormat.set(true);
 
 		// Outside DEFAULT mode, lengthChanged is left as it was.
 		if (settings.cloningMode == CloneSettings.CloningMode.DEFAULT)
@@ -135,7 +135,7 @@ public final class CustomPackageNameDialog extends AlertDialog.Builder {
 
 		// The button is null until show(), so earlier calls only update the state.
 		if (positiveButton != null) {
-			positiveButton.setEnabled(!state.validFormat.get() && !state.lengthChanged.get() && !state.differsFromOriginal.get());
+			positiveButton.setEnabled(!state.invalidFormat.get() && !state.lengthChanged.get() && !state.differsFromOriginal.get());
 		}
 	}
 
@@ -153,7 +153,7 @@ public final class CustomPackageNameDialog extends AlertDialog.Builder {
 		public String packageName;
 		public String unusedName;
 
-		public android.databinding.ObservableBoolean validFormat = new android.databinding.ObservableBoolean();
+		public android.databinding.ObservableBoolean invalidFormat = new android.databinding.ObservableBoolean();
 		public android.databinding.ObservableBoolean lengthChanged = new android.databinding.ObservableBoolean();
 		public android.databinding.ObservableBoolean differsFromOriginal = new android.databinding.ObservableBoolean();
 	}
