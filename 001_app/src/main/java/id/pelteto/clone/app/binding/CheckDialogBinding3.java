@@ -162,8 +162,8 @@ public final class CheckDialogBinding3 extends DialogBindingBase {
     public final void executeBindings() {
         long dirtyFlags;
         boolean use_blocking = false;
-        int checkbox2Visibility = 0;
-        int editTextVisibility = 0;
+        int checkbox2Visibility = View.VISIBLE;
+        int editTextVisibility = View.VISIBLE;
         boolean blockNotification = false;
         String blockNotificationStr = null;
         synchronized (this) {

@@ -200,7 +200,7 @@ public final class CheckDialogBindingImpl extends CheckDialogBinding {
         String secondsDelay = null;
         boolean firstCheckState = false;
         boolean secondCheckState = false;
-        int dirtyLayoutVisibility = 0;
+        int dirtyLayoutVisibility = View.VISIBLE;
         boolean secondCheckBoxEnable = false;
 
         if ((dirtyFlags & 0x1fL) != 0) {

@@ -215,12 +215,11 @@ public final class CheckboxEditDialogBinding extends AltStartExitBaseBinding {
           }
         }
 
-        // 0 is View.VISIBLE and 8 is View.GONE, so the container shows only while redirect is
-        // enabled.
-        containerVisibility = redirectEnabledValue ? 0 : 8;
+        // The container shows only while redirect is enabled.
+        containerVisibility = redirectEnabledValue ? View.VISIBLE : View.GONE;
       } else {
         redirectEnabledValue = false;
-        containerVisibility = 0;
+        containerVisibility = View.VISIBLE;
       }
 
       long encapsulationEnabled2 = dirtyFlags & 14L;
@@ -247,9 +246,9 @@ public final class CheckboxEditDialogBinding extends AltStartExitBaseBinding {
           }
         }
 
-        linearLayoutVisibility = encapsulationEnabledValue ? 0 : 8;
+        linearLayoutVisibility = encapsulationEnabledValue ? View.VISIBLE : View.GONE;
       } else {
-        linearLayoutVisibility = 0;
+        linearLayoutVisibility = View.VISIBLE;
         encapsulationEnabledValue = false;
       }
 
@@ -260,8 +259,8 @@ public final class CheckboxEditDialogBinding extends AltStartExitBaseBinding {
       viewModelEncname1 = null;
       encapsulationEnabledValue = false;
       redirectEnabledValue = false;
-      linearLayoutVisibility = 0;
-      containerVisibility = 0;
+      linearLayoutVisibility = View.VISIBLE;
+      containerVisibility = View.VISIBLE;
     }
 
     if((13L & dirtyFlags) != 0L) {

@@ -181,7 +181,7 @@ public final class EditCheckDialogBindingImpl extends EditCheckDialogBinding {
         FakeCalculatorDialog.FakeCalculatorState state = data;
         String code = null;
         boolean hasPinCode = false;
-        int dirtyVisibility = 0;
+        int dirtyVisibility = View.VISIBLE;
         int dirtyVisibility2 = 0;
 
         if ((dirtyFlags & 0xfL) != 0) {

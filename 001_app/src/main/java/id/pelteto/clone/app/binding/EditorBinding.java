@@ -270,7 +270,7 @@ public final class EditorBinding extends EditorBindingBase
 		boolean changeAndroidIdBoolean = false;
 		boolean seedEnabledBoolean = false;
 		boolean secondCheckBoxIsEnabled = false;
-		int containerVisibility = 0;
+		int containerVisibility = View.VISIBLE;
 		boolean thirdCheckBoxIsEnabled = false;
 		String seedJavaLangString = null;
 		boolean randomAndroidIdBoolean = false;

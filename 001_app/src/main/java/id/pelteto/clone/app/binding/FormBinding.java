@@ -74,8 +74,8 @@ extends BaseFormBinding {
         String port = null;
         String password = null;
         boolean proxyEnabled = false;
-        int fourthEditTextVisibility = 0;
-        int fifthEditTextVisibility = 0;
+        int fourthEditTextVisibility = View.VISIBLE;
+        int fifthEditTextVisibility = View.VISIBLE;
         String username = null;
         if ((15 & l) != 0) {
             // The local names differ from the fields they hold. host holds model.username, port
@@ -113,10 +113,9 @@ extends BaseFormBinding {
                         l |= l | 16 | 64;
                     }
                 }
-                // Enabled shows fifthEditText and hides fourthEditText (8 is View.GONE, 0 is
-                // View.VISIBLE). Disabled does the reverse.
-                fifthEditTextVisibility = proxyEnabled ? 0 : 8;
-                fourthEditTextVisibility = proxyEnabled ? 8 : 0;
+                // Enabled shows fifthEditText and hides fourthEditText. Disabled does the reverse.
+                fifthEditTextVisibility = proxyEnabled ? View.VISIBLE : View.GONE;
+                fourthEditTextVisibility = proxyEnabled ? View.GONE : View.VISIBLE;
             }
         }
         if ((l & 12) != 0) {

@@ -62,7 +62,7 @@ extends BaseItemBinding {
         ToastFilterDialog.ToastFilterData model = this.model;
         boolean blockAllToasts = false;
         String filter = null;
-        int editTextVisibility = 0;
+        int editTextVisibility = View.VISIBLE;
         if ((7 & l) != 0) {
             android.databinding.ObservableBoolean blockAllToasts2 = null;
             if (model != null) {
@@ -80,10 +80,9 @@ extends BaseItemBinding {
                     l |= l | 8;
                 }
             }
-            // Blocking all toasts hides the container (8 is View.GONE). Otherwise it stays visible
-            // (0).
+            // Blocking all toasts hides the container. Otherwise it stays visible.
             if (blockAllToasts) {
-                editTextVisibility = 8;
+                editTextVisibility = View.GONE;
             }
             // toastFilter is a plain field. It is read only on model replacement or the first
             // pass, not when only blockAllToasts changes.

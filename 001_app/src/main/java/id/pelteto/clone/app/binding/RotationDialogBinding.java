@@ -194,10 +194,9 @@ public final class RotationDialogBinding extends RotationDialogBindingBase imple
           }
         }
 
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        enableCheckBoxVisibility = overlaySupportedget ? 0 : 8;
+        enableCheckBoxVisibility = overlaySupportedget ? View.VISIBLE : View.GONE;
       } else {
-        enableCheckBoxVisibility = 0;
+        enableCheckBoxVisibility = View.VISIBLE;
         useOverlayget = false;
       }
 
@@ -238,7 +237,7 @@ public final class RotationDialogBinding extends RotationDialogBindingBase imple
     } else {
       noneChecked = false;
       useOverlayget = false;
-      enableCheckBoxVisibility = 0;
+      enableCheckBoxVisibility = View.VISIBLE;
       portraitChecked = false;
       autoChecked = false;
       landscapeChecked = false;

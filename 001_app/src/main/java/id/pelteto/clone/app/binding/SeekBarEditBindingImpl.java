@@ -222,9 +222,9 @@ public final class SeekBarEditBindingImpl extends ImageViewBinding implements Cl
                 temp16 = (ScaleTexta11 == null) ? true : false;
 
                 // the edit layout shows while a scale text is set, the container only while none is
-                tempInteger18 = temp14 ? 0 : 8;
+                tempInteger18 = temp14 ? View.VISIBLE : View.GONE;
                 // 0 and 8 are View.VISIBLE and View.GONE.
-                tempInteger20 = temp16 ? 0 : 8;
+                tempInteger20 = temp16 ? View.VISIBLE : View.GONE;
 
                 if ((dirtyFlag & 13L) != 0) {
                     if (temp14) {

@@ -197,8 +197,8 @@ public final class SeekBarSettingsBinding extends ImageHeaderBinding implements 
         }
 
         android.databinding.ObservableField textField = null;
-        int sliderContainerVisibility = 0;
-        int inputContainerVisibility = 0;
+        int sliderContainerVisibility = View.VISIBLE;
+        int inputContainerVisibility = View.VISIBLE;
         String textValue = null;
         android.databinding.ObservableInt progressField = null;
         int progressValue = 0;

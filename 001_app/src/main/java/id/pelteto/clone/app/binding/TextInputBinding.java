@@ -195,7 +195,7 @@ public final class TextInputBinding extends BaseTextInputBinding  {
             }
         }
         // The title becomes INVISIBLE while the subtitle text is null or empty.
-        int titleVisibility = 0;
+        int titleVisibility = View.VISIBLE;
         if ((dirtyFlags & 13) != 0) {
             if (subtitleVisible) {
                 subtitleEmpty = true;
@@ -204,7 +204,7 @@ public final class TextInputBinding extends BaseTextInputBinding  {
                 dirtyFlags |= subtitleEmpty ? 32 : 16;
             }
             if (subtitleEmpty) {
-                titleVisibility = 4;
+                titleVisibility = View.INVISIBLE;
             }
         }
         if ((dirtyFlags & 14) != 0) {

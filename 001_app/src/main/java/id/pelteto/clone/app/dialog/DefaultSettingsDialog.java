@@ -6,9 +6,11 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -79,7 +81,7 @@ public abstract class DefaultSettingsDialog extends AlertDialog.Builder {
         this.newNameInput.setHint(R.string.label_name);
         // Hidden until the new-set row is chosen.
         this.newNameInput.setVisibility(View.GONE);
-        this.newNameInput.setInputType(540673);
+        this.newNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.newNameInput.setSelectAllOnFocus(true);
         this.newNameInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -126,7 +128,7 @@ public abstract class DefaultSettingsDialog extends AlertDialog.Builder {
     private View createRow(final String settingName, String rowTitle, final boolean deletable) {
         final Context context = getContext();
         LinearLayout rowContainer = new LinearLayout(context);
-        rowContainer.setGravity(16);
+        rowContainer.setGravity(Gravity.CENTER_VERTICAL);
 
         final LinearLayout rowView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.set_default_settings_row, null);
         final RadioButton radioButton = (RadioButton) rowView.findViewById(R.id.control);

@@ -1,5 +1,6 @@
 package id.pelteto.clone.app.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class HostsBlockerDialog extends AlertDialog.Builder {
                         // 2613 must match the request code passed to pickFile below. Returning
                         // true claims the result; returning false leaves it to other listeners.
                         if (requestCode == 2613) {
-                            if (resultCode == -1) {
+                            if (resultCode == Activity.RESULT_OK) {
                                 try {
                                     // A failed read is logged, and the previous content is kept.
                                     InputStream is = FilePicker.openInputStream(getContext(), data);

@@ -3,6 +3,7 @@ package id.pelteto.clone.app.dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.WorkerThread;
@@ -50,7 +51,7 @@ public abstract class IssueReportDialog extends AlertDialog.Builder {
             // Version fields and original-name overrides come from the APK file itself. Any
             // failure here, including a null result, is logged. In that case the version fields
             // stay null and the installed label and package name are kept.
-            PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(appInfo.publicSourceDir, 128);
+            PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(appInfo.publicSourceDir, PackageManager.GET_META_DATA);
             this.mData.versionName = packageInfo.versionName;
             this.mData.versionCode = Integer.toString(packageInfo.versionCode);
             Bundle metaData = packageInfo.applicationInfo.metaData;
