@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import id.pelteto.clone.app.ui.listener.ClickListener;
 import id.pelteto.clone.app.dialog.GoogleMapsApiKeyDialog;
 import id.pelteto.clone.app.dialog.GoogleMapsApiKeyDialog.ApiKeyModel;
-import id.pelteto.clone.app.dialog.ApiKeyModel$1;
+import id.pelteto.clone.app.dialog.ApiKeySelectRunnable;
 
 /**
  * dirtyFlags bits: 0x1 the apiKey field changed (local field 0), 0x2 the model changed (local
@@ -148,7 +148,7 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
     public final void onItemClicked(int id) {
         switch(id) {
             // Id 1 comes from clearIcon. It copies non-empty clipboard text into apiKey, then
-            // posts ApiKeyModel$1 50 ms later on the dialog's handler. Null or empty clipboard
+            // posts ApiKeySelectRunnable 50 ms later on the dialog's handler. Null or empty clipboard
             // text changes nothing.
             case 1: {
                 ApiKeyModel modelValue = this.model;
@@ -158,7 +158,7 @@ public final class ClipboardDialogBinding extends ContentBinding implements Clic
                         CharSequence cipdada = manager.getText();
                         if (!TextUtils.isEmpty(cipdada)) {
                             modelValue.apiKey.set(cipdada.toString());
-                            GoogleMapsApiKeyDialog.getHandler(modelValue.dialog).postDelayed(new ApiKeyModel$1(modelValue), 50);
+                            GoogleMapsApiKeyDialog.getHandler(modelValue.dialog).postDelayed(new ApiKeySelectRunnable(modelValue), 50);
                         }
                     } catch (Exception e) {
                         Log.w(GoogleMapsApiKeyDialog.getTag(), e);

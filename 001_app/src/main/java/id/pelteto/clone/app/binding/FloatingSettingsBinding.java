@@ -16,7 +16,7 @@ import android.widget.TextView;
 import id.pelteto.clone.app.CloneSettings;
 import id.pelteto.clone.app.ui.listener.CheckedChangeListener;
 import id.pelteto.clone.app.ui.listener.ClickListener;
-import id.pelteto.clone.app.dialog.FloatingBackButtonModel$1;
+import id.pelteto.clone.app.dialog.FloatingBackButtonColorDialog;
 import id.pelteto.clone.app.dialog.FloatingBackButtonDialog.FloatingBackButtonModel;
 
 import util.EnableDisableLinearLayout;
@@ -275,8 +275,8 @@ public final class FloatingSettingsBinding extends AbstractFormBinding implement
         FloatingBackButtonModel model = this.model;
         if (model != null) {
             Context context = getRoot().getContext();
-            FloatingBackButtonModel$1 dialog =
-                    new FloatingBackButtonModel$1(model, context, model.color);
+            FloatingBackButtonColorDialog dialog =
+                    new FloatingBackButtonColorDialog(model, context, model.color);
             dialog.show();
         }
     }

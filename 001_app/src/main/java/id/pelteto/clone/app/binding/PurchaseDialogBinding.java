@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import id.pelteto.clone.app.ui.listener.ClickListener;
 import id.pelteto.clone.app.dialog.FloatingAppDialog.FloatingAppSettings;
-import id.pelteto.clone.app.dialog.FloatingAppDialog$FloatingAppSettings$1;
+import id.pelteto.clone.app.dialog.StatusBarColorDialog;
 import util.EnableDisableLinearLayout;
 import util.NoClippingLinearLayout;
 
@@ -358,7 +358,7 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 		if (settingsNotNull) {
 			Context context = getRoot().getContext();
 			Integer statusBarColor = settings1.statusBarColor;
-			new FloatingAppDialog$FloatingAppSettings$1(settings1, context, statusBarColor).show();
+			new StatusBarColorDialog(settings1, context, statusBarColor).show();
 		}
 	}
 

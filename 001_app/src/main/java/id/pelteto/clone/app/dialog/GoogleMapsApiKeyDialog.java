@@ -71,7 +71,7 @@ public class GoogleMapsApiKeyDialog extends AlertDialog.Builder {
     }
 
     /**
-     * ApiKeyModel$1 uses this tag for its log entries.
+     * ApiKeySelectRunnable uses this tag for its log entries.
      */
     public static String getTag() {
         return TAG;

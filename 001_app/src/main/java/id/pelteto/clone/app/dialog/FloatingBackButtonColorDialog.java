@@ -2,11 +2,11 @@ package id.pelteto.clone.app.dialog;
 
 import android.content.Context;
 
-public final class FloatingBackButtonModel$1 extends ColorPickerDialog {
+public final class FloatingBackButtonColorDialog extends ColorPickerDialog {
 
     final FloatingBackButtonDialog.FloatingBackButtonModel model;
 
-    public FloatingBackButtonModel$1(
+    public FloatingBackButtonColorDialog(
             FloatingBackButtonDialog.FloatingBackButtonModel floatingbackbuttonmodel,
             Context context, Integer integer) {
         super(context, integer);

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * The status bar colour picker of FloatingAppDialog. Reset keeps the app's own colour.
  */
-public final class FloatingAppDialog$FloatingAppSettings$1 extends ColorPickerDialog {
+public final class StatusBarColorDialog extends ColorPickerDialog {
 
     final FloatingAppDialog.FloatingAppSettings settings;
 
-    public FloatingAppDialog$FloatingAppSettings$1(FloatingAppDialog.FloatingAppSettings settings, Context context, Integer color) {
+    public StatusBarColorDialog(FloatingAppDialog.FloatingAppSettings settings, Context context, Integer color) {
         super(context, color);
         this.settings = settings;
     }

@@ -9,12 +9,12 @@ import util.ViewUtils2;
  * Selects the whole key in the edit field. The field is looked up on each run, and a failed lookup
  * is only logged.
  */
-public final class ApiKeyModel$1
+public final class ApiKeySelectRunnable
         implements Runnable {
 
     final GoogleMapsApiKeyDialog.ApiKeyModel model;
 
-    public ApiKeyModel$1(GoogleMapsApiKeyDialog.ApiKeyModel apikeymodel) {
+    public ApiKeySelectRunnable(GoogleMapsApiKeyDialog.ApiKeyModel apikeymodel) {
         model = apikeymodel;
     }
 
