@@ -37,7 +37,7 @@ import id.pelteto.clone.app.binding.OptionsBindingImpl;
 import id.pelteto.clone.app.binding.OptionsDialogBinding;
 import id.pelteto.clone.app.binding.PageStateBindingImpl;
 import id.pelteto.clone.app.binding.ProgressOptionsBinding;
-import id.pelteto.clone.app.binding.PurchaseDialogBinding;
+import id.pelteto.clone.app.binding.FloatingAppDialogBinding;
 import id.pelteto.clone.app.binding.RadioDialogBinding;
 import id.pelteto.clone.app.binding.RadioFormBinding;
 import id.pelteto.clone.app.binding.RadioSectionBinding;
@@ -376,7 +376,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     case 26 :
                     {
                         if ("layout/floating_app_dialog_0".equals(tag)) {
-                            return new PurchaseDialogBinding(binderComponent, view);
+                            return new FloatingAppDialogBinding(binderComponent, view);
                         }
                         throw new IllegalArgumentException(("The tag for floating_app_dialog is invalid. Received: " + tag));
                     }

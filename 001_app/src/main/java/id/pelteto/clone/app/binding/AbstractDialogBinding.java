@@ -13,7 +13,7 @@ public abstract class AbstractDialogBinding extends ViewDataBinding {
 
 	protected AbstractDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, int n) {
 		// The superclass always receives 4, matching the four local field ids in
-		// PurchaseDialogBinding. The n argument is not forwarded.
+		// FloatingAppDialogBinding. The n argument is not forwarded.
 		super(bindingComponent, root, 4);
 	}
 }

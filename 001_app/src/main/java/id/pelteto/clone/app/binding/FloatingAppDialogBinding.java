@@ -21,7 +21,7 @@ import util.NoClippingLinearLayout;
  * Dirty bits: 0x1 floatingApp, 0x2 floatingAppLowerTargetSdk, 0x4 opacity, 0x8 persistentApp, 0x10
  * settings replaced, 0x20 first pass and listener attachment.
  */
-public final class PurchaseDialogBinding extends AbstractDialogBinding implements ClickListener.Listener {
+public final class FloatingAppDialogBinding extends AbstractDialogBinding implements ClickListener.Listener {
 
 	/**
 	 * Writes the first box into settings.floatingApp. If settings or the field is null, the change
@@ -106,11 +106,11 @@ public final class PurchaseDialogBinding extends AbstractDialogBinding implement
 	@Nullable
 	private static final SparseIntArray viewsWithIds = null;
 
-	public PurchaseDialogBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
+	public FloatingAppDialogBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) throws Throwable {
 		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, viewsWithIds));
 	}
 
-	private PurchaseDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+	private FloatingAppDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// The 4 matches local field ids 0 to 3, which onFieldChange(int, Object, int) routes to the four
 		// change handlers.
 		super(bindingComponent, root, 4);
