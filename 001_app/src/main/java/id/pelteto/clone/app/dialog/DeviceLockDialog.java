@@ -13,6 +13,7 @@ import id.pelteto.clone.app.R;
 import id.pelteto.clone.app.binding.OptionsBinding;
 import util.AmazonStoreDetector;
 
+import java.util.ArrayList;
 import java.util.TreeSet;
 
 @SuppressLint("HardwareIds")
@@ -45,6 +46,8 @@ public final class DeviceLockDialog extends AlertDialog.Builder {
 		setView(rootBinding.getRoot());
 		setNegativeButton(android.R.string.cancel, null);
 		setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialog, int which) {
+			if (settings.deviceLockDeviceIdentifiers == null)
+				settings.deviceLockDeviceIdentifiers = new ArrayList<>();
 			settings.deviceLockDeviceIdentifiers.clear();
 			// Split on commas and trim each entry. Empty entries, such as from ", ," or blank
 			// text, are dropped.

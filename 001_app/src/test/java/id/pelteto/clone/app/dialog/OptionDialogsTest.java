@@ -110,6 +110,16 @@ public class OptionDialogsTest {
         assertEquals(15, settings.exitAppOnScreenOffDelaySeconds);
     }
 
+    // Device lock: settings without an identifier list yet count as empty; OK writes the typed ones.
+    @Test
+    public void deviceLockWithoutListWritesTypedIdentifiers() {
+        settings.deviceLockDeviceIdentifiers = null;
+        AlertDialog dialog = show(new DeviceLockDialog(activity, settings));
+        views(content(dialog), EditText.class).get(0).setText("b, ,a");
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(java.util.Arrays.asList("b", "a"), settings.deviceLockDeviceIdentifiers);
+    }
+
     // Radio groups (RadioDialogBinding): the stored actions are checked, the chosen ones are written.
     @Test
     public void headphonesEventsRadiosShowAndWriteActions() {
