@@ -34,6 +34,8 @@ public class UpdateActivity extends BaseActivity {
 
 		@Override
 		public final void run() {
+			// A finished activity never regains focus, so the check stops with it.
+			if (isFinishing()) return;
 			// The window loses focus while a dialog covers it, so this stays false until the
 			// dialog closes.
 			final boolean hasFocus = UpdateActivity.this.hasWindowFocus();
