@@ -9,7 +9,7 @@ import id.pelteto.clone.app.option.Version;
 @PremiumOnly
 public final class DisableAccessibilityOption extends BooleanSetting {
     public DisableAccessibilityOption() {
-        super(R.drawable.ic_accessibility_black_24dp, R.string.disable_accessibility_services_title, R.string.disable_device_admin_summary,
+        super(R.drawable.ic_accessibility_black_24dp, R.string.disable_accessibility_services_title, R.string.disable_accessibility_services_summary,
                 "disableAccessibilityServices");
     }
 }

@@ -212,6 +212,8 @@ public class CloneOptionsScreenTest {
         assertNotNull(findPreference((PreferenceGroup) fragment.findPreference("category_cloning_options"), "Cloning mode"));
         assertNotNull(findPreference(screen, "Name"));
         assertNotNull(findPreference(screen, "Clone number"));
+        assertEquals(app.getString(R.string.disable_accessibility_services_summary),
+                findPreference(screen, "Disable accessibility services").getSummary().toString());
     }
 
     @Test
